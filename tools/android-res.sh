@@ -13,7 +13,8 @@ for f in "$aar"/main/*.aar "$aar"/test/*.aar; do
 done
 classes() { # <aar scope dir> <dest>
   local stamp=$2/.aar-classes.stamp; mkdir -p "$2"
-  [ -f "$stamp" ] && [ -z "$(find "$1" -name '*.jar' -newer "$stamp" -print -quit)" ] && return 0
+  # unzip keeps the jars' own dates: compare the AAR folders, which are touched when (re)unpacked
+  [ -f "$stamp" ] && [ -z "$(find "$1" -mindepth 1 -maxdepth 1 -type d -newer "$stamp" -print -quit)" ] && return 0
   for j in "$1"/*/classes.jar "$1"/*/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2"; done
   touch "$stamp"
 }

@@ -305,6 +305,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    private void initView2() { // N900/N910：提示正在连接设备
+        Toast.makeText(this, "设备连接中...", Toast.LENGTH_SHORT).show();
+    }
+
+    private void connectDevice() { // N900/N910：连接设备，取得内置打印机和扫码头
+        n900Device.connectDevice();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yl.shuazhanggui.R;
-import com.yl.shuazhanggui.activity.member.membershipList.ConsumptionRecordsActivity;
+import com.yl.shuazhanggui.activity.member.rechargeConsumptionRecord.WeChatMembershipCardListActivity;
 import com.yl.shuazhanggui.json.FansManagementListResult;
 import com.yl.shuazhanggui.myView.GlideCircleTransform;
 import com.yl.shuazhanggui.mytools.TimeStamp;
@@ -113,7 +113,7 @@ public class AdapterCustomerInformation extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(context, ConsumptionRecordsActivity.class);
+                intent.setClass(context, WeChatMembershipCardListActivity.class);
                 intent.putExtra("openid", records.get(position).getOpenid());
                 context.startActivity(intent);
             }

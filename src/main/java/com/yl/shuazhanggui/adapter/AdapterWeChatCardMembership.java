@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yl.shuazhanggui.R;
-import com.yl.shuazhanggui.activity.member.membershipList.ConsumptionRecordsActivity;
+import com.yl.shuazhanggui.activity.member.rechargeConsumptionRecord.WeChatMembershipCardListActivity;
 import com.yl.shuazhanggui.json.WeChatCardMemberResult;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class AdapterWeChatCardMembership extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent();
-                intent.setClass(context, ConsumptionRecordsActivity.class);
+                intent.setClass(context, WeChatMembershipCardListActivity.class);
                 intent.putExtra("openid",records.get(position).getOpenid());
                 context.startActivity(intent);
             }

@@ -16,7 +16,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.yl.shuazhanggui.R;
 import com.yl.shuazhanggui.activity.CacheInstance;
-import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.BuyTimeActivity;
+import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.TimeConsumptionActivity;
 import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.DistributionPurchaseMoneyActivity;
 import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.PeriodicConsumptionActivity;
 import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.PurchaseFrequencyDistributionActivity;
@@ -125,7 +125,7 @@ public class CustomerManagement_F extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buy_time_distribution://购买时间分布
-                intent.setClass(getActivity(), BuyTimeActivity.class);
+                intent.setClass(getActivity(), TimeConsumptionActivity.class);
                 startActivity(intent);
                 break;
             case R.id.distribution_purchase_money://购买金额分布

@@ -37,13 +37,12 @@ import com.yl.shuazhanggui.activity.homePage.QuickLoanActivity;
 import com.yl.shuazhanggui.activity.homePage.alipayLease.LeaseOrderActivity;
 import com.yl.shuazhanggui.activity.homePage.alipayPreAuthorization.AlipayPreAuthorizationActivity;
 import com.yl.shuazhanggui.activity.homePage.alipayPreAuthorization.PreAuthorizationPaymentOrThawingActivity;
-import com.yl.shuazhanggui.activity.homePage.commodityManagement.CommodityManagementActivity;
+import com.yl.shuazhanggui.activity.homePage.commodityManagement.CloudMallActivity;
 import com.yl.shuazhanggui.activity.homePage.memberInformation.IncreasedMemberActivity;
 import com.yl.shuazhanggui.activity.homePage.preLicensing.PreLicensingActivity;
 import com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode.SelfHelpCollectMoneyQrCodeActivity;
-import com.yl.shuazhanggui.activity.homePage.shopIncome.TransactionStatisticsActivity;
+import com.yl.shuazhanggui.activity.homePage.shopIncome.StoresTradingDataActivity;
 import com.yl.shuazhanggui.activity.homePage.wealthManagement.banksYuLiBao.BanksYuLiBaoActivity;
-import com.yl.shuazhanggui.activity.homePage.wealthManagement.borrowMoney.BorrowMoneyActivity;
 import com.yl.shuazhanggui.activity.member.rechargeConsumption.RechargeConsumptionActivity;
 import com.yl.shuazhanggui.debug.HttpPath;
 import com.yl.shuazhanggui.json.AdvertisingResult;
@@ -276,7 +275,7 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
                 }
                 break;
             case R.id.online_shop: //线上商店
-                intent.setClass(getActivity(), CommodityManagementActivity.class);
+                intent.setClass(getActivity(), CloudMallActivity.class);
                 startActivity(intent);
                 break;
             case R.id.collection: //收款
@@ -349,7 +348,7 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
             case R.id.business_report: //经营报表
                 // Every level except 2 is let through.
                 if (CacheInstance.getInstance().getUserLevel() != 2) {//0（总部管理员），1（商户管理员），2（收银员）
-                    intent.setClass(getActivity(), TransactionStatisticsActivity.class);
+                    intent.setClass(getActivity(), StoresTradingDataActivity.class);
                     startActivity(intent);
                 } else {
                     BToast.show("收银员无权限访问！");
@@ -438,7 +437,7 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
                 startActivity(intent);
                 break;
             case R.id.borrow_money://我要贷款
-                intent.setClass(getActivity(), BorrowMoneyActivity.class);
+                intent.setClass(getActivity(), QuickLoanActivity.class);
                 startActivity(intent);
                 break;
             case R.id.daily_listing: //当日流水

@@ -27,6 +27,7 @@ import com.squareup.okhttp.Response;
 import com.yl.shuazhanggui.R;
 import com.yl.shuazhanggui.activity.BaseActivity;
 import com.yl.shuazhanggui.activity.CacheInstance;
+import com.yl.shuazhanggui.activity.member.rechargeConsumptionRecord.WeChatMembershipCardListActivity;
 import com.yl.shuazhanggui.adapter.AdapterWeChatCardMembership;
 import com.yl.shuazhanggui.debug.HttpPath;
 import com.yl.shuazhanggui.json.MembersTotalNumberResult;
@@ -259,7 +260,7 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
         consumption_records.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intent.setClass(WeChatCardMemberActivity.this, ConsumptionRecordsActivity.class);
+                intent.setClass(WeChatCardMemberActivity.this, WeChatMembershipCardListActivity.class);
                 intent.putExtra("openid", records.get(position).getOpenid());
                 startActivity(intent);
             }

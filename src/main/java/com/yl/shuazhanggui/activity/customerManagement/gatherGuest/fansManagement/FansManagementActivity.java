@@ -32,7 +32,7 @@ import com.squareup.okhttp.Response;
 import com.yl.shuazhanggui.R;
 import com.yl.shuazhanggui.activity.BaseActivity;
 import com.yl.shuazhanggui.activity.CacheInstance;
-import com.yl.shuazhanggui.activity.member.membershipList.ConsumptionRecordsActivity;
+import com.yl.shuazhanggui.activity.member.rechargeConsumptionRecord.WeChatMembershipCardListActivity;
 import com.yl.shuazhanggui.activity.member.membershipList.SendCardActivity;
 import com.yl.shuazhanggui.adapter.AdapterCustomerInformation;
 import com.yl.shuazhanggui.debug.HttpPath;
@@ -617,7 +617,7 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
         consumption_records.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                intent.setClass(FansManagementActivity.this, ConsumptionRecordsActivity.class);
+                intent.setClass(FansManagementActivity.this, WeChatMembershipCardListActivity.class);
                 intent.putExtra("openid", result.getData().getOpenid());
                 startActivity(intent);
             }

@@ -1,0 +1,146 @@
+package com.dallanex.payplugin;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * 描述:银行卡支付回调
+ * The method names are the service's own; BankCardPayManager reads onStart as the paid result, onProgress as a
+ * failure, onSuccess as an unknown state and onFailure as a progress step (key download, card read, PIN entered).
+ */
+
+public interface BankCardPayCallback extends IInterface {
+    void onStart(String s) throws RemoteException;
+
+    void onProgress(String s) throws RemoteException;
+
+    void onSuccess(String s) throws RemoteException;
+
+    void onFailure(String s) throws RemoteException;
+
+    public static abstract class BankCardPayCallbackStub extends Binder implements BankCardPayCallback {
+        public BankCardPayCallbackStub() {
+            this.attachInterface(this, "com.dallanex.payplugin.BankCardPayCallback");
+        }
+
+        public static BankCardPayCallback asInterface(IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            } else {
+                IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.BankCardPayCallback");
+                return (BankCardPayCallback) (iInterface != null && iInterface instanceof BankCardPayCallback ? (BankCardPayCallback) iInterface : new Proxy(iBinder));
+            }
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int i1) throws RemoteException {
+            // Codes 1 to 4 follow the method order and must match the codes the Proxy sends.
+            switch (i) {
+                case 1:
+                    parcel.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
+                    this.onStart(parcel.readString());
+                    parcel1.writeNoException();
+                    return true;
+                case 2:
+                    parcel.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
+                    this.onProgress(parcel.readString());
+                    parcel1.writeNoException();
+                    return true;
+                case 3:
+                    parcel.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
+                    this.onSuccess(parcel.readString());
+                    parcel1.writeNoException();
+                    return true;
+                case 4:
+                    parcel.enforceInterface("com.dallanex.payplugin.BankCardPayCallback");
+                    this.onFailure(parcel.readString());
+                    parcel1.writeNoException();
+                    return true;
+                // INTERFACE_TRANSACTION: reply with the interface descriptor
+                case 1598968902:
+                    parcel1.writeString("com.dallanex.payplugin.BankCardPayCallback");
+                    return true;
+                default:
+                    return super.onTransact(i, parcel, parcel1, i1);
+            }
+        }
+
+        private static class Proxy implements BankCardPayCallback {
+            private IBinder mRemote;
+
+            Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            public void onStart(String s) throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+
+                try {
+                    parcel.writeInterfaceToken("com.dallanex.payplugin.BankCardPayCallback");
+                    parcel.writeString(s);
+                    this.mRemote.transact(1, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public void onProgress(String s) throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+
+                try {
+                    parcel.writeInterfaceToken("com.dallanex.payplugin.BankCardPayCallback");
+                    parcel.writeString(s);
+                    this.mRemote.transact(2, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public void onSuccess(String s) throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+
+                try {
+                    parcel.writeInterfaceToken("com.dallanex.payplugin.BankCardPayCallback");
+                    parcel.writeString(s);
+                    this.mRemote.transact(3, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+
+            public void onFailure(String s) throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel1 = Parcel.obtain();
+
+                try {
+                    parcel.writeInterfaceToken("com.dallanex.payplugin.BankCardPayCallback");
+                    parcel.writeString(s);
+                    this.mRemote.transact(4, parcel, parcel1, 0);
+                    parcel1.readException();
+                } finally {
+                    parcel1.recycle();
+                    parcel.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dallanex.payplugin.bean;
+
+/**
+ * 描述:信用卡预授权查询结果，以JSON（FastJsonUtils）在服务与插件间传递
+ */
+public class CreditPreauthSelectResponse {
+
+    /** 结果码 */
+    public int code;
+
+    /** 结果描述 */
+    public String message;
+}

@@ -1,0 +1,13 @@
+package com.dallanex.payplugin.bean;
+
+/**
+ * 描述:预授权完成请求，以JSON（FastJsonUtils）在服务与插件间传递
+ */
+public class PreauthDownRequest {
+
+    /** 金额（分） */
+    public String amount;
+
+    /** 原预授权订单号 */
+    public String orderId;
+}

@@ -1,0 +1,54 @@
+package com.yl.shuazhanggui.json;
+
+import java.util.List;
+
+/**
+ * Friend coupons.
+ */
+public class FriendVouchersListResult extends Result {
+
+    private List<Data> data;
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private String id;
+        private String title;
+        private String card_type;
+        private String total;
+        private String is_check;
+        private String count;
+        private String is_expire; // "0" = still valid
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCard_type() {
+            return card_type;
+        }
+
+        public String getTotal() {
+            return total;
+        }
+
+        public String getIs_check() {
+            return is_check;
+        }
+
+        public String getCount() {
+            return count;
+        }
+
+        public String getIs_expire() {
+            return is_expire;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package standin;
+
+/** Endpoints of the stand-in server: (to be filled). */
+final class MemberRoutes {
+    private MemberRoutes() {
+    }
+
+    static void register(StandInServer s) {
+    }
+}
