@@ -16,7 +16,10 @@ import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +31,8 @@ import java.util.logging.Logger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public final class StandInServer {
 
@@ -133,7 +138,7 @@ public final class StandInServer {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         MockWebServer https = new MockWebServer();
-        https.useHttps(ctx.getSocketFactory(), false);
+        https.useHttps(tls12(ctx.getSocketFactory()), false);
         https.setDispatcher(dispatcher);
         https.start(443);
         MockWebServer http = new MockWebServer();
@@ -141,6 +146,54 @@ public final class StandInServer {
         http.start(80);
         servers.add(https);
         servers.add(http);
+    }
+
+    /**
+     * MockWebServer 2.7.5 fails on a TLSv1.3 request (okhttp's TlsVersion doesn't know it), which clients on the JDK's
+     * own TLS (Java-WebSocket, HttpURLConnection) would offer; so the server speaks TLSv1.2 to everyone.
+     */
+    private static SSLSocketFactory tls12(final SSLSocketFactory f) {
+        return new SSLSocketFactory() {
+            private Socket on(Socket s) {
+                ((SSLSocket) s).setEnabledProtocols(new String[]{"TLSv1.2"});
+                return s;
+            }
+
+            @Override
+            public String[] getDefaultCipherSuites() {
+                return f.getDefaultCipherSuites();
+            }
+
+            @Override
+            public String[] getSupportedCipherSuites() {
+                return f.getSupportedCipherSuites();
+            }
+
+            @Override
+            public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+                return on(f.createSocket(s, host, port, autoClose));
+            }
+
+            @Override
+            public Socket createSocket(String host, int port) throws IOException {
+                return on(f.createSocket(host, port));
+            }
+
+            @Override
+            public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException {
+                return on(f.createSocket(host, port, local, localPort));
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port) throws IOException {
+                return on(f.createSocket(host, port));
+            }
+
+            @Override
+            public Socket createSocket(InetAddress host, int port, InetAddress local, int localPort) throws IOException {
+                return on(f.createSocket(host, port, local, localPort));
+            }
+        };
     }
 
     private MockResponse answer(RecordedRequest request) {

@@ -50,6 +50,10 @@ public final class Store {
         } catch (Exception e) {
             throw new IllegalStateException("merchant.json", e);
         }
+        // fixed API tokens the app sends as they stand (e.g. the lease calls)
+        for (Map<String, Object> row : table("api_tokens")) {
+            tokens.put(text(row.get("token")), row);
+        }
     }
 
     /** Seed dates relative to the day the tests run: "today[-N][ HH:mm:ss]" -> "yyyy-MM-dd[ HH:mm:ss]". */

@@ -1,0 +1,109 @@
+package com.yl.shuazhanggui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dallanex.payplugin.DallaNex;
+import com.dallanex.payservice.StandInPayService;
+import com.yl.shuazhanggui.activity.LoginActivity;
+import com.yl.shuazhanggui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+import woyou.aidlservice.jiuiv5.StandInWoyouPrinter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests and the start: the stand-in server, the AIDL stand-ins handed to bindService, the
+ * POS model, and the main looper.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /** The stand-in server, back at its seeded merchant, and the device services registered for bindService. */
+    public static StandInServer start() throws Exception {
+        StandInServer server = StandInServer.get();
+        server.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5"),
+                new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"),
+                new StandInWoyouPrinter());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(DallaNex.SERVICE_ACTION).setPackage(DallaNex.SERVICE_PACKAGE),
+                new ComponentName(DallaNex.SERVICE_PACKAGE, "StandInPayService"),
+                new StandInPayService());
+        return server;
+    }
+
+    /** The POS model the app sees (Build.BRAND and Build.MODEL). */
+    public static void model(String brand, String model) {
+        ShadowBuild.setBrand(brand);
+        ShadowBuild.setModel(model);
+    }
+
+    /** Runs the main looper until the condition holds, letting okhttp's and the app's threads work in between. */
+    public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    public static Intent nextStarted(long timeoutMs) throws Exception {
+        final Intent[] out = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                out[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return out[0] != null;
+            }
+        }, timeoutMs);
+        return out[0];
+    }
+
+    /**
+     * Signs in as the user a test names, through the real login screen (account, password, login button), and
+     * returns the MainActivity that the login opens, on its home tab.
+     */
+    public static MainActivity signIn(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.text_account)).setText(account);
+        ((EditText) login.findViewById(R.id.text_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        Intent next = nextStarted(10000);
+        if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("login opened " + next.getComponent());
+        }
+        return open(next);
+    }
+
+    /** Starts the activity the app asked for, through its whole life up to resumed. */
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.get();
+    }
+}
