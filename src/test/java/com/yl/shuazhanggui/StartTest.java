@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -78,6 +79,7 @@ public class StartTest {
         // first run: the privacy dialog; "i know" asks the runtime permissions through the generated dispatcher
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(privacy.isShowing());
+        assertEquals("file:///android_asset/normal.html", shadowOf((WebView) privacy.findViewById(R.id.webview_html)).getLastLoadedUrl());
         privacy.findViewById(R.id.i_know_btn).performClick();
         assertFalse(privacy.isShowing());
         String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
@@ -158,15 +160,17 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** L3: 8 h after the last sign-in the splash opens the lock screen; the stored gesture signs in. */
+    /** L3 on the SUNMI T1: 8 h after the last sign-in the splash opens the lock screen; the stored gesture signs in. */
     @Test
     public void unlockWithGesture() throws Exception {
+        Host.model("SUNMI", "t1host");
         storeAccount("cashier", "cashier123", System.currentTimeMillis() - 9 * 3600000L);
         store("cashier", PATTERN);
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = Host.nextStarted(6000);
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
         LockActivity lock = Host.open(next);
+        assertEquals(680, lock.findViewById(R.id.lock_pattern).getLayoutParams().width);
         draw(lock.findViewById(R.id.lock_pattern));
         next = Host.nextStarted(10000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
