@@ -9,14 +9,17 @@ import android.widget.EditText;
 
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payservice.StandInPayService;
+import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.LoginActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
+import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -36,6 +39,12 @@ public final class Host {
     public static StandInServer start() throws Exception {
         StandInServer server = StandInServer.get();
         server.reset();
+        // the process starts at SplashActivity (signIn opens the login screen directly), and the click guard's clock
+        // starts again in each test while its last click, a static, stays
+        CacheInstance.getInstance().setBackstage_killing(1);
+        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5"),

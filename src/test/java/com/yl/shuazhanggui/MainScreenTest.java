@@ -27,7 +27,6 @@ import com.yl.shuazhanggui.maintainActivity.DaemonService;
 import com.yl.shuazhanggui.maintainActivity.PlayerMusicService;
 import com.yl.shuazhanggui.maintainActivity.ScreenManager;
 import com.yl.shuazhanggui.maintainActivity.SinglePixelActivity;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 import com.yl.shuazhanggui.mytools.WorkService;
 
 import org.junit.Before;
@@ -85,9 +84,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         server = Host.start();
         app = RuntimeEnvironment.getApplication();
-        // the process starts at SplashActivity; the click guard's clock and the app's singletons start again
-        CacheInstance.getInstance().setBackstage_killing(1);
-        set(ClickIntervalUtils.class, "lastClickTime", -1000L);
+        // the app's singletons start again
         set(ScreenManager.class, "mScreenManager", null);
         MobclickAgent.setScenarioType(app, null);
     }

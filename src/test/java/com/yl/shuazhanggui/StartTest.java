@@ -21,7 +21,6 @@ import com.yl.shuazhanggui.activity.MandatorySettingsGesturesPasswordActivity;
 import com.yl.shuazhanggui.activity.SplashActivity;
 import com.yl.shuazhanggui.fragment.HomePage_F;
 import com.yl.shuazhanggui.myView.LockPatternView;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -60,12 +58,6 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
-        // the process starts at SplashActivity (Host.signIn opens the login screen directly), and the click guard's
-        // clock starts again in each test
-        CacheInstance.getInstance().setBackstage_killing(1);
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
     }
 
     /** The start: first run, no stored account -> login screen, privacy dialog, sign in -> home screen. */
