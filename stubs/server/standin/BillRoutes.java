@@ -227,7 +227,8 @@ final class BillRoutes {
     }
 
     static String title(Store st, Map<String, Object> o) {
-        String ch = channel(o.get("dynamic_type"));
+        // a card order's title says 刷卡: the app tells card orders by it (ConfirmRefundActivity)
+        String ch = Store.same(o.get("dynamic_type"), 7) ? "POS刷卡" : channel(o.get("dynamic_type"));
         switch (orderType(st, o)) {
             case 2:
                 return ch + "退款";
@@ -557,7 +558,7 @@ final class BillRoutes {
             r.put("out_transaction_id", text(o.get("out_trans_no")));
             r.put("total_fee", fee(o));
             r.put("allmoney", fee(o));
-            r.put("refund_fee", Store.num(o.get("refund_fee")));
+            r.put("refund_fee", isRefund(o) ? fee(o) : Store.num(o.get("refund_fee")));
             r.put("refundmoney", Store.num(o.get("refund_fee")));
             r.put("discount_fee", 0);
             r.put("discount_var", "");
