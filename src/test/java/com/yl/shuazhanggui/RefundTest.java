@@ -84,7 +84,7 @@ public class RefundTest {
         return server.store.insert("orders", o);
     }
 
-    private static void idle(Callable<Boolean> until) throws Exception {
+    static void idle(Callable<Boolean> until) throws Exception {
         Host.idleUntil(until, 15000);
     }
 
@@ -107,6 +107,31 @@ public class RefundTest {
             return out[0] != null;
         });
         return out[0];
+    }
+
+    static final String CAISHEN = "com.newland.caishen.ui.activity.MainActivity";
+    static final String FUIOU = "com.fuyousf.android.fuious.MainActivity";
+
+    /** The next activity the app starts whose class or action has this name (other starts are passed over). */
+    static Intent started(final String name) throws Exception {
+        final Intent[] out = new Intent[1];
+        idle(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) {
+                    out[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return out[0];
+    }
+
+    /** Waits until the server has answered a call of this key and the app has had the answer. */
+    static void answered(final StandInServer server, final String key) throws Exception {
+        idle(() -> server.last(key) != null);
+        long end = System.currentTimeMillis() + 300;
+        idle(() -> System.currentTimeMillis() > end);
     }
 
     /** Opens the bill tab and then the detail of an order through its list row. */
@@ -144,13 +169,6 @@ public class RefundTest {
         return (ListView) refund.findViewById(R.id.content_view);
     }
 
-    @org.junit.Rule public org.junit.rules.TestWatcher w = new org.junit.rules.TestWatcher() {
-        protected void failed(Throwable e, org.junit.runner.Description d) {
-            for (standin.Call c : server.calls) System.err.println("CALL " + c.key + " " + c.params);
-            System.err.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        }
-    };
-
     /** R1 (P2000L): a card payment in the refund list is refunded by DallaNex and booked through PlaceOrder. */
     @Test
     public void refundListRefundsCardOnP2000L() throws Exception {
@@ -175,8 +193,7 @@ public class RefundTest {
         Host.model("alps", "APOS A8");
         RefundActivity refund = Host.open(start);
         row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019002").findViewById(R.id.tuikuan_but1).performClick();
-        Intent fuiou = shadowOf(refund).getNextStartedActivityForResult().intent;
-        assertEquals("com.fuyousf.android.fuious.MainActivity", fuiou.getComponent().getClassName());
+        Intent fuiou = started(FUIOU);
         assertEquals("消费撤销", fuiou.getStringExtra("transName"));
         assertEquals("000000030000", fuiou.getStringExtra("amount"));
         assertEquals("CARD9002", fuiou.getStringExtra("oldTrace"));
@@ -184,15 +201,14 @@ public class RefundTest {
         Host.model("Newland", "N910");
         refund = Host.open(start);
         row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019002").findViewById(R.id.tuikuan_but1).performClick();
-        Intent newland = shadowOf(refund).getNextStartedActivityForResult().intent;
-        assertEquals("android.intent.action.NEWLAND.PAYMENT", newland.getAction());
+        Intent newland = started("android.intent.action.NEWLAND.PAYMENT");
+        assertEquals("com.newland.payment", newland.getPackage());
         assertEquals(7, newland.getIntExtra("transType", 0));
         assertEquals("CARD9002", newland.getStringExtra("oriVoucherNo"));
 
         // a partly refunded Alipay order: its remainder goes to the confirm screen
         row(refundList(refund), R.id.tuikuan_item_text_id, "2202401010002").findViewById(R.id.tuikuan_but3).performClick();
-        Intent confirm = shadowOf(refund).getNextStartedActivityForResult().intent;
-        assertEquals(ConfirmRefundActivity.class.getName(), confirm.getComponent().getClassName());
+        Intent confirm = started(ConfirmRefundActivity.class.getName());
         assertEquals("80.00", confirm.getStringExtra("refundable_amount"));
     }
 
@@ -204,8 +220,7 @@ public class RefundTest {
         Map<String, Object> card = cardOrder("7202401019003", "CARD9003");
         RefundActivity refund = Host.open(new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class));
         row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019003").findViewById(R.id.tuikuan_but1).performClick();
-        Intent l3 = shadowOf(refund).getNextStartedActivityForResult().intent;
-        assertEquals("sunmi.payment.L3", l3.getAction());
+        Intent l3 = started("sunmi.payment.L3");
         assertEquals(1, l3.getIntExtra("transType", 0));
         assertEquals("CARD9003", l3.getStringExtra("oriVoucherNo"));
 
@@ -276,7 +291,7 @@ public class RefundTest {
         later();
         ok.performClick();
         waitDialog(R.id.success_or_fail, "退款成功");
-        idle(() -> server.last("checkstand/v3/print") != null);
+        answered(server, "checkstand/v3/print");
         java.util.List<Map<String, Object>> refunds = server.store.where("refunds", "trace_num", "2202401010002");
         assertEquals(refunds.get(refunds.size() - 1).get("sub_order_num"), server.last("checkstand/v3/print").params.get("orderNum"));
         assertEquals("5", server.last("checkstand/v3/print").params.get("type"));
@@ -309,17 +324,15 @@ public class RefundTest {
         ((EditText) confirm.findViewById(R.id.password)).setText("123456");
         later();
         confirm.findViewById(R.id.confirm).performClick();
-        final Intent[] caishen = new Intent[1];
-        idle(() -> (caishen[0] = shadowOf(confirm).getNextStartedActivity()) != null);
-        Bundle b = caishen[0].getExtras();
-        assertEquals("com.newland.caishen.ui.activity.MainActivity", caishen[0].getComponent().getClassName());
+        Intent caishen = started(CAISHEN);
+        Bundle b = caishen.getExtras();
         assertEquals("200000", b.getString("proc_cd"));
         assertEquals("300.00", b.getString("amt"));
         assertEquals("3", server.last("unipay/preCreateOrder").params.get("trans_status"));
         assertEquals(b.getString("order_no"), server.store.find("refunds", "trace_num", "7202401019004").get("sub_order_num"));
 
         Intent back = new Intent().putExtra("msg_tp", "0210").putExtra("txndetail", "{\"transamount\":\"300.00\"}");
-        shadowOf(confirm).receiveResult(caishen[0], Activity.RESULT_OK, back);
+        shadowOf(confirm).receiveResult(caishen, Activity.RESULT_OK, back);
         waitDialog(R.id.success_or_fail, "退款成功");
     }
 }

@@ -1233,7 +1233,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                         Log.d("Bundle Content", "Key=" + key + ", content=" + value);
                     }
                     String msg_tp = bundle.getString("msg_tp");
-                    data.getStringExtra("time_stamp");
+                    String trans_time = data.getStringExtra("time_stamp");
                     // A "0210" reply carries txndetail JSON. Its amount, auth code and card number
                     // are kept for getPreLicensingData, and the raw text is kept for the Base64
                     // message field.
@@ -1246,6 +1246,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                         traceNo = txndetail.getAuthcode();
                         cardNo = txndetail.getPriaccount();
                         card_passageway = "N910";
+                        getPreLicensingData(trans_time);
                     }
                     // Style 1 prompt: tapping or cancelling it goes back.
                     PromptDialog("交易成功", 1);
