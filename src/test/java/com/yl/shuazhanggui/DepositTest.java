@@ -1,6 +1,7 @@
 package com.yl.shuazhanggui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,34 +75,40 @@ public class DepositTest {
         return Host.open(Host.nextStarted(5000));
     }
 
-    /** A1: the customer's Alipay code is scanned for a deposit; PAYING is polled until frozen; then a failing code. */
+    /** A1 (SUNMI): an Alipay code scanned for a deposit, PAYING polled until frozen, two receipts; then a failing code. */
     @Test
     public void alipayDepositByScanIsPolled() throws Exception {
+        Host.model("SUNMI", "P1");
         MainActivity main = signIn("cashier", "cashier123");
         AlipayPreAuthorizationActivity pre = openDepositScreen(main);
         ((EditText) pre.findViewById(R.id.enter_the_amount)).setText("200");
         ((EditText) pre.findViewById(R.id.enter_the_remark)).setText("8801");
         later();
-        pre.findViewById(R.id.btn_sms).performClick();
+        pre.findViewById(R.id.ll_authorization_by_mobile).performClick();
         Intent scan = Host.nextStarted(5000);
         assertEquals("AlipayPreAuthorization", scan.getStringExtra("state"));
         MipcaActivityCapture capture = Host.open(scan);
         capture.handleDecode("281234567890123459");
         PreauthorizationEndActivity end = Host.open(Host.nextStarted(5000));
-        waitDialog(R.id.text, "预授权成功");
+        ReceiptTest.PrinterOutput out = ReceiptTest.PrinterOutput.start();
+        try {
+            waitDialog(R.id.text, "预授权成功");
+            idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(() -> out.text().split("\\[SUNMI printer\\] 支付宝预授权小票", -1).length == 3);
+        } finally {
+            out.stop();
+        }
         String trace = ((TextView) end.findViewById(R.id.order_no)).getText().toString();
-        Map<String, Object> o = server.store.find("orders", "trace_num", trace);
-        assertEquals("freeze_1", o.get("client_type"));
-        assertEquals("8801", o.get("room_num"));
+        assertTrue(out.text().contains("[SUNMI printer] 房间号:8801"));
+        assertEquals("freeze_1", server.store.find("orders", "trace_num", trace).get("client_type"));
         assertEquals(2, server.count("unipay/OperationQuery"));
-        answered(server, "checkstand/v3/print");
-        assertEquals("1", server.last("checkstand/v3/print").params.get("type"));
 
         end.findViewById(R.id.continue_pre_authorization).performClick();
         pre = Host.open(Host.nextStarted(5000));
         ((EditText) pre.findViewById(R.id.enter_the_amount)).setText("50");
         later();
-        pre.findViewById(R.id.btn_sms).performClick();
+        pre.findViewById(R.id.ll_authorization_by_mobile).performClick();
         capture = Host.open(Host.nextStarted(5000));
         capture.handleDecode("281234567890123450");
         Host.open(Host.nextStarted(5000));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.yl.shuazhanggui.activity.CacheInstance;
-import com.yl.shuazhanggui.activity.FormatTextActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.OfflineChargeSheetDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing.DailyListingActivity;

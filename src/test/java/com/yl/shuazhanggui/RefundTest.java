@@ -257,9 +257,10 @@ public class RefundTest {
         assertEquals(10.0, ((Number) o.get("refund_fee")).doubleValue(), 0.001);
     }
 
-    /** R2 rules: amount limits, the refund password of a level 2 user, then a refund at once with its receipt. */
+    /** R2 rules (SUNMI): amount limits, the refund password of a level 2 user, then a refund at once and its receipt. */
     @Test
     public void refundAmountAndPasswordRules() throws Exception {
+        Host.model("SUNMI", "P1");
         MainActivity main = signIn("cashier", "cashier123");
         OfflineChargeSheetDetailsActivity detail = openBill(main, "2202401010002");
         final View refund = detail.findViewById(R.id.order_enquiry);
@@ -288,13 +289,17 @@ public class RefundTest {
         assertEquals("退款密码错误", ShadowToast.getTextOfLatestToast());
 
         password.setText("123456");
-        later();
-        ok.performClick();
-        waitDialog(R.id.success_or_fail, "退款成功");
-        answered(server, "checkstand/v3/print");
+        ReceiptTest.PrinterOutput out = ReceiptTest.PrinterOutput.start();
+        try {
+            later();
+            ok.performClick();
+            waitDialog(R.id.success_or_fail, "退款成功");
+            idle(() -> out.text().contains("[SUNMI printer] 退款金额(元):80.00"));
+        } finally {
+            out.stop();
+        }
         java.util.List<Map<String, Object>> refunds = server.store.where("refunds", "trace_num", "2202401010002");
-        assertEquals(refunds.get(refunds.size() - 1).get("sub_order_num"), server.last("checkstand/v3/print").params.get("orderNum"));
-        assertEquals("5", server.last("checkstand/v3/print").params.get("type"));
+        assertTrue(out.text().contains("[SUNMI printer] 退款单号:" + refunds.get(refunds.size() - 1).get("sub_order_num")));
         assertEquals(3, ((Number) server.store.find("orders", "trace_num", "2202401010002").get("trans_status")).intValue());
     }
 
