@@ -19,7 +19,7 @@ final class MarketingRoutes {
     private MarketingRoutes() {
     }
 
-    /** The customer categories by position (the screens read positions 4-7, 9-15, 16-22 and 23-30). */
+    /** The customer categories by position (the screens read positions 4-7, 9-15, 16-22 and 23-30); a category's id is its position + 1. */
     static final String[] CATEGORIES = {"全部粉丝", "会员", "非会员", "新关注", "消费1次", "消费2次", "消费3次", "消费4次及以上", "未消费",
         "0-50元", "50-100元", "100-200元", "200-500元", "500-1000元", "1000-2000元", "2000元以上",
         "7天内消费", "15天内消费", "30天内消费", "60天内消费", "90天内消费", "180天内消费", "180天以上未消费",
@@ -77,7 +77,7 @@ final class MarketingRoutes {
     private static Object categories(Store st, Call c) {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < CATEGORIES.length; i++) {
-            list.add(Store.row("category_id", String.valueOf(i), "category_name", CATEGORIES[i],
+            list.add(Store.row("category_id", String.valueOf(i + 1), "category_name", CATEGORIES[i],
                     "category_num", String.valueOf(fansIn(st, c, i).size()), "category_state", "1"));
         }
         Map<String, Object> out = StandInServer.ok("查询成功");
@@ -86,7 +86,7 @@ final class MarketingRoutes {
     }
 
     private static Object fans(Store st, Call c) {
-        List<Map<String, Object>> rows = fansIn(st, c, BillRoutes.integer(c.get("category_id"), 0));
+        List<Map<String, Object>> rows = fansIn(st, c, BillRoutes.integer(c.get("category_id"), 1) - 1);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> f : BillRoutes.page(rows, BillRoutes.integer(c.get("pages"), 1), BillRoutes.integer(c.get("listRows"), 10))) {
             list.add(Store.row("openid", BillRoutes.text(f.get("openid")), "nickname", BillRoutes.text(f.get("nickname")),
@@ -148,7 +148,7 @@ final class MarketingRoutes {
     private static Object sendCounts(Store st, Call c) {
         int[] n = new int[4];
         for (Map<String, Object> r : sentThisMonth(st, c)) {
-            int cat = BillRoutes.integer(BillRoutes.text(r.get("category_id")), -1);
+            int cat = BillRoutes.integer(BillRoutes.text(r.get("category_id")), 0) - 1;
             if (isCard(r.get("type")) && cat >= 4) {
                 n[cat >= 23 ? 0 : cat >= 16 ? 3 : cat >= 9 ? 1 : 2]++;
             }
@@ -207,7 +207,7 @@ final class MarketingRoutes {
         if (!c.get("open_ids").trim().isEmpty()) {
             to.addAll(Arrays.asList(c.get("open_ids").trim().split("\\s*,\\s*")));
         } else if (!c.get("category_id").isEmpty()) {
-            for (Map<String, Object> f : fansIn(st, c, BillRoutes.integer(c.get("category_id"), -1))) {
+            for (Map<String, Object> f : fansIn(st, c, BillRoutes.integer(c.get("category_id"), 0) - 1)) {
                 to.add(BillRoutes.text(f.get("openid")));
             }
         }

@@ -101,12 +101,14 @@ final class MemberRoutes {
         return out;
     }
 
-    /** M5: the shop's WeChat-card top-ups (datatype "1") and consumption (datatype "0"). */
+    /** M5: the shop's WeChat-card top-ups (datatype "1") and consumption (datatype "0"); with openid, one member's (M8). */
     private static Object wxRecords(Store st, Call c) {
+        Map<String, Object> m = c.get("openid").isEmpty() ? null : st.find("members", "openid", c.get("openid"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> r : st.table("member_records")) {
             String kind = BillRoutes.text(r.get("kind"));
-            if (("wx_recharge".equals(kind) || "wx_pay".equals(kind)) && BillRoutes.matches(r.get("merchant_num"), c.get("merchant_num"))) {
+            if (("wx_recharge".equals(kind) || "wx_pay".equals(kind)) && BillRoutes.matches(r.get("merchant_num"), c.get("merchant_num"))
+                    && (c.get("openid").isEmpty() || m != null && Store.same(m.get("cardid"), r.get("cardid")))) {
                 rows.add(r);
             }
         }

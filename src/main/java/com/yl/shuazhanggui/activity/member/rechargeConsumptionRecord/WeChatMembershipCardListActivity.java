@@ -153,6 +153,10 @@ public class WeChatMembershipCardListActivity extends BaseActivity implements Vi
         params.put("page",String.valueOf(page));
         params.put("page_size","20");
         params.put("list", "wxcard");
+        // 从会员列表、粉丝信息进入（消费记录）时带着会员的openid，只查这个会员的记录
+        if (getIntent().getStringExtra("openid") != null) {
+            params.put("openid", getIntent().getStringExtra("openid"));
+        }
         Log.d("wechat", "===" + url + params);
         mHttpHelper.post(url, params, new FBSimpleCallBack<WeChatCardListResult>(this) {
             @Override
