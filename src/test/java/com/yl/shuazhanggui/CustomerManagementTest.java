@@ -11,38 +11,57 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.data.BarEntry;
 import com.yl.shuazhanggui.activity.CacheInstance;
+import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.fansManagement.FansManagementActivity;
+import com.yl.shuazhanggui.activity.customerManagement.juBao.fansManagement.JuBaoFansManagementActivity;
+import com.yl.shuazhanggui.activity.member.membershipList.SendCardActivity;
 import com.yl.shuazhanggui.fragment.CustomerManagement_F;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
+import com.yl.shuazhanggui.okhttp.OkHttpHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Customer management (jobs K1-K9). MainActivity never shows CustomerManagement_F, so each job starts from the
+ * fragment itself, shown in a plain FragmentActivity after a real sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerManagementTest {
     private StandInServer server;
-    private FragmentActivity host;
+    private View panel;
 
     @Before
     public void setUp() throws Exception {
         server = Host.start();
+        // the splash screen's mark of a normal start, without which MainActivity shows no tabs
         CacheInstance.getInstance().setBackstage_killing(1);
+        // the click guard's last time outlives the test while the clock starts again
         Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000);
@@ -52,6 +71,11 @@ public class CustomerManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts a user sees under a view, "|" after each. */
     private static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return "";
@@ -68,239 +92,280 @@ public class CustomerManagementTest {
         return sb.toString();
     }
 
+    /** The shown rows of a list as its adapter draws them, one line each. */
     private static String rows(Activity a, int id) {
         ListView lv = (ListView) a.findViewById(id);
         ListAdapter ad = lv.getAdapter();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < ad.getCount(); i++) {
-            sb.append(texts(ad.getView(i, null, lv))).append("\n");
+            String row = texts(ad.getView(i, null, lv));
+            sb.append(row.isEmpty() ? "" : row + "\n");
         }
         return sb.toString();
     }
 
-    private void waitCalls(String key, int n) throws Exception {
-        Host.idleUntil(() -> server.count(key) >= n, 10000);
-        Thread.sleep(100);
-        idle();
+    private static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** Signs in and shows the customer-management fragment in a plain FragmentActivity. */
-    private View customers(String user, String pw) throws Exception {
-        Host.signIn(user, pw);
-        Host.nextStarted(100);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** Runs the app until the server has answered the n-th call of a key and the app has shown the answer. */
+    private void answered(String key, int n) throws Exception {
+        Field f = OkHttpHelper.class.getDeclaredField("okHttpClient");
+        f.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) f.get(OkHttpHelper.getInstance())).getDispatcher();
+        Host.idleUntil(() -> server.count(key) >= n && calls.getRunningCallCount() + calls.getQueuedCallCount() == 0, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in and shows the customer-management fragment (its statistics answered). */
+    private void customers(String user, String password) throws Exception {
+        Host.signIn(user, password);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CustomerManagement_F()).commitNow();
-        waitCalls("m:Oder/sendCardNum", 1);
-        return host.findViewById(R.id.scroll_gather_guest);
+        answered("m:Oder/sendCardNum", 1);
+        panel = host.findViewById(R.id.scroll_gather_guest).getRootView();
     }
 
-    private Activity open(View v, int id) throws Exception {
-        v.getRootView().findViewById(id).performClick();
+    private static Activity click(View root, int id) throws Exception {
+        root.findViewById(id).performClick();
         return Host.open(Host.nextStarted(5000));
     }
 
-    private static void tap(View v, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    @Test
-    public void k1() throws Exception {
-        View f = customers("manager", "manager123");
-        System.out.println("K0 " + texts(f));
-        Activity chart = open(f, R.id.purchase_frequency_distribution);
-        waitCalls("m:Oder/indexCountCategory", 1);
+    /** Opens a chart screen of the panel, with its categories answered and the screen laid out. */
+    private Activity chart(int id) throws Exception {
+        int n = server.count("m:Oder/indexCountCategory");
+        Activity a = click(panel, id);
+        answered("m:Oder/indexCountCategory", n + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        CombinedChart c = (CombinedChart) chart.findViewById(R.id.combined_chart);
-        System.out.println("K1 " + texts(chart.getWindow().getDecorView()) + " w=" + c.getWidth() + " h=" + c.getHeight());
-        BarEntry e = c.getData().getBarData().getDataSets().get(0).getYVals().get(1);
-        RectF r = c.getBarBounds(e);
-        System.out.println("K1 bar " + r);
-        tap(c, r.centerX(), r.centerY());
-        Intent fans = Host.nextStarted(5000);
-        System.out.println("K1 fans " + fans + " " + fans.getExtras());
+        return a;
+    }
+
+    /** Taps the bar of a chart at x index i (DOWN and UP at its centre) and returns what the app started. */
+    private static Intent tapBar(Activity a, int i) throws Exception {
+        CombinedChart c = (CombinedChart) a.findViewById(R.id.combined_chart);
+        RectF r = c.getBarBounds(c.getData().getBarData().getDataSets().get(0).getEntryForXIndex(i));
+        c.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        c.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        return Host.nextStarted(5000);
+    }
+
+    /** The chart's send button, then one of the ChooseTypeDialog's three kinds. */
+    private static Activity chooseType(Activity chart, int kind) throws Exception {
+        chart.findViewById(R.id.send_card_voucher_message).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(kind).performClick();
+        return Host.open(Host.nextStarted(5000));
+    }
+
+    /** add_option, the first item of the list screen it opens, and that screen's answer handed back. */
+    private void pickItem(Activity send, String listKey) throws Exception {
+        send.findViewById(R.id.add_option).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        Activity list = Host.open(pick.intent);
+        answered(listKey, 1);
+        ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
+        assertTrue(list.isFinishing());
+        shadowOf(send).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    /** Picks the send group at a position of the screen's group list. */
+    private void pickGroup(Activity send, int position) throws Exception {
+        ListView groups = (ListView) send.findViewById(R.id.choose_send_packet);
+        groups.getAdapter().getView(position, null, groups).findViewById(R.id.relativeLayout).performClick();
+        idle();
+    }
+
+    private Map<String, Object> lastSend() {
+        List<Map<String, Object>> sends = server.store.table("sends");
+        return sends.get(sends.size() - 1);
+    }
+
+    @Test
+    public void purchaseCountChartAndTheFansOfABar() throws Exception {
+        customers("manager", "manager123");
+        assertEquals("(已开通)", ((TextView) panel.findViewById(R.id.whether_opening_primary)).getText().toString());
+        assertEquals("本月已发送1次卡券", ((TextView) panel.findViewById(R.id.sending_card_voucher_number)).getText().toString());
+        Activity a = chart(R.id.purchase_frequency_distribution);
+        assertEquals("购买次数分布", text(a, R.id.title_text));
+        assertTrue(text(a, R.id.text_analysis1), text(a, R.id.text_analysis1).contains("消费1次的人数为1"));
+
+        Intent fans = tapBar(a, 1);
+        assertEquals(FansManagementActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals(Arrays.asList(5, 6, 7, 8), fans.getIntegerArrayListExtra("id_list"));
+        assertEquals("消费2次", fans.getStringArrayListExtra("name_list").get(fans.getIntExtra("radio_button_id", -1)));
         Activity fm = Host.open(fans);
-        waitCalls("m:Oder/getFans", 1);
-        System.out.println("K4 " + texts(fm.getWindow().getDecorView()) + "\n" + rows(fm, R.id.content_view));
+        answered("m:Oder/getFans", 1);
+        assertEquals("6", server.last("m:Oder/getFans").params.get("category_id"));
+        assertEquals("共1人", text(fm, R.id.total_number));
+        assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小张|"));
+    }
+
+    @Test
+    public void timeSlotChartFromBuyTimeDistribution() throws Exception {
+        customers("manager", "manager123");
+        Activity a = chart(R.id.buy_time_distribution);
+        assertEquals("时段消费型客户", text(a, R.id.title_text));
+        Intent fans = tapBar(a, 2);
+        assertEquals(Arrays.asList(24, 25, 26, 27, 28, 29, 30, 31), fans.getIntegerArrayListExtra("id_list"));
+        Activity fm = Host.open(fans);
+        answered("m:Oder/getFans", 1);
+        assertEquals("26", server.last("m:Oder/getFans").params.get("category_id"));
+        assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小张|"));
+    }
+
+    @Test
+    public void purchaseMoneyAndPeriodicCharts() throws Exception {
+        customers("manager", "manager123");
+        Activity a = chart(R.id.distribution_purchase_money);
+        assertEquals("购买金额分布", text(a, R.id.title_text));
+        assertEquals(Arrays.asList(10, 11, 12, 13, 14, 15, 16), tapBar(a, 0).getIntegerArrayListExtra("id_list"));
+        a = chart(R.id.cycle_consumer_customers);
+        assertEquals("周期性消费客户", text(a, R.id.title_text));
+        Intent fans = tapBar(a, 0);
+        assertEquals(Arrays.asList(17, 18, 19, 20, 21, 22, 23), fans.getIntegerArrayListExtra("id_list"));
+        assertEquals(0, fans.getIntExtra("radio_button_id", -1));
+    }
+
+    @Test
+    public void fansOfASegmentByTabAndAFansCard() throws Exception {
+        customers("manager", "manager123");
+        Activity fm = Host.open(tapBar(chart(R.id.distribution_purchase_money), 2));
+        answered("m:Oder/getCateInfo", 1);
+        assertEquals("此分组本月已发送0次卡券，0次消息", text(fm, R.id.has_been_sent));
+        assertEquals("12", server.last("m:Oder/getFans").params.get("category_id"));
+        assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小张|"));
+
+        ((RadioGroup) fm.findViewById(R.id.main_radio)).getChildAt(0).performClick();
+        answered("m:Oder/getFans", 2);
+        assertEquals("10", server.last("m:Oder/getFans").params.get("category_id"));
+        assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小李|"));
         ((ListView) fm.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
-        waitCalls("m:Oder/getWxCard", 1);
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("K4 dialog " + texts(d.getWindow().getDecorView()));
+        answered("m:Oder/getWxCard", 1);
+        assertTrue(dialogText(), dialogText().contains("会员卡号|880000000002|"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_card).performClick();
+        Intent send = Host.nextStarted(5000);
+        assertEquals(SendCardActivity.class.getName(), send.getComponent().getClassName());
+        assertEquals("oFan0002", send.getStringExtra("openid"));
     }
 
     @Test
-    public void k5() throws Exception {
-        View f = customers("manager", "manager123");
-        Activity chart = open(f, R.id.purchase_frequency_distribution);
-        waitCalls("m:Oder/indexCountCategory", 1);
-        chart.findViewById(R.id.send_card_voucher_message).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.getWindow().getDecorView().findViewById(R.id.send_card_voucher).performClick();
-        Activity send = Host.open(Host.nextStarted(5000));
-        System.out.println("K5 " + texts(send.getWindow().getDecorView()));
-        idle();
-        send.findViewById(R.id.add_option).performClick();
-        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
-        Activity list = Host.open(pick);
-        waitCalls("m:Oder/cardList", 1);
-        System.out.println("K5 list " + rows(list, R.id.content_view));
-        ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
-        System.out.println("K5 result " + shadowOf(list).getResultCode() + " " + shadowOf(list).getResultIntent());
-        shadowOf(send).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        ListView groups = (ListView) send.findViewById(R.id.choose_send_packet);
-        groups.getAdapter().getView(1, null, groups).findViewById(R.id.relativeLayout).performClick();
-        idle();
+    public void sendACouponToAGroup() throws Exception {
+        customers("manager", "manager123");
+        Activity send = chooseType(chart(R.id.purchase_frequency_distribution), R.id.send_card_voucher);
+        assertEquals("发送卡券", text(send, R.id.title_text));
         send.findViewById(R.id.send).performClick();
-        waitCalls("m:Oder/sendMessage", 1);
-        System.out.println("K5 sent " + ShadowToast.getTextOfLatestToast() + " " + server.last("m:Oder/sendMessage"));
-    }
-
-    @Test
-    public void k2k3() throws Exception {
-        View f = customers("manager", "manager123");
-        for (int id : new int[]{R.id.buy_time_distribution, R.id.distribution_purchase_money, R.id.cycle_consumer_customers}) {
-            int n = server.count("m:Oder/indexCountCategory");
-            Activity chart = open(f, id);
-            waitCalls("m:Oder/indexCountCategory", n + 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            CombinedChart c = (CombinedChart) chart.findViewById(R.id.combined_chart);
-            System.out.println("K2 " + chart.getClass().getSimpleName() + " " + texts(chart.getWindow().getDecorView()));
-            BarEntry e = c.getData().getBarData().getDataSets().get(0).getYVals().get(0);
-            RectF r = c.getBarBounds(e);
-            tap(c, r.centerX(), r.centerY());
-            Intent fans = Host.nextStarted(5000);
-            System.out.println("K2 fans " + fans.getExtras());
-            Activity fm = Host.open(fans);
-            int g = server.count("m:Oder/getFans");
-            waitCalls("m:Oder/getFans", g);
-            System.out.println("K2 fm " + server.last("m:Oder/getFans").params + texts(fm.getWindow().getDecorView()));
-            android.widget.RadioGroup rg = (android.widget.RadioGroup) fm.findViewById(R.id.main_radio);
-            rg.getChildAt(1).performClick();
-            waitCalls("m:Oder/getFans", g + 1);
-            System.out.println("K2 tab " + server.last("m:Oder/getFans").params + texts(fm.getWindow().getDecorView()));
-        }
-    }
-
-    @Test
-    public void k5friendAndMessage() throws Exception {
-        View f = customers("manager", "manager123");
-        Activity chart = open(f, R.id.purchase_frequency_distribution);
-        waitCalls("m:Oder/indexCountCategory", 1);
-        chart.findViewById(R.id.send_card_voucher_message).performClick();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.send_friend_vouchers).performClick();
-        Activity send = Host.open(Host.nextStarted(5000));
-        System.out.println("K5f " + texts(send.getWindow().getDecorView()));
-        send.findViewById(R.id.add_option).performClick();
-        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
-        Activity list = Host.open(pick);
-        waitCalls("m:Oder/friendcardList", 1);
-        System.out.println("K5f list " + rows(list, R.id.content_view));
-        ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
-        shadowOf(send).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        ListView groups = (ListView) send.findViewById(R.id.choose_send_packet);
-        groups.getAdapter().getView(0, null, groups).findViewById(R.id.relativeLayout).performClick();
-        idle();
+        assertEquals("请选择一张卡券！", ShadowToast.getTextOfLatestToast());
+        pickItem(send, "m:Oder/cardList");
+        assertEquals("10元代金券", text(send, R.id.title_textView));
         send.findViewById(R.id.send).performClick();
-        waitCalls("m:Oder/sendMessage", 1);
-        System.out.println("K5f sent " + ShadowToast.getTextOfLatestToast() + " " + server.last("m:Oder/sendMessage"));
-
-        chart.findViewById(R.id.send_card_voucher_message).performClick();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.send_message).performClick();
-        send = Host.open(Host.nextStarted(5000));
-        System.out.println("K5m " + texts(send.getWindow().getDecorView()));
-        send.findViewById(R.id.add_option).performClick();
-        pick = shadowOf(send).getNextStartedActivityForResult().intent;
-        list = Host.open(pick);
-        waitCalls("m:Oder/textList", 1);
-        System.out.println("K5m list " + rows(list, R.id.content_view));
-        ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
-        shadowOf(send).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        groups = (ListView) send.findViewById(R.id.choose_send_packet);
-        groups.getAdapter().getView(3, null, groups).findViewById(R.id.relativeLayout).performClick();
-        idle();
+        assertEquals("请选择分组！", ShadowToast.getTextOfLatestToast());
+        pickGroup(send, 1);
         send.findViewById(R.id.send).performClick();
-        waitCalls("m:Oder/sendMessage", 2);
-        System.out.println("K5m sent " + ShadowToast.getTextOfLatestToast() + " " + server.last("m:Oder/sendMessage"));
+        answered("m:Oder/sendMessage", 1);
+        assertEquals("发送成功，共发送1人", ShadowToast.getTextOfLatestToast());
+        assertEquals("wxcard", lastSend().get("type"));
+        assertEquals("6", lastSend().get("category_id"));
+        assertEquals("oFan0001", lastSend().get("open_ids"));
+        assertEquals(99.0, (double) server.store.find("cards", "id", "1").get("total"), 0.001);
     }
 
     @Test
-    public void k6k7k8() throws Exception {
-        View f = customers("manager", "manager123");
-        Activity list = open(f, R.id.card_voucher_list);
-        waitCalls("m:Oder/cardList", 1);
-        System.out.println("K6 " + rows(list, R.id.content_view));
-        ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 1, 1);
-        Activity det = Host.open(Host.nextStarted(5000));
-        System.out.println("K6 det " + texts(det.getWindow().getDecorView()));
-        list = open(f, R.id.friend_vouchers_list);
-        waitCalls("m:Oder/friendcardList", 1);
-        System.out.println("K7 " + rows(list, R.id.content_view));
+    public void sendAFriendCouponAndAMessageToGroups() throws Exception {
+        customers("manager", "manager123");
+        Activity chart = chart(R.id.purchase_frequency_distribution);
+        Activity send = chooseType(chart, R.id.send_friend_vouchers);
+        pickItem(send, "m:Oder/friendcardList");
+        pickGroup(send, 0);
+        send.findViewById(R.id.send).performClick();
+        answered("m:Oder/sendMessage", 1);
+        assertEquals("发送成功，共发送1人", ShadowToast.getTextOfLatestToast());
+        assertEquals("friendcard", lastSend().get("type"));
+        assertEquals("oFan0002", lastSend().get("open_ids"));
+
+        send = chooseType(chart, R.id.send_message);
+        assertEquals("发送消息", text(send, R.id.title_text));
+        pickItem(send, "m:Oder/textList");
+        pickGroup(send, 3);
+        send.findViewById(R.id.send).performClick();
+        answered("m:Oder/sendMessage", 2);
+        assertEquals("发送成功，共发送1人", ShadowToast.getTextOfLatestToast());
+        assertEquals("text", lastSend().get("type"));
+        assertEquals("周末全场八折", lastSend().get("title"));
+        assertEquals("oFan0004", lastSend().get("open_ids"));
+    }
+
+    @Test
+    public void couponAndFriendCouponListsWithDetails() throws Exception {
+        customers("manager", "manager123");
+        Activity list = click(panel, R.id.card_voucher_list);
+        answered("m:Oder/cardList", 1);
+        assertEquals("10元代金券|(微)代金券|(100张)|\n过期折扣券|(微)折扣券|(已过期)|\n", rows(list, R.id.content_view));
         ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
-        det = Host.open(Host.nextStarted(5000));
-        System.out.println("K7 det " + texts(det.getWindow().getDecorView()));
-        list = open(f, R.id.message_list);
-        waitCalls("m:Oder/textList", 1);
-        System.out.println("K8 " + texts(list.getWindow().getDecorView()) + rows(list, R.id.content_view));
+        Activity details = Host.open(Host.nextStarted(5000));
+        assertEquals("10元代金券", text(details, R.id.title_text));
+        assertEquals("(微)代金券(100张)", text(details, R.id.card_type_total));
+
+        list = click(panel, R.id.friend_vouchers_list);
+        answered("m:Oder/friendcardList", 1);
+        assertEquals("好友分享券|(微)朋友的券|(50张)|\n", rows(list, R.id.content_view));
+        ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
+        details = Host.open(Host.nextStarted(5000));
+        assertEquals("好友分享券", text(details, R.id.title_text));
+    }
+
+    @Test
+    public void sentMessageListByKind() throws Exception {
+        customers("manager", "manager123");
+        Activity list = click(panel, R.id.message_list);
+        answered("m:Oder/textList", 1);
+        assertEquals("周末全场八折|\n", rows(list, R.id.content_view));
         list.findViewById(R.id.radio_button1).performClick();
-        waitCalls("m:Oder/imgList", 1);
-        System.out.println("K8 img " + rows(list, R.id.content_view));
+        answered("m:Oder/imgList", 1);
+        assertEquals("新品上市图文|\n", rows(list, R.id.content_view));
     }
 
     @Test
-    public void k9() throws Exception {
-        View f = customers("manager", "manager123");
-        f.getRootView().findViewById(R.id.radio_button1).performClick();
-        System.out.println("K9 panel " + texts(f.getRootView()));
-        for (int id : new int[]{R.id.ju_bao_buy_time_distribution, R.id.ju_bao_distribution_purchase_money}) {
-            Activity t = open(f, id);
-            Intent fi = Host.nextStarted(5000);
-            System.out.println("K9 " + fi + fi.getExtras());
-            Activity jb = Host.open(fi);
-            int n = server.count("m:GetOrderinfo/index");
-            waitCalls("m:GetOrderinfo/index", 1);
-            System.out.println("K9 fans " + server.last("m:GetOrderinfo/index").params + texts(jb.getWindow().getDecorView()) + rows(jb, R.id.content_view));
-        }
-    }
-
-    @Test
-    public void k9send() throws Exception {
-        View f = customers("manager", "manager123");
-        f.getRootView().findViewById(R.id.radio_button1).performClick();
-        open(f, R.id.ju_bao_buy_time_distribution);
-        Activity jb = Host.open(Host.nextStarted(5000));
-        waitCalls("m:GetOrderinfo/index", 1);
+    public void juBaoFansAndCouponBlast() throws Exception {
+        customers("manager", "manager123");
+        panel.findViewById(R.id.radio_button1).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ju_bao_linearLayout).getVisibility());
+        click(panel, R.id.ju_bao_buy_time_distribution);
+        Intent fans = Host.nextStarted(5000);
+        assertEquals(JuBaoFansManagementActivity.class.getName(), fans.getComponent().getClassName());
+        Activity jb = Host.open(fans);
+        answered("m:GetOrderinfo/index", 1);
+        assertEquals("1", server.last("m:GetOrderinfo/index").params.get("flag"));
+        assertTrue(rows(jb, R.id.content_view), rows(jb, R.id.content_view).startsWith("支付宝用户A|"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         jb.findViewById(R.id.send).performClick();
-        System.out.println("K9 nocard " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("请先选择卡券|", dialogText());
+
         jb.findViewById(R.id.ju_bao_group_hair_card_vouchers).performClick();
-        waitCalls("m:GetOrderinfo/getAliCardCouponsList", 1);
-        System.out.println("K9 coupons " + rows(jb, R.id.content_view));
+        answered("m:GetOrderinfo/getAliCardCouponsList", 1);
         ListView lv = (ListView) jb.findViewById(R.id.content_view);
         lv.getAdapter().getView(0, null, lv).performClick();
-        waitCalls("m:GetOrderinfo/index", 2);
-        System.out.println("K9 chosen " + texts(jb.getWindow().getDecorView()));
+        answered("m:GetOrderinfo/index", 2);
+        assertEquals("口碑5元券", text(jb, R.id.title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         jb.findViewById(R.id.send).performClick();
-        waitCalls("m:GetOrderinfo/tosendAllali", 1);
-        System.out.println("K9 sent " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + server.store.table("sends"));
+        answered("m:GetOrderinfo/tosendAllali", 1);
+        assertEquals("发送成功|", dialogText());
+        assertEquals("alicard", lastSend().get("type"));
+        assertEquals(2, lastSend().get("count"));
+
+        click(panel, R.id.ju_bao_distribution_purchase_money);
+        Host.open(Host.nextStarted(5000));
+        answered("m:GetOrderinfo/index", 3);
+        assertEquals("4", server.last("m:GetOrderinfo/index").params.get("flag"));
     }
 
     @Test
-    public void gated() throws Exception {
-        View f = customers("cashier", "cashier123");
-        System.out.println("G " + texts(f) + " " + f.getRootView().findViewById(R.id.purchase_frequency_distribution).isClickable());
-        Activity chart = open(f, R.id.purchase_frequency_distribution);
-        waitCalls("m:Oder/indexCountCategory", 1);
-        chart.findViewById(R.id.send_card_voucher_message).performClick();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.send_card_voucher).performClick();
-        Activity send = Host.open(Host.nextStarted(5000));
-        ListView groups = (ListView) send.findViewById(R.id.choose_send_packet);
-        groups.getAdapter().getView(0, null, groups).findViewById(R.id.linearLayout).performClick();
-        Intent more = shadowOf(send).getNextStartedActivityForResult().intent;
-        System.out.println("G more " + more + more.getExtras());
-        Activity fm = Host.open(more);
-        waitCalls("m:Oder/getFans", 1);
-        fm.findViewById(R.id.button_back).performClick();
-        System.out.println("G back " + shadowOf(fm).getResultCode() + " " + shadowOf(fm).getResultIntent());
+    public void analysisEntriesLockedUntilJukecrmIsOpened() throws Exception {
+        customers("cashier", "cashier123");
+        assertEquals("(未开通)", ((TextView) panel.findViewById(R.id.whether_opening_primary)).getText().toString());
+        for (int id : new int[]{R.id.buy_time_distribution, R.id.distribution_purchase_money,
+            R.id.purchase_frequency_distribution, R.id.cycle_consumer_customers}) {
+            assertFalse(panel.findViewById(id).isClickable());
+        }
+        assertTrue(panel.findViewById(R.id.card_voucher_list).isClickable());
     }
 }

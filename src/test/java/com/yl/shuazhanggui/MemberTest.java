@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.MainActivity;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
+import com.yl.shuazhanggui.okhttp.OkHttpHelper;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 
 import org.junit.Before;
@@ -140,10 +143,12 @@ public class MemberTest {
         return Host.open(Host.nextStarted(5000));
     }
 
-    /** Runs the app until the server has answered the n-th call of a key and the answer is shown. */
+    /** Runs the app until the server has answered the n-th call of a key and the app has shown the answer. */
     private void answered(String key, int n) throws Exception {
-        Host.idleUntil(() -> server.count(key) >= n, 10000);
-        Thread.sleep(100);
+        Field f = OkHttpHelper.class.getDeclaredField("okHttpClient");
+        f.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) f.get(OkHttpHelper.getInstance())).getDispatcher();
+        Host.idleUntil(() -> server.count(key) >= n && calls.getRunningCallCount() + calls.getQueuedCallCount() == 0, 10000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
