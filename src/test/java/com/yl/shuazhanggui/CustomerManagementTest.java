@@ -1,29 +1,21 @@
 package com.yl.shuazhanggui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.fansManagement.FansManagementActivity;
 import com.yl.shuazhanggui.activity.customerManagement.juBao.fansManagement.JuBaoFansManagementActivity;
 import com.yl.shuazhanggui.activity.member.membershipList.SendCardActivity;
 import com.yl.shuazhanggui.fragment.CustomerManagement_F;
-import com.squareup.okhttp.Dispatcher;
-import com.squareup.okhttp.OkHttpClient;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
-import com.yl.shuazhanggui.okhttp.OkHttpHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +33,10 @@ import java.util.Map;
 
 import standin.StandInServer;
 
+import static com.yl.shuazhanggui.MemberScreens.answered;
+import static com.yl.shuazhanggui.MemberScreens.dialogText;
+import static com.yl.shuazhanggui.MemberScreens.rows;
+import static com.yl.shuazhanggui.MemberScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,62 +53,10 @@ public class CustomerManagementTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.start();
-        // the splash screen's mark of a normal start, without which MainActivity shows no tabs
-        CacheInstance.getInstance().setBackstage_killing(1);
-        // the click guard's last time outlives the test while the clock starts again
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
+        server = MemberScreens.start();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts a user sees under a view, "|" after each. */
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** The shown rows of a list as its adapter draws them, one line each. */
-    private static String rows(Activity a, int id) {
-        ListView lv = (ListView) a.findViewById(id);
-        ListAdapter ad = lv.getAdapter();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < ad.getCount(); i++) {
-            String row = texts(ad.getView(i, null, lv));
-            sb.append(row.isEmpty() ? "" : row + "\n");
-        }
-        return sb.toString();
-    }
-
-    private static String dialogText() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Runs the app until the server has answered the n-th call of a key and the app has shown the answer. */
-    private void answered(String key, int n) throws Exception {
-        Field f = OkHttpHelper.class.getDeclaredField("okHttpClient");
-        f.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) f.get(OkHttpHelper.getInstance())).getDispatcher();
-        Host.idleUntil(() -> server.count(key) >= n && calls.getRunningCallCount() + calls.getQueuedCallCount() == 0, 10000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -122,7 +65,7 @@ public class CustomerManagementTest {
         Host.signIn(user, password);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CustomerManagement_F()).commitNow();
-        answered("m:Oder/sendCardNum", 1);
+        answered(server, "m:Oder/sendCardNum", 1);
         panel = host.findViewById(R.id.scroll_gather_guest).getRootView();
     }
 
@@ -135,7 +78,7 @@ public class CustomerManagementTest {
     private Activity chart(int id) throws Exception {
         int n = server.count("m:Oder/indexCountCategory");
         Activity a = click(panel, id);
-        answered("m:Oder/indexCountCategory", n + 1);
+        answered(server, "m:Oder/indexCountCategory", n + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return a;
     }
@@ -161,7 +104,7 @@ public class CustomerManagementTest {
         send.findViewById(R.id.add_option).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
         Activity list = Host.open(pick.intent);
-        answered(listKey, 1);
+        answered(server, listKey, 1);
         ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
         shadowOf(send).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -193,7 +136,7 @@ public class CustomerManagementTest {
         assertEquals(Arrays.asList(5, 6, 7, 8), fans.getIntegerArrayListExtra("id_list"));
         assertEquals("消费2次", fans.getStringArrayListExtra("name_list").get(fans.getIntExtra("radio_button_id", -1)));
         Activity fm = Host.open(fans);
-        answered("m:Oder/getFans", 1);
+        answered(server, "m:Oder/getFans", 1);
         assertEquals("6", server.last("m:Oder/getFans").params.get("category_id"));
         assertEquals("共1人", text(fm, R.id.total_number));
         assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小张|"));
@@ -207,7 +150,7 @@ public class CustomerManagementTest {
         Intent fans = tapBar(a, 2);
         assertEquals(Arrays.asList(24, 25, 26, 27, 28, 29, 30, 31), fans.getIntegerArrayListExtra("id_list"));
         Activity fm = Host.open(fans);
-        answered("m:Oder/getFans", 1);
+        answered(server, "m:Oder/getFans", 1);
         assertEquals("26", server.last("m:Oder/getFans").params.get("category_id"));
         assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小张|"));
     }
@@ -229,17 +172,17 @@ public class CustomerManagementTest {
     public void fansOfASegmentByTabAndAFansCard() throws Exception {
         customers("manager", "manager123");
         Activity fm = Host.open(tapBar(chart(R.id.distribution_purchase_money), 2));
-        answered("m:Oder/getCateInfo", 1);
+        answered(server, "m:Oder/getCateInfo", 1);
         assertEquals("此分组本月已发送0次卡券，0次消息", text(fm, R.id.has_been_sent));
         assertEquals("12", server.last("m:Oder/getFans").params.get("category_id"));
         assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小张|"));
 
         ((RadioGroup) fm.findViewById(R.id.main_radio)).getChildAt(0).performClick();
-        answered("m:Oder/getFans", 2);
+        answered(server, "m:Oder/getFans", 2);
         assertEquals("10", server.last("m:Oder/getFans").params.get("category_id"));
         assertTrue(rows(fm, R.id.content_view), rows(fm, R.id.content_view).startsWith("小李|"));
         ((ListView) fm.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
-        answered("m:Oder/getWxCard", 1);
+        answered(server, "m:Oder/getWxCard", 1);
         assertTrue(dialogText(), dialogText().contains("会员卡号|880000000002|"));
         ShadowDialog.getLatestDialog().findViewById(R.id.send_card).performClick();
         Intent send = Host.nextStarted(5000);
@@ -260,7 +203,7 @@ public class CustomerManagementTest {
         assertEquals("请选择分组！", ShadowToast.getTextOfLatestToast());
         pickGroup(send, 1);
         send.findViewById(R.id.send).performClick();
-        answered("m:Oder/sendMessage", 1);
+        answered(server, "m:Oder/sendMessage", 1);
         assertEquals("发送成功，共发送1人", ShadowToast.getTextOfLatestToast());
         assertEquals("wxcard", lastSend().get("type"));
         assertEquals("6", lastSend().get("category_id"));
@@ -276,7 +219,7 @@ public class CustomerManagementTest {
         pickItem(send, "m:Oder/friendcardList");
         pickGroup(send, 0);
         send.findViewById(R.id.send).performClick();
-        answered("m:Oder/sendMessage", 1);
+        answered(server, "m:Oder/sendMessage", 1);
         assertEquals("发送成功，共发送1人", ShadowToast.getTextOfLatestToast());
         assertEquals("friendcard", lastSend().get("type"));
         assertEquals("oFan0002", lastSend().get("open_ids"));
@@ -286,7 +229,7 @@ public class CustomerManagementTest {
         pickItem(send, "m:Oder/textList");
         pickGroup(send, 3);
         send.findViewById(R.id.send).performClick();
-        answered("m:Oder/sendMessage", 2);
+        answered(server, "m:Oder/sendMessage", 2);
         assertEquals("发送成功，共发送1人", ShadowToast.getTextOfLatestToast());
         assertEquals("text", lastSend().get("type"));
         assertEquals("周末全场八折", lastSend().get("title"));
@@ -297,7 +240,7 @@ public class CustomerManagementTest {
     public void couponAndFriendCouponListsWithDetails() throws Exception {
         customers("manager", "manager123");
         Activity list = click(panel, R.id.card_voucher_list);
-        answered("m:Oder/cardList", 1);
+        answered(server, "m:Oder/cardList", 1);
         assertEquals("10元代金券|(微)代金券|(100张)|\n过期折扣券|(微)折扣券|(已过期)|\n", rows(list, R.id.content_view));
         ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
         Activity details = Host.open(Host.nextStarted(5000));
@@ -305,7 +248,7 @@ public class CustomerManagementTest {
         assertEquals("(微)代金券(100张)", text(details, R.id.card_type_total));
 
         list = click(panel, R.id.friend_vouchers_list);
-        answered("m:Oder/friendcardList", 1);
+        answered(server, "m:Oder/friendcardList", 1);
         assertEquals("好友分享券|(微)朋友的券|(50张)|\n", rows(list, R.id.content_view));
         ((ListView) list.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
         details = Host.open(Host.nextStarted(5000));
@@ -316,10 +259,10 @@ public class CustomerManagementTest {
     public void sentMessageListByKind() throws Exception {
         customers("manager", "manager123");
         Activity list = click(panel, R.id.message_list);
-        answered("m:Oder/textList", 1);
+        answered(server, "m:Oder/textList", 1);
         assertEquals("周末全场八折|\n", rows(list, R.id.content_view));
         list.findViewById(R.id.radio_button1).performClick();
-        answered("m:Oder/imgList", 1);
+        answered(server, "m:Oder/imgList", 1);
         assertEquals("新品上市图文|\n", rows(list, R.id.content_view));
     }
 
@@ -332,7 +275,7 @@ public class CustomerManagementTest {
         Intent fans = Host.nextStarted(5000);
         assertEquals(JuBaoFansManagementActivity.class.getName(), fans.getComponent().getClassName());
         Activity jb = Host.open(fans);
-        answered("m:GetOrderinfo/index", 1);
+        answered(server, "m:GetOrderinfo/index", 1);
         assertEquals("1", server.last("m:GetOrderinfo/index").params.get("flag"));
         assertTrue(rows(jb, R.id.content_view), rows(jb, R.id.content_view).startsWith("支付宝用户A|"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -340,21 +283,21 @@ public class CustomerManagementTest {
         assertEquals("请先选择卡券|", dialogText());
 
         jb.findViewById(R.id.ju_bao_group_hair_card_vouchers).performClick();
-        answered("m:GetOrderinfo/getAliCardCouponsList", 1);
+        answered(server, "m:GetOrderinfo/getAliCardCouponsList", 1);
         ListView lv = (ListView) jb.findViewById(R.id.content_view);
         lv.getAdapter().getView(0, null, lv).performClick();
-        answered("m:GetOrderinfo/index", 2);
+        answered(server, "m:GetOrderinfo/index", 2);
         assertEquals("口碑5元券", text(jb, R.id.title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         jb.findViewById(R.id.send).performClick();
-        answered("m:GetOrderinfo/tosendAllali", 1);
+        answered(server, "m:GetOrderinfo/tosendAllali", 1);
         assertEquals("发送成功|", dialogText());
         assertEquals("alicard", lastSend().get("type"));
         assertEquals(2, lastSend().get("count"));
 
         click(panel, R.id.ju_bao_distribution_purchase_money);
         Host.open(Host.nextStarted(5000));
-        answered("m:GetOrderinfo/index", 3);
+        answered(server, "m:GetOrderinfo/index", 3);
         assertEquals("4", server.last("m:GetOrderinfo/index").params.get("flag"));
     }
 

@@ -6,18 +6,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.MainActivity;
-import com.squareup.okhttp.Dispatcher;
-import com.squareup.okhttp.OkHttpClient;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
-import com.yl.shuazhanggui.okhttp.OkHttpHelper;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 
 import org.junit.Before;
@@ -28,13 +20,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 import standin.StandInServer;
 import standin.Store;
 
+import static com.yl.shuazhanggui.MemberScreens.answered;
+import static com.yl.shuazhanggui.MemberScreens.dialogText;
+import static com.yl.shuazhanggui.MemberScreens.rows;
+import static com.yl.shuazhanggui.MemberScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,55 +45,12 @@ public class MemberTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.start();
-        // the splash screen's mark of a normal start, without which MainActivity shows no tabs
-        CacheInstance.getInstance().setBackstage_killing(1);
-        // the click guard's last time outlives the test while the clock starts again
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
+        server = MemberScreens.start();
     }
 
     /** A second and more passes: the click guard lets the next click through. */
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts a user sees under a view, "|" after each. */
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** The rows of the screen's list as its adapter draws them, one line each. */
-    private static String rows(Activity a) {
-        ListView lv = (ListView) a.findViewById(R.id.content_view);
-        ListAdapter ad = lv.getAdapter();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < ad.getCount(); i++) {
-            String row = texts(ad.getView(i, null, lv));
-            sb.append(row.isEmpty() ? "" : row + "\n");
-        }
-        return sb.toString();
-    }
-
-    private static String dialogText() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Touches the amount field until the calculator shows, keys the amount in and confirms it. */
@@ -143,15 +95,6 @@ public class MemberTest {
         return Host.open(Host.nextStarted(5000));
     }
 
-    /** Runs the app until the server has answered the n-th call of a key and the app has shown the answer. */
-    private void answered(String key, int n) throws Exception {
-        Field f = OkHttpHelper.class.getDeclaredField("okHttpClient");
-        f.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) f.get(OkHttpHelper.getInstance())).getDispatcher();
-        Host.idleUntil(() -> server.count(key) >= n && calls.getRunningCallCount() + calls.getQueuedCallCount() == 0, 10000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Map<String, Object> member(String cardid) {
         return server.store.find("members", "cardid", cardid);
     }
@@ -163,14 +106,14 @@ public class MemberTest {
         assertEquals("会员充值", text(a, R.id.title_text));
         enter(a, "880000000001", "50");
         password("000000");
-        answered("service:unipay.wxmember.recharge", 1);
+        answered(server, "service:unipay.wxmember.recharge", 1);
         assertEquals("操作密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(200.0, (double) member("880000000001").get("balance"), 0.001);
 
         pause();
         a.findViewById(R.id.confirm).performClick();
         password("123456");
-        answered("service:unipay.wxmember.recharge", 2);
+        answered(server, "service:unipay.wxmember.recharge", 2);
         assertEquals("充值成功|", dialogText());
         assertEquals(250.0, (double) member("880000000001").get("balance"), 0.001);
         assertEquals("50", server.last("service:unipay.wxmember.recharge").params.get("total_fee"));
@@ -181,23 +124,23 @@ public class MemberTest {
         Activity a = memberRow(R.id.consumption_recharge);
         assertEquals("会员消费", text(a, R.id.title_text));
         enter(a, "880000000001", "30");
-        answered("service:unipay.wxmember.pay", 1);
+        answered(server, "service:unipay.wxmember.pay", 1);
         assertEquals("消费成功|", dialogText());
         assertEquals(170.0, (double) member("880000000001").get("balance"), 0.001);
 
         a.findViewById(R.id.online_membership_card).performClick();
         assertEquals("线上会员卡", text(a, R.id.title_text));
         enter(a, "600001", "20");
-        answered("service:unipay.acquire.resume", 1);
+        answered(server, "service:unipay.acquire.resume", 1);
         assertEquals("消费成功|", dialogText());
         assertEquals(150.0, (double) member("880000000001").get("balance"), 0.001);
 
         a.findViewById(R.id.choose_integral).performClick();
         enter(a, "600001", "10");
-        answered("service:unipay.acquire.score", 1);
+        answered(server, "service:unipay.acquire.score", 1);
         assertEquals(110.0, (double) member("880000000001").get("score"), 0.001);
         enter(a, "600001", "500");
-        answered("service:unipay.acquire.score", 2);
+        answered(server, "service:unipay.acquire.score", 2);
         assertEquals("消费失败|", dialogText());
         assertEquals(110.0, (double) member("880000000001").get("score"), 0.001);
     }
@@ -210,7 +153,7 @@ public class MemberTest {
         assertEquals("请输入整数积分", ShadowToast.getTextOfLatestToast());
         enter(a, "880000000002", "50");
         password("123456");
-        answered("service:unipay.wxmember.points", 1);
+        answered(server, "service:unipay.wxmember.points", 1);
         assertEquals("充值成功|", dialogText());
         assertEquals(80.0, (double) member("880000000002").get("score"), 0.001);
         assertEquals(0, server.count("service:unipay.wxmember.recharge"));
@@ -225,30 +168,30 @@ public class MemberTest {
         Activity a = memberRow(R.id.consumption_recharge);
         a.findViewById(R.id.online_membership_card).performClick();
         Activity list = click(a, R.id.online_membership_card_list);
-        answered("service:unipay.checkstand.resume", 1);
-        assertTrue(rows(list), rows(list).startsWith("会员卡号：|600001|消费（元）|20.00|"));
+        answered(server, "service:unipay.checkstand.resume", 1);
+        assertTrue(rows(list, R.id.content_view), rows(list, R.id.content_view).startsWith("会员卡号：|600001|消费（元）|20.00|"));
         list.findViewById(R.id.integral_list).performClick();
-        answered("service:unipay.checkstand.score", 1);
-        assertTrue(rows(list), rows(list).startsWith("支付类型：|积分消费|消费（分）|-10|"));
+        answered(server, "service:unipay.checkstand.score", 1);
+        assertTrue(rows(list, R.id.content_view), rows(list, R.id.content_view).startsWith("支付类型：|积分消费|消费（分）|-10|"));
         list.findViewById(R.id.online_membership_card_list).performClick();
-        answered("service:unipay.checkstand.resume", 2);
+        answered(server, "service:unipay.checkstand.resume", 2);
         list.findViewById(R.id.radio_button1).performClick();
-        answered("service:unipay.checkstand.recharge", 1);
-        assertTrue(rows(list), rows(list).startsWith("会员卡号：|600001|充值（元）|60.00|"));
+        answered(server, "service:unipay.checkstand.recharge", 1);
+        assertTrue(rows(list, R.id.content_view), rows(list, R.id.content_view).startsWith("会员卡号：|600001|充值（元）|60.00|"));
     }
 
     @Test
     public void weChatCardRechargeAndConsumptionRecords() throws Exception {
         Activity a = memberRow(R.id.recharge_record);
-        answered("checkstand/wxMerberRecord", 1);
+        answered(server, "checkstand/wxMerberRecord", 1);
         assertEquals("充值记录", text(a, R.id.title_text));
-        assertEquals(1, rows(a).split("\n").length);
-        assertTrue(rows(a), rows(a).startsWith("880000000001|充值（元）|100.00|"));
+        assertEquals(1, rows(a, R.id.content_view).split("\n").length);
+        assertTrue(rows(a, R.id.content_view), rows(a, R.id.content_view).startsWith("880000000001|充值（元）|100.00|"));
         a = click(main, R.id.consumption_record);
-        answered("checkstand/wxMerberRecord", 2);
+        answered(server, "checkstand/wxMerberRecord", 2);
         assertEquals("消费记录", text(a, R.id.title_text));
-        assertEquals(1, rows(a).split("\n").length);
-        assertTrue(rows(a), rows(a).startsWith("880000000001|消费（元）|30.00|"));
+        assertEquals(1, rows(a, R.id.content_view).split("\n").length);
+        assertTrue(rows(a, R.id.content_view), rows(a, R.id.content_view).startsWith("880000000001|消费（元）|30.00|"));
     }
 
     @Test
@@ -260,7 +203,7 @@ public class MemberTest {
             ((EditText) a.findViewById(R.id.input_code_number)).setText(cases[i][0]);
             pause();
             a.findViewById(R.id.confirm).performClick();
-            answered("service:unipay.checkstand.cancellation", i + 1);
+            answered(server, "service:unipay.checkstand.cancellation", i + 1);
             assertEquals(cases[i][1], ShadowToast.getTextOfLatestToast());
             assertEquals("", text(a, R.id.input_code_number));
         }
@@ -280,12 +223,12 @@ public class MemberTest {
         assertEquals("100200300401", text(a, R.id.input_code_number));
         pause();
         a.findViewById(R.id.confirm).performClick();
-        answered("service:unipay.checkstand.cancellation", 1);
+        answered(server, "service:unipay.checkstand.cancellation", 1);
         assertEquals("核销成功！", ShadowToast.getTextOfLatestToast());
 
         Activity list = click(a, R.id.write_off_list);
-        answered("service:unipay.checkstand.coupon_records", 1);
-        assertTrue(rows(list), rows(list).startsWith("满50减10元券|100200300401|"));
+        answered(server, "service:unipay.checkstand.coupon_records", 1);
+        assertTrue(rows(list, R.id.content_view), rows(list, R.id.content_view).startsWith("满50减10元券|100200300401|"));
         assertEquals("2", server.last("service:unipay.checkstand.coupon_records").params.get("type"));
     }
 
@@ -295,47 +238,47 @@ public class MemberTest {
         server.store.insert("member_records", Store.row("id", server.store.next("HY"), "kind", "wx_pay", "cardid", "880000000002",
                 "merchant_num", "100002", "money", 12, "score", 0, "paid", "1", "create_time", Store.now()));
         Activity a = memberRow(R.id.membership_list);
-        answered("m:WxcardNum/userinfo", 1);
+        answered(server, "m:WxcardNum/userinfo", 1);
         assertEquals("共计会员：2人", text(a, R.id.members_total_number));
-        assertEquals(2, rows(a).split("\n").length);
+        assertEquals(2, rows(a, R.id.content_view).split("\n").length);
         a.findViewById(R.id.enter_room_number).performClick();
         ((EditText) a.findViewById(R.id.room_number)).setText("张三");
         a.findViewById(R.id.search_or_cancel).performClick();
-        answered("m:WxcardNum/userinfo", 2);
-        assertEquals("张三|已激活|\n", rows(a));
+        answered(server, "m:WxcardNum/userinfo", 2);
+        assertEquals("张三|已激活|\n", rows(a, R.id.content_view));
 
         ((ListView) a.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(dialogText(), dialogText().contains("200.00元|积分|120分|手机号|138****0001|会员卡号|880000000001|"));
         d.findViewById(R.id.send_card).performClick();
         Activity send = Host.open(Host.nextStarted(5000));
-        answered("m:Oder/friendcardList", 1);
+        answered(server, "m:Oder/friendcardList", 1);
         send.findViewById(R.id.confirm).performClick();
         assertEquals("请选择一张卡券！", ShadowToast.getTextOfLatestToast());
         send.findViewById(R.id.radio_button1).performClick();
-        answered("m:Oder/cardList", 1);
+        answered(server, "m:Oder/cardList", 1);
         ListView cards = (ListView) send.findViewById(R.id.content_view);
         cards.getAdapter().getView(0, null, cards).findViewById(R.id.relativeLayout).performClick();
         send.findViewById(R.id.confirm).performClick();
-        answered("m:Odernew/newsendMessage", 1);
+        answered(server, "m:Odernew/newsendMessage", 1);
         assertEquals("发送成功，共发送1人", ShadowToast.getTextOfLatestToast());
         assertEquals("wxcard", server.last("m:Odernew/newsendMessage").params.get("type"));
         assertEquals(99.0, (double) server.store.find("cards", "id", "1").get("total"), 0.001);
 
         d.findViewById(R.id.consumption_records).performClick();
         Activity records = Host.open(Host.nextStarted(5000));
-        answered("checkstand/wxMerberRecord", 1);
+        answered(server, "checkstand/wxMerberRecord", 1);
         assertEquals("消费记录", text(records, R.id.title_text));
-        assertTrue(rows(records), rows(records).startsWith("880000000001|消费（元）|30.00|收银员：100002002|"));
-        assertEquals(1, rows(records).split("\n").length);
+        assertTrue(rows(records, R.id.content_view), rows(records, R.id.content_view).startsWith("880000000001|消费（元）|30.00|收银员：100002002|"));
+        assertEquals(1, rows(records, R.id.content_view).split("\n").length);
     }
 
     @Test
     public void membershipCardTrendShowsTodaysNewMembers() throws Exception {
         Activity a = memberRow(R.id.membership_card_trend);
-        answered("unipay/wxCardRecord", 1);
+        answered(server, "unipay/wxCardRecord", 1);
         assertEquals("今日新增会员：1人", text(a, R.id.increased_member));
-        assertTrue(rows(a), rows(a).startsWith("张三|"));
+        assertTrue(rows(a, R.id.content_view), rows(a, R.id.content_view).startsWith("张三|"));
     }
 
     @Test
