@@ -52,7 +52,7 @@ public class ModifyGesturesPasswordActivity extends BaseActivity implements View
         setContentView(R.layout.activity_modify_gestures_password);
         mHttpHelper = OkHttpHelper.getInstance();
         // First visit defaults the flag to "open", so later reads see only "open" or "close".
-        if (CacheInstance.getInstance().getStoredData(this, "gestures_choose") == null) {
+        if (CacheInstance.getInstance().getStoredData(this, "gestures_choose").isEmpty()) {
             CacheInstance.getInstance().setStoredData(this, "gestures_choose", "open");
         }
         initView();
