@@ -1,6 +1,8 @@
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +13,7 @@ import java.util.regex.Pattern;
  * Endpoints of the stand-in server: the online shop's goods (m:Shop/*) of the signed-in user's shop: "products"
  * (shangjia 1 on the shelf, 0 off; images are URLs this server answers with a PNG), "goods_categories" (pid "0" for
  * the first level) and "brands". m:Shop/index takes the multipart form of the add/modify screens (id present =
- * modify) and keeps one image URL per uploaded picture part.
+ * modify) and keeps one image URL per uploaded picture part, and the graphic details as the detail screen reads them.
  */
 final class ShopRoutes {
     private ShopRoutes() {
@@ -98,7 +100,7 @@ final class ShopRoutes {
                 "price", Store.yuan(Store.num(p.get("price"))), "oprice", Store.yuan(Store.num(p.get("oprice"))),
                 "vprice", Store.yuan(Store.num(p.get("vprice"))), "num", BillRoutes.text(p.get("num")),
                 "first_cat", first, "first_cat_name", nameOf(st, "goods_categories", first),
-                "second_cat", second ? BillRoutes.text(p.get("catid")) : "", "second_cat_name", second ? BillRoutes.text(cat.get("name")) : "",
+                "second_cat", second ? BillRoutes.text(p.get("catid")) : "", "second_cat_name", second ? BillRoutes.text(cat.get("name")) : null,
                 "brand_id", BillRoutes.text(p.get("brand_id")), "brand_name", nameOf(st, "brands", p.get("brand_id")),
                 "intro_app", BillRoutes.text(p.get("intro")), "sale", BillRoutes.text(p.get("sale")),
                 "mailprice", BillRoutes.text(p.get("mailprice")), "img_info", images, "general", general));
@@ -141,6 +143,23 @@ final class ShopRoutes {
         return out;
     }
 
+    /**
+     * The graphic details as the upload screens send them ("|"-joined Base64 texts and "img" + Base64 JPEG pictures),
+     * kept as the detail screens read them back (intro_app): the texts, and "img" + the URL this server gives each picture.
+     */
+    private static String intro(String sent, String id) {
+        List<String> parts = new ArrayList<>();
+        String[] pieces = sent.split("\\|");
+        for (int i = 0; i < pieces.length; i++) {
+            if (pieces[i].startsWith("img")) {
+                parts.add("img" + WealthRoutes.imageUrl("goods-" + id + "-detail" + i));
+            } else {
+                parts.add(new String(Base64.getMimeDecoder().decode(pieces[i]), StandardCharsets.UTF_8));
+            }
+        }
+        return sent.isEmpty() ? "" : String.join("|", parts);
+    }
+
     /** G4/G5: adds a product, or changes the one named by id; every picture part becomes an image URL. */
     private static Object save(Store st, Call c) {
         Map<String, String> f = multipart(c);
@@ -178,9 +197,10 @@ final class ShopRoutes {
             p.put(k, v >= 0 ? v : 0.0);
         }
         p.put("num", (long) num);
-        for (String k : new String[]{"catid", "general", "intro", "brand_id", "sale", "shangjia"}) {
+        for (String k : new String[]{"catid", "general", "brand_id", "sale", "shangjia"}) {
             p.put(k, f.getOrDefault(k, ""));
         }
+        p.put("intro", intro(f.getOrDefault("intro", ""), id));
         p.put("picture_count", images.size() + (f.containsKey("logourl_jpg") ? 1 : 0));
         return StandInServer.ok(f.containsKey("id") ? "商品修改成功" : "商品添加成功");
     }
