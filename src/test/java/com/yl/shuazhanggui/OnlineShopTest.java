@@ -16,13 +16,10 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.yl.shuazhanggui.activity.CacheInstance;
-import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.homePage.commodityManagement.CloudMallActivity;
 import com.yl.shuazhanggui.activity.homePage.commodityManagement.ModifyGoodsActivity;
 import com.yl.shuazhanggui.activity.homePage.commodityManagement.ProductInformationActivity;
 import com.yl.shuazhanggui.myView.richeditor.RichTextEditor;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -44,6 +39,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.yl.shuazhanggui.ScreenSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The online shop: goods list, product details, adding and modifying a product (jobs G1-G5). */
@@ -59,15 +55,7 @@ public class OnlineShopTest {
 
     /** Signs in as the East Gate cashier and opens the shop from the home tab (G1). */
     private CloudMallActivity openShop() throws Exception {
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime"); // kept across tests
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        CacheInstance.getInstance().setBackstage_killing(1); // as SplashActivity does at the app's start
-        MainActivity main = Host.signIn("cashier", "cashier123");
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        main.findViewById(R.id.online_shop).performClick();
-        CloudMallActivity shop = Host.open(Host.nextStarted(5000));
+        CloudMallActivity shop = open(signIn("cashier", "cashier123"), R.id.online_shop);
         rows(shop, 1);
         return shop;
     }
@@ -78,34 +66,8 @@ public class OnlineShopTest {
         return list;
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString().trim();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private static void clickItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** Clicks a view that starts a screen for a result, and opens that screen. */
-    private static <T extends Activity> T openForResult(Activity from, View view, int requestCode) throws Exception {
-        view.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(requestCode, started.requestCode);
-        return Host.open(started.intent);
-    }
-
-    /** Hands what a screen returned to the screen that started it. */
-    private static void back(Activity to, Activity from) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A picture file in the gallery, as the gallery's pick returns it. */

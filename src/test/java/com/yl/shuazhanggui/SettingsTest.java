@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.yl.shuazhanggui.activity.setting.otherSettings.PrintConnectionsActivi
 import com.yl.shuazhanggui.activity.setting.otherSettings.SetUpGesturesPasswordActivity;
 import com.yl.shuazhanggui.activity.setting.selfHelpPayPollingService.VoiceRemindService;
 import com.yl.shuazhanggui.debug.HttpPath;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 import com.yl.shuazhanggui.mytools.WorkService;
 
 import org.junit.Before;
@@ -45,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
 
 import standin.StandInServer;
@@ -54,6 +50,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.yl.shuazhanggui.ScreenSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Settings: the SetUp_F tab and the screens it and SetUpActivity open (jobs L5, L7, L8, S1-S5, S7, S8). */
@@ -67,42 +64,12 @@ public class SettingsTest {
         server = Host.start();
     }
 
-    /** Signs in and opens the settings tab; what the sign-in started (the forced gesture screen) is dropped. */
-    private MainActivity settingsTab(String account, String password) throws Exception {
-        // the click guard keeps the time of the last click across tests, while each test's clock starts again
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        CacheInstance.getInstance().setBackstage_killing(1); // as SplashActivity does at the app's start
-        MainActivity main = Host.signIn(account, password);
+    /** Signs in and opens the settings tab. */
+    private static MainActivity settingsTab(String account, String password) throws Exception {
+        MainActivity main = signIn(account, password);
         main.findViewById(R.id.iv_LinearLayout_4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        shadowOf(app).clearStartedServices();
         return main;
-    }
-
-    /** Clicks a view and opens the screen it starts. */
-    private static <T extends Activity> T open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return Host.open(Host.nextStarted(5000));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
-    }
-
-    private static void toastIs(final String expected) throws Exception {
-        Host.idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Draws a pattern through the cells given as 0..8 (row * 3 + column). */
@@ -245,11 +212,12 @@ public class SettingsTest {
         assertTrue(select.isFinishing());
         assertEquals(name, CacheInstance.getInstance().getMerchant_name());
 
+        String token = CacheInstance.getInstance().getToken();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals(name, text(main, R.id.merchant_name));
-        Host.idleUntil(() -> server.count("unipay/aliDevice") > 0, 5000);
-        assertEquals(CacheInstance.getInstance().getMerchant_num(),
-                server.store.user(server.last("unipay/aliDevice").get("token")).get("merchant_num"));
+        Host.idleUntil(() -> server.count("unipay/aliDevice") > 0 && token.equals(server.last("unipay/aliDevice").get("token")), 5000);
+        assertEquals("100003", server.store.user(token).get("merchant_num"));
+        assertTrue(PushServiceFactory.getCloudPushService().getAliases().contains(token));
         assertEquals(VoiceRemindService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
@@ -285,13 +253,18 @@ public class SettingsTest {
         assertEquals("1", CacheInstance.getInstance().getStoredData(push, "self_help_pay_voice"));
     }
 
-    // S4 on a POS with its own printer: a message, no screen.
+    // S4 on the POS models with their own printer: a message, no screen.
     @Test
-    public void bluetoothPrinterOnPosModel() throws Exception {
+    public void bluetoothPrinterOnPosModels() throws Exception {
         Host.model("SUNMI", "P1");
         MainActivity main = settingsTab("cashier", "cashier123");
-        main.findViewById(R.id.booth_btn).performClick();
-        assertEquals("本机自带打印功能，直接打印即可！", ShadowToast.getTextOfLatestToast());
+        String[][] models = {{"SUNMI", "P1"}, {"SUNMI", "V1"}, {"Newland", "N910"}, {"Newland", "N900"}, {"LANDI", "APOS A8"}, {"UMS", "P2000L"}};
+        for (String[] model : models) {
+            Host.model(model[0], model[1]);
+            ShadowToast.reset();
+            main.findViewById(R.id.booth_btn).performClick();
+            assertEquals(model[1], "本机自带打印功能，直接打印即可！", ShadowToast.getTextOfLatestToast());
+        }
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

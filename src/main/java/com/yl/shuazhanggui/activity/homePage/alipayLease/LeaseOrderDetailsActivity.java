@@ -77,6 +77,7 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements View.OnCl
         order_time = (TextView) findViewById(R.id.order_time);
         payment_time = (TextView) findViewById(R.id.payment_time);
         operation = (Button) findViewById(R.id.operation);
+        operation.setOnClickListener(this);
     }
 
     @Override
