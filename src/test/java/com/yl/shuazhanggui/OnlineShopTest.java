@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.yl.shuazhanggui.activity.homePage.commodityManagement.CloudMallActivity;
 import com.yl.shuazhanggui.activity.homePage.commodityManagement.ModifyGoodsActivity;
