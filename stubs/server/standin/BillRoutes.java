@@ -331,6 +331,10 @@ final class BillRoutes {
                 rows.add(0, o);
             }
         }
+        if (rows.isEmpty() && !c.get("orderNum").isEmpty()) {
+            // a search by order number that finds nothing is refused (the app shows the message)
+            return v3Answer(false, "订单编号不存在！", null);
+        }
         Matcher m = Pattern.compile("(\\d+)").matcher(c.get("attach"));
         int from = m.find() ? Integer.parseInt(m.group(1)) : 0, size = integer(c.get("size"), 10);
         List<Object> list = new ArrayList<>();

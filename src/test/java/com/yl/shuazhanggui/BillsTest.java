@@ -1,0 +1,514 @@
+package com.yl.shuazhanggui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.yl.shuazhanggui.activity.CacheInstance;
+import com.yl.shuazhanggui.activity.MainActivity;
+import com.yl.shuazhanggui.activity.bills.ChooseForOrderInfoActivity;
+import com.yl.shuazhanggui.activity.bills.OfflineChargeSheetDetailsActivity;
+import com.yl.shuazhanggui.activity.bills.SearchBillActivity;
+import com.yl.shuazhanggui.fragment.Bill_F;
+import com.yl.shuazhanggui.myView.calendar.CalendarViewScreenTime;
+import com.yl.shuazhanggui.myView.refresh.PullToRefreshLayout;
+import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
+import com.yl.shuazhanggui.mytools.WorkService;
+import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+
+import standin.Call;
+import standin.StandInServer;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Bills: today's figures, the transaction list and its filters, finding a bill, the order detail and its actions. */
+@RunWith(RobolectricTestRunner.class)
+public class BillsTest {
+    /** The app asks for the v3 order list under httpPath5() + "/checkstand/...", a path with two slashes. */
+    private static final String LIST = "/checkstand/v3/orderlist";
+    private StandInServer server;
+    private ServiceController<WorkService> work;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+        // the app's start (SplashActivity) marks the process as started; MainActivity builds its tabs only then
+        CacheInstance.getInstance().setBackstage_killing(1);
+        // the guard against double clicks keeps its time in a static: a click of the last test must not hold this one back
+        ReflectionHelpers.setStaticField(ClickIntervalUtils.class, "lastClickTime", -1000L);
+        // the seed's "today HH:mm" rows must lie before now: the list runs up to the present moment
+        String now = Store.now();
+        for (String table : new String[]{"orders", "refunds"}) {
+            for (Map<String, Object> row : server.store.table(table)) {
+                if (Store.text(row.get("trans_time")).compareTo(now) > 0) {
+                    row.put("trans_time", now.substring(0, 11) + "00:00:01");
+                }
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (work != null) {
+            work.destroy();
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Signs in afresh (the activities started before are dropped). */
+    static MainActivity signIn(String account, String password) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+        later();
+        return Host.signIn(account, password);
+    }
+
+    /** Lets the clock pass, so that the next guarded click (ClickIntervalUtils) goes through. */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The bill tab, once its first page has come. */
+    private Bill_F billTab(MainActivity main) throws Exception {
+        main.findViewById(R.id.iv_LinearLayout_1).performClick();
+        Host.idleUntil(() -> server.count(LIST) > 0, 10000);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Bill_F) {
+                final View v = f.getView();
+                Host.idleUntil(() -> !text(v, R.id.number_paid_pens).isEmpty(), 10000);
+                return (Bill_F) f;
+            }
+        }
+        throw new AssertionError("no bill tab");
+    }
+
+    private static ListView list(Bill_F bill) {
+        return (ListView) bill.getView().findViewById(R.id.content_view);
+    }
+
+    /** The row view the list shows at a position. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Lets an answer already given reach the screen. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the next orderlist call after the given count and for its answer to be shown. */
+    private Call nextList(int before) throws Exception {
+        Host.idleUntil(() -> server.count(LIST) > before, 10000);
+        settle();
+        return server.last(LIST);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A tap on a day of a calendar view, at the middle of its cell (the view is laid out 700 x 700 first). */
+    static void tapDay(CalendarViewScreenTime calendar, Date day) {
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 700, 700);
+        Calendar c = Calendar.getInstance();
+        c.setTime(calendar.getCurDate());
+        int first = c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        c.setTime(day);
+        int index = first + c.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = 100 * (index % 7) + 50, y = 100 * (index / 7 + 1) + 50;
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The Bluetooth printer of a phone: WorkService connected to a paired printer; returns what it got so far. */
+    private ByteArrayOutputStream btPrinter() throws Exception {
+        work = Robolectric.buildService(WorkService.class).create();
+        WorkService.workThread.connectBt("00:11:22:33:44:55");
+        Host.idleUntil(() -> WorkService.workThread.isConnected(), 5000);
+        final InputStream sink = shadowOf((android.bluetooth.BluetoothSocket) ReflectionHelpers.getField(WorkService.workThread, "socket"))
+                .getOutputStreamSink();
+        final ByteArrayOutputStream got = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            byte[] b = new byte[1024];
+            try {
+                for (int n; (n = sink.read(b)) > 0; ) {
+                    synchronized (got) {
+                        got.write(b, 0, n);
+                    }
+                }
+            } catch (Exception e) {
+                // the socket closed
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return got;
+    }
+
+    static String gbk(ByteArrayOutputStream got) throws Exception {
+        synchronized (got) {
+            return new String(got.toByteArray(), "GBK");
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------ B1
+
+    /** B1: the home tab shows today's takings of the signed-in cashier; the eye hides them, and they stay hidden. */
+    @Test
+    public void todaysFiguresOnHomeAndHidingThem() throws Exception {
+        MainActivity main = signIn("cashier", "cashier123");
+        Host.idleUntil(() -> !text(main, R.id.total_amount).isEmpty(), 10000);
+        assertEquals("125.50", text(main, R.id.total_amount));
+        assertEquals("20.00", text(main, R.id.refund_amount));
+        assertEquals("105.50", text(main, R.id.income_amount));
+        assertEquals("1", text(main, R.id.new_members));
+        assertEquals("100.00", text(main, R.id.membership_recharge));
+        Call stat = server.last("checkstand/v3/orderStat");
+        assertEquals("100002002", stat.get("cashierNum"));
+        assertEquals(stat.get("startTime").substring(0, 10) + " 23:59:59", stat.get("endTime"));
+
+        main.findViewById(R.id.im_open_close).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.ll_today_statistics).getVisibility());
+        MainActivity again = signIn("cashier", "cashier123");
+        assertEquals(View.GONE, again.findViewById(R.id.ll_today_statistics).getVisibility());
+        int calls = server.count("checkstand/v3/orderStat");
+        again.findViewById(R.id.im_open_close).performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_today_statistics).getVisibility());
+        Host.idleUntil(() -> server.count("checkstand/v3/orderStat") > calls && !text(again, R.id.total_amount).isEmpty(), 10000);
+    }
+
+    /** B1 by level: the headquarters admin sees the whole group (no shop, no cashier sent). */
+    @Test
+    public void todaysFiguresOfTheHeadquarters() throws Exception {
+        MainActivity main = signIn("admin", "admin123");
+        Host.idleUntil(() -> !text(main, R.id.total_amount).isEmpty(), 10000);
+        Call stat = server.last("checkstand/v3/orderStat");
+        assertEquals("", stat.get("merchantNum") + stat.get("cashierNum"));
+        // the group's paid orders today: 25.50 + 100 + 18 (a self-service payment), less the refund of 20
+        assertEquals("143.50", text(main, R.id.total_amount));
+        assertEquals("123.50", text(main, R.id.income_amount));
+        assertEquals("2", text(main, R.id.new_members));
+    }
+
+    // ------------------------------------------------------------------------------------------ B2
+
+    /** B2: the bill tab lists the cashier's orders of this month with their totals; a row opens its detail. */
+    @Test
+    public void transactionListOpensDetail() throws Exception {
+        Bill_F bill = billTab(signIn("cashier", "cashier123"));
+        Call list = server.last(LIST);
+        assertEquals("100002002", list.get("cashierNum"));
+        assertTrue(list.get("startTime").endsWith("-01 00:00:00"));
+        View v = bill.getView();
+        assertEquals("105.50", text(v, R.id.income_amount));
+        assertEquals("2", text(v, R.id.number_paid_pens));
+        assertEquals("125.50", text(v, R.id.total_amount));
+        assertEquals("20.00", text(v, R.id.refund_amount));
+        ListView lv = list(bill);
+        assertEquals(5, lv.getAdapter().getCount());
+        int paid = -1;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if ("2202401010002".equals(text(row(lv, i), R.id.order_id))) {
+                paid = i;
+            }
+        }
+        View r = row(lv, paid);
+        assertEquals("+100.00", text(r, R.id.item_price));
+        assertEquals("支付宝支付", text(r, R.id.payment_methods));
+        assertEquals("交易成功", text(r, R.id.payment_status));
+        r.findViewById(R.id.layout_onItemClick).performClick();
+        Intent detail = Host.nextStarted(5000);
+        assertEquals(OfflineChargeSheetDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2202401010002", detail.getStringExtra("orderNum"));
+        assertEquals("100002", detail.getStringExtra("merchantNum"));
+    }
+
+    /** B2 paging: ten rows a page; pulling up fetches the next page after the last one and adds it. */
+    @Test
+    public void transactionListPaging() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            server.store.insert("orders", Store.row("trace_num", "19000000000" + (10 + i), "merchant_num", "100002",
+                    "cashier_num", "100002002", "total_fee", 1.0, "refund_fee", 0, "dynamic_type", 1, "trans_type", "S1",
+                    "trans_status", 1, "client_type", "AND", "trans_time", Store.now().substring(0, 11) + "00:00:00"));
+        }
+        Bill_F bill = billTab(signIn("cashier", "cashier123"));
+        assertEquals(10, list(bill).getAdapter().getCount());
+        assertEquals("14", text(bill.getView(), R.id.number_paid_pens));
+        int before = server.count(LIST);
+        PullToRefreshLayout ptrl = (PullToRefreshLayout) bill.getView().findViewById(R.id.refresh_view);
+        bill.onLoadMore(ptrl);
+        Call second = nextList(before);
+        assertEquals("{\"offset\":10.0}", second.get("attach"));
+        assertEquals(17, list(bill).getAdapter().getCount());
+        bill.onLoadMore(ptrl);
+        nextList(before + 1);
+        assertEquals(17, list(bill).getAdapter().getCount());
+    }
+
+    /** B2 filter screen: channel, order type and room number chosen there narrow the list. */
+    @Test
+    public void transactionListFilterScreen() throws Exception {
+        MainActivity main = signIn("cashier", "cashier123");
+        Bill_F bill = billTab(main);
+        Host.idleUntil(() -> server.count("/checkstand/v3/ordertpyeslist") > 0, 5000);
+        settle();
+        bill.getView().findViewById(R.id.button_flit).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ChooseForOrderInfoActivity.class.getName(), started.intent.getComponent().getClassName());
+        ChooseForOrderInfoActivity chooser = Host.open(started.intent);
+        GridView channels = (GridView) chooser.findViewById(R.id.order_type_gridview);
+        // 全部, 微信, 支付宝
+        assertEquals("支付宝", channels.getAdapter().getItem(2));
+        channels.performItemClick(null, 2, 2);
+        GridView types = (GridView) chooser.findViewById(R.id.add_order_type_gridview);
+        types.performItemClick(null, 3, 3); // 预授权
+        ((EditText) chooser.findViewById(R.id.room_number)).setText("8808");
+        chooser.findViewById(R.id.determine).performClick();
+        assertTrue(chooser.isFinishing());
+        int before = server.count(LIST);
+        shadowOf(main).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Call list = nextList(before);
+        assertEquals("2", list.get("payClient"));
+        assertEquals("4", list.get("orderType"));
+        assertEquals("8808", list.get("transBizCode"));
+        ListView lv = list(bill);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("2202401010007", text(row(lv, 0), R.id.order_id));
+    }
+
+    /** B2 time, shop and cashier filters: a day picked in the calendar; the admin's shop and cashier lists. */
+    @Test
+    public void transactionListTimeShopAndCashier() throws Exception {
+        MainActivity main = signIn("admin", "admin123");
+        Bill_F bill = billTab(main);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String today = day.format(new Date());
+
+        bill.getView().findViewById(R.id.rl_choose_time).performClick();
+        View pop = popup().getContentView();
+        pop.findViewById(R.id.start_time_linearLayout).performClick();
+        CalendarViewScreenTime calendar = (CalendarViewScreenTime) pop.findViewById(R.id.calendar);
+        assertEquals(View.VISIBLE, calendar.getVisibility());
+        tapDay(calendar, new Date());
+        assertEquals(today, text(pop, R.id.start_time_text));
+        int before = server.count(LIST);
+        pop.findViewById(R.id.determine).performClick();
+        Call list = nextList(before);
+        assertEquals(today + " 00:00:00", list.get("startTime"));
+        assertEquals("all", list.get("merchantNum"));
+
+        bill.getView().findViewById(R.id.rl_choose_store).performClick();
+        Host.idleUntil(() -> server.count("service:unipay.checkstand.shops") > 0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView shops = (ListView) popup().getContentView().findViewById(R.id.pop_list);
+        Host.idleUntil(() -> shops.getAdapter().getCount() == 4, 5000);
+        assertEquals("示例东门店", shops.getAdapter().getItem(2));
+        before = server.count(LIST);
+        shops.performItemClick(null, 2, 2);
+        assertEquals("100002", nextList(before).get("merchantNum"));
+
+        bill.getView().findViewById(R.id.rl_choose_cashier).performClick();
+        final int shopsCalls = server.count("service:unipay.checkstand.shops");
+        ListView cashiers = (ListView) popup().getContentView().findViewById(R.id.pop_list);
+        Host.idleUntil(() -> server.count("service:unipay.checkstand.shops") > 1 && cashiers.getAdapter().getCount() > 4, 5000);
+        // 所有收银员, the shop's two cashiers, then the three self-service payers
+        ListAdapter a = cashiers.getAdapter();
+        assertEquals(6, a.getCount());
+        assertEquals("微信自助支付", a.getItem(4));
+        before = server.count(LIST);
+        cashiers.performItemClick(null, 4, 4);
+        Call byCashier = nextList(before);
+        assertEquals("autowx", byCashier.get("cashierNum"));
+        assertEquals("100002", byCashier.get("merchantNum"));
+        ListView lv = list(bill);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("1202401010008", text(row(lv, 0), R.id.order_id));
+    }
+
+    /** B2 rule: only the headquarters admin may choose the shop. */
+    @Test
+    public void shopFilterIsForTheAdminOnly() throws Exception {
+        Bill_F bill = billTab(signIn("manager", "manager123"));
+        bill.getView().findViewById(R.id.rl_choose_store).performClick();
+        assertEquals("您不是管理员", ShadowToast.getTextOfLatestToast());
+        assertEquals("100002", server.last(LIST).get("merchantNum"));
+    }
+
+    // ------------------------------------------------------------------------------------------ B3
+
+    /** B3: a typed order number finds its bill; an unknown number says so. */
+    @Test
+    public void findBillByTypedNumber() throws Exception {
+        MainActivity main = signIn("cashier", "cashier123");
+        Bill_F bill = billTab(main);
+        bill.getView().findViewById(R.id.button_search).performClick();
+        SearchBillActivity search = Host.open(Host.nextStarted(5000));
+        search.findViewById(R.id.enter_order_number).performClick();
+        ((EditText) search.findViewById(R.id.order_no)).setText("1202401010001");
+        assertEquals("搜索", text(search, R.id.search_or_cancel));
+        search.findViewById(R.id.search_or_cancel).performClick();
+        ListView found = (ListView) search.findViewById(R.id.lv_search_bill);
+        Host.idleUntil(() -> found.getAdapter().getCount() == 1, 10000);
+        assertEquals("1202401010001", text(row(found, 0), R.id.order_id));
+        assertEquals("1202401010001", server.last(LIST).get("orderNum"));
+
+        ((EditText) search.findViewById(R.id.order_no)).setText("999");
+        search.findViewById(R.id.search_or_cancel).performClick();
+        Host.idleUntil(() -> "订单编号不存在！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(0, found.getAdapter().getCount());
+    }
+
+    /** B3 scanned: the scanner hands the code back (request 1222) and the bill is looked up. */
+    @Test
+    public void findBillByScannedNumber() throws Exception {
+        Bill_F bill = billTab(signIn("cashier", "cashier123"));
+        bill.getView().findViewById(R.id.button_search).performClick();
+        SearchBillActivity search = Host.open(Host.nextStarted(5000));
+        search.findViewById(R.id.collection_QR).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(1222, scan.requestCode);
+        // the scanner's beep
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        MipcaActivityCapture capture = Host.open(scan.intent);
+        capture.handleDecode("2202401010002");
+        assertTrue(capture.isFinishing());
+        shadowOf(search).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        ListView found = (ListView) search.findViewById(R.id.lv_search_bill);
+        Host.idleUntil(() -> found.getAdapter().getCount() == 1, 10000);
+        assertEquals("2202401010002", text(row(found, 0), R.id.order_id));
+    }
+
+    // ------------------------------------------------------------------------------------------ B4
+
+    private OfflineChargeSheetDetailsActivity detail(String orderNum) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OfflineChargeSheetDetailsActivity.class)
+                .putExtra("orderNum", orderNum).putExtra("merchantNum", "100002");
+        OfflineChargeSheetDetailsActivity d = Host.open(i);
+        Host.idleUntil(() -> !text(d, R.id.order_number).isEmpty(), 10000);
+        return d;
+    }
+
+    /** B4: the detail of a paid order; its remark is changed, it is printed on the phone's Bluetooth printer, and refund opens the refund screen. */
+    @Test
+    public void orderDetailRemarkPrintAndRefund() throws Exception {
+        ByteArrayOutputStream printed = btPrinter();
+        MainActivity main = signIn("cashier", "cashier123");
+        Bill_F bill = billTab(main);
+        ListView lv = list(bill);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View r = row(lv, i);
+            if ("2202401010002".equals(text(r, R.id.order_id))) {
+                r.findViewById(R.id.layout_onItemClick).performClick();
+            }
+        }
+        OfflineChargeSheetDetailsActivity d = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> !text(d, R.id.order_number).isEmpty(), 10000);
+        assertEquals("￥100.00", text(d, R.id.amount));
+        assertEquals("支付宝支付", text(d, R.id.payment_method));
+        assertEquals("部分退款", text(d, R.id.remark));
+
+        d.findViewById(R.id.remark).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_remark_content)).setText("已开发票");
+        dialog.findViewById(R.id.complete).performClick();
+        Host.idleUntil(() -> server.count("checkstand/v3/updateRemark") > 0, 5000);
+        assertEquals("已开发票", server.store.find("orders", "trace_num", "2202401010002").get("remark"));
+        assertEquals("已开发票", text(d, R.id.remark));
+
+        later();
+        d.findViewById(R.id.print_the_order).performClick();
+        Host.idleUntil(() -> gbk(printed).contains("门店编号:100002"), 5000);
+        String receipt = gbk(printed);
+        assertTrue(receipt, receipt.contains("订单详情"));
+        assertTrue(receipt, receipt.contains("订单号:2202401010002"));
+        assertTrue(receipt, receipt.contains("已退款(元):20.00"));
+
+        later();
+        assertEquals("退款", text(d, R.id.order_enquiry));
+        d.findViewById(R.id.order_enquiry).performClick();
+        Intent refund = Host.nextStarted(5000);
+        assertEquals("com.yl.shuazhanggui.activity.bills.functionalSupport.refund.ConfirmRefundActivity",
+                refund.getComponent().getClassName());
+        assertEquals("80.00", refund.getStringExtra("refundable_amount"));
+        assertEquals("2202401010002", refund.getStringExtra("trace_num"));
+    }
+
+    /** B4 on a deposit: the room number is changed; charging and releasing it open the deposit screen. */
+    @Test
+    public void depositDetailRoomAndButtons() throws Exception {
+        signIn("cashier", "cashier123");
+        OfflineChargeSheetDetailsActivity d = detail("2202401010007");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.room).getVisibility());
+        assertEquals("8808", text(d, R.id.room));
+        assertTrue(!"退款".equals(text(d, R.id.order_enquiry)));
+        d.findViewById(R.id.roomic).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_remark_content)).setText("9901");
+        dialog.findViewById(R.id.complete).performClick();
+        Host.idleUntil(() -> server.count("checkstand/v3/changeRoomNum") > 0, 5000);
+        assertEquals("9901", server.store.find("orders", "trace_num", "2202401010007").get("room_num"));
+
+        later();
+        d.findViewById(R.id.payment).performClick();
+        Intent pay = Host.nextStarted(5000);
+        assertEquals("payment", pay.getStringExtra("pre_authorization_state"));
+        assertEquals("500.00", pay.getStringExtra("refundable_amount"));
+        later();
+        OfflineChargeSheetDetailsActivity d2 = detail("2202401010007");
+        d2.findViewById(R.id.thaw).performClick();
+        Intent thaw = Host.nextStarted(5000);
+        assertEquals("thawing", thaw.getStringExtra("pre_authorization_state"));
+        assertEquals("com.yl.shuazhanggui.activity.homePage.alipayPreAuthorization.ConfirmPaymentOrThawingActivity",
+                thaw.getComponent().getClassName());
+    }
+}
