@@ -180,7 +180,7 @@ final class BillRoutes {
 
     /**
      * v3 order type: 1 payment, 2 refund, 4 deposit freeze (the deposit row: freeze_0 / freeze_1 / unfreeze_1), 5 its
-     * release and 7 a payment from it (rows with auth_trace: unfreeze_1, freezepay_1 / freezerefund_*), 6 a cancelled
+     * release (unfreeze_1 rows with auth_trace) and 7 a payment from it (freezepay_1 / freezerefund_*), 6 a cancelled
      * freeze (freeze_2 / freeze_3), 8 the refund of a deposit payment; a row's order_type column wins.
      */
     static int orderType(Store st, Map<String, Object> o) {
@@ -192,7 +192,8 @@ final class BillRoutes {
         } else if (!text(o.get("auth_trace")).isEmpty()) {
             return ct.startsWith("unfreeze") ? 5 : 7;
         }
-        return ct.equals("freeze_2") || ct.equals("freeze_3") ? 6 : ct.startsWith("freeze") || ct.startsWith("unfreeze") ? 4 : 1;
+        return ct.equals("freeze_2") || ct.equals("freeze_3") ? 6 : ct.startsWith("freezepay") || ct.startsWith("freezerefund") ? 7
+                : ct.startsWith("freeze") || ct.startsWith("unfreeze") ? 4 : 1;
     }
 
     /**

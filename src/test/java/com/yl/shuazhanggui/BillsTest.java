@@ -18,6 +18,8 @@ import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.ChooseForOrderInfoActivity;
 import com.yl.shuazhanggui.activity.bills.OfflineChargeSheetDetailsActivity;
+import com.yl.shuazhanggui.activity.bills.OrderReconciliationActivity;
+import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.SearchBillActivity;
 import com.yl.shuazhanggui.fragment.Bill_F;
 import com.yl.shuazhanggui.myView.calendar.CalendarViewScreenTime;
@@ -510,5 +512,96 @@ public class BillsTest {
         assertEquals("thawing", thaw.getStringExtra("pre_authorization_state"));
         assertEquals("com.yl.shuazhanggui.activity.homePage.alipayPreAuthorization.ConfirmPaymentOrThawingActivity",
                 thaw.getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------------------------------ B16, B5
+
+    private static final String RECORDS = "checkstand/unipayRecords";
+
+    private OrderReconciliationActivity reconciliation() throws Exception {
+        OrderReconciliationActivity r = Host.open(new Intent(RuntimeEnvironment.getApplication(), OrderReconciliationActivity.class));
+        final ListView lv = (ListView) r.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() > 0, 10000);
+        return r;
+    }
+
+    private static View rowOf(ListView lv, String traceNum) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View r = row(lv, i);
+            if (traceNum.equals(text(r, R.id.order_id))) {
+                return r;
+            }
+        }
+        throw new AssertionError("no row " + traceNum);
+    }
+
+    /** B16 (nothing starts it): the shop's records with their totals, the room filter, a row's detail and the print-all button. */
+    @Test
+    public void orderReconciliation() throws Exception {
+        signIn("manager", "manager123");
+        OrderReconciliationActivity r = reconciliation();
+        Call first = server.last(RECORDS);
+        assertEquals("100002", first.get("merchant_num"));
+        assertEquals("all", first.get("paytrace_status"));
+        ListView lv = (ListView) r.findViewById(R.id.content_view);
+        View top = row(lv, 0);
+        assertEquals(View.VISIBLE, top.findViewById(R.id.main).getVisibility());
+        assertEquals(String.valueOf(lv.getAdapter().getCount()), text(top, R.id.record_count));
+
+        r.findViewById(R.id.screening).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) r.findViewById(R.id.room_number)).setText("8808");
+        int before = server.count(RECORDS);
+        r.findViewById(R.id.determine).performClick();
+        Host.idleUntil(() -> server.count(RECORDS) > before, 10000);
+        settle();
+        assertEquals("8808", server.last(RECORDS).get("room_num"));
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("冻结成功", text(row(lv, 0), R.id.payment_status));
+        row(lv, 0).findViewById(R.id.layout_onItemClick).performClick();
+        OfflineChargeSheetDetailsActivity d = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> !text(d, R.id.order_number).isEmpty(), 10000);
+        assertEquals("2202401010007", text(d, R.id.order_number));
+        assertEquals("8808", text(d, R.id.room));
+
+        r.findViewById(R.id.print_all_billing_details).performClick();
+        Intent print = Host.nextStarted(5000);
+        assertEquals(PrintAllBillingDetailsActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals("", print.getStringExtra("all_merchant"));
+    }
+
+    /** B5 on an N910: an unpaid card order of the list is queried in the Newland app; its answer books the payment. */
+    @Test
+    public void cardOrderQueryOnN910() throws Exception {
+        Host.model("Newland", "N910");
+        server.store.insert("orders", Store.row("trace_num", "7202400000099", "merchant_num", "100002", "cashier_num", "100002001",
+                "total_fee", 50.0, "refund_fee", 0, "dynamic_type", 7, "trans_type", "S1", "trans_status", 0, "client_type", "pos",
+                "trans_time", Store.now().substring(0, 11) + "00:00:00"));
+        MainActivity main = signIn("manager", "manager123");
+        OrderReconciliationActivity r = reconciliation();
+        ListView lv = (ListView) r.findViewById(R.id.content_view);
+        rowOf(lv, "7202400000099").findViewById(R.id.layout_onItemClick).performClick();
+        ShadowActivity.IntentForResult query = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals("com.newland.caishen.ui.activity.MainActivity", query.intent.getComponent().getClassName());
+        assertEquals("0300", query.intent.getStringExtra("msg_tp"));
+        assertEquals("000000", query.intent.getStringExtra("proc_cd"));
+        assertEquals("7202400000099", query.intent.getStringExtra("order_no"));
+        // the card app found nothing to report: the order's detail opens
+        shadowOf(r).receiveResult(query.intent, Activity.RESULT_CANCELED, null);
+        Intent detail = Host.nextStarted(5000);
+        assertEquals(OfflineChargeSheetDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7202400000099", detail.getStringExtra("tracementNumber"));
+
+        rowOf(lv, "7202400000099").findViewById(R.id.layout_onItemClick).performClick();
+        query = shadowOf(r).getNextStartedActivityForResult();
+        Intent paid = new Intent().putExtra("txndetail", "{\"priaccount\":\"622202******1234\"}").putExtra("time_stamp", "20240101101010");
+        int before = server.count(RECORDS);
+        shadowOf(r).receiveResult(query.intent, Activity.RESULT_OK, paid);
+        Host.idleUntil(() -> server.count(RECORDS) > before, 10000);
+        Call booked = server.last("unipay/PlaceOrder");
+        assertEquals("999", booked.get("create_status"));
+        assertEquals("622202******1234", booked.get("trans_card_num"));
+        assertEquals("2024-01-01 10:10:10", booked.get("trans_time"));
+        assertEquals("1", Store.text(server.store.find("orders", "trace_num", "7202400000099").get("trans_status")));
     }
 }

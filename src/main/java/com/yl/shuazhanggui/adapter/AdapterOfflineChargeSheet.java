@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.yl.shuazhanggui.R;
 import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.bills.OfflineChargeSheetDetailsActivity;
+import com.yl.shuazhanggui.activity.bills.OrderReconciliationActivity;
 import com.yl.shuazhanggui.fragment.Bill_F;
 import com.yl.shuazhanggui.json.RecordsResult.Lists;
 
@@ -32,7 +33,7 @@ public class AdapterOfflineChargeSheet extends BaseAdapter {
 
     /**
      * records must not be null, since getCount and getView read it directly. No fragment is
-     * stored, so the N910 "pos" click path is unavailable.
+     * stored, so the N910 "pos" click queries through the context, an OrderReconciliationActivity.
      */
     public AdapterOfflineChargeSheet(Context context, ArrayList<Lists> records) {
         this.context = context;
@@ -407,7 +408,11 @@ public class AdapterOfflineChargeSheet extends BaseAdapter {
                         String.valueOf(record.getTrans_status()).equals("0")) {
                     if (record.getClient_type().equals("pos")) {
                         // 如果是POS的类型并且 状态是1.刷卡  2. 未支付的 就执行冻结交易查询
-                        ((Bill_F) fragment).queryOrderNo(records.get(position));
+                        if (fragment != null) {
+                            ((Bill_F) fragment).queryOrderNo(records.get(position));
+                        } else { // 订单对账界面（不带 fragment）用它自己的查询
+                            ((OrderReconciliationActivity) context).queryOrderNo(records.get(position));
+                        }
                     } else if (record.getClient_type().equals("freeze_1")) {
                         // 如果是冻结的状态 就跳转到 冻结状态详情界面OfflineChargeSheetDetailsActivity
                         Intent intent = new Intent();

@@ -155,6 +155,11 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         mHttpHelper = OkHttpHelper.getInstance();
         orderNum = getIntent().getStringExtra("orderNum");
         merchantNum = getIntent().getStringExtra("merchantNum");
+        // 旧的账单列表（AdapterOfflineChargeSheet、订单对账）以 tracementNumber / merchant_num 传单号和商户号
+        if (orderNum == null) {
+            orderNum = getIntent().getStringExtra("tracementNumber");
+            merchantNum = getIntent().getStringExtra("merchant_num");
+        }
         initView();
         initPrinter();
         ordermerchantNum = merchantNum;
