@@ -65,30 +65,22 @@ public class BillsTest {
     /** The app asks for the v3 order list under httpPath5() + "/checkstand/...", a path with two slashes. */
     private static final String LIST = "/checkstand/v3/orderlist";
     private StandInServer server;
-    private ServiceController<WorkService> work;
+    private static ServiceController<WorkService> work;
 
     @Before
     public void setUp() throws Exception {
-        server = Host.start();
-        // the app's start (SplashActivity) marks the process as started; MainActivity builds its tabs only then
-        CacheInstance.getInstance().setBackstage_killing(1);
-        // the guard against double clicks keeps its time in a static: a click of the last test must not hold this one back
-        ReflectionHelpers.setStaticField(ClickIntervalUtils.class, "lastClickTime", -1000L);
-        // the seed's "today HH:mm" rows must lie before now: the list runs up to the present moment
-        String now = Store.now();
-        for (String table : new String[]{"orders", "refunds"}) {
-            for (Map<String, Object> row : server.store.table(table)) {
-                if (Store.text(row.get("trans_time")).compareTo(now) > 0) {
-                    row.put("trans_time", now.substring(0, 11) + "00:00:01");
-                }
-            }
-        }
+        server = start();
     }
 
     @After
     public void tearDown() {
+        stopBtPrinter();
+    }
+
+    static void stopBtPrinter() {
         if (work != null) {
             work.destroy();
+            work = null;
         }
     }
 
@@ -115,7 +107,8 @@ public class BillsTest {
     }
 
     /** The bill tab, once its first page has come. */
-    private Bill_F billTab(MainActivity main) throws Exception {
+    static Bill_F billTab(MainActivity main) throws Exception {
+        final StandInServer server = StandInServer.get();
         main.findViewById(R.id.iv_LinearLayout_1).performClick();
         Host.idleUntil(() -> server.count(LIST) > 0, 10000);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -135,6 +128,25 @@ public class BillsTest {
     /** The row view the list shows at a position. */
     static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Prepares a test: the stand-in at its seed with its "today" rows before now, the app as after its start. */
+    static StandInServer start() throws Exception {
+        StandInServer server = Host.start();
+        // the app's start (SplashActivity) marks the process as started; MainActivity builds its tabs only then
+        CacheInstance.getInstance().setBackstage_killing(1);
+        // the guard against double clicks keeps its time in a static: a click of the last test must not hold this one back
+        ReflectionHelpers.setStaticField(ClickIntervalUtils.class, "lastClickTime", -1000L);
+        // the seed's "today HH:mm" rows must lie before now: the lists run up to the present moment
+        String now = Store.now();
+        for (String table : new String[]{"orders", "refunds"}) {
+            for (Map<String, Object> row : server.store.table(table)) {
+                if (Store.text(row.get("trans_time")).compareTo(now) > 0) {
+                    row.put("trans_time", now.substring(0, 11) + "00:00:01");
+                }
+            }
+        }
+        return server;
     }
 
     /** Lets an answer already given reach the screen. */
@@ -172,7 +184,7 @@ public class BillsTest {
     }
 
     /** The Bluetooth printer of a phone: WorkService connected to a paired printer; returns what it got so far. */
-    private ByteArrayOutputStream btPrinter() throws Exception {
+    static ByteArrayOutputStream btPrinter() throws Exception {
         work = Robolectric.buildService(WorkService.class).create();
         WorkService.workThread.connectBt("00:11:22:33:44:55");
         Host.idleUntil(() -> WorkService.workThread.isConnected(), 5000);

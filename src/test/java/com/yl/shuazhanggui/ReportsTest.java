@@ -1,0 +1,108 @@
+package com.yl.shuazhanggui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.yl.shuazhanggui.activity.MainActivity;
+import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
+import com.yl.shuazhanggui.myView.calendar.CalendarViewScreenTime;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
+
+import standin.Call;
+import standin.StandInServer;
+
+import static com.yl.shuazhanggui.BillsTest.billTab;
+import static com.yl.shuazhanggui.BillsTest.btPrinter;
+import static com.yl.shuazhanggui.BillsTest.gbk;
+import static com.yl.shuazhanggui.BillsTest.later;
+import static com.yl.shuazhanggui.BillsTest.settle;
+import static com.yl.shuazhanggui.BillsTest.signIn;
+import static com.yl.shuazhanggui.BillsTest.tapDay;
+import static com.yl.shuazhanggui.BillsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Reports: print all collection details, daily takings, statistics, self-service payments, online orders, the hand ledger, trading data. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    private static final String RECORDS = "checkstand/unipayRecords";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BillsTest.start();
+    }
+
+    @After
+    public void tearDown() {
+        BillsTest.stopBtPrinter();
+    }
+
+    // ------------------------------------------------------------------------------------------ B6
+
+    /** B6: the bill tab's print button lists today's paid orders; printing runs header, pages of details, paper feed. */
+    @Test
+    public void printAllCollectionDetails() throws Exception {
+        ByteArrayOutputStream printed = btPrinter();
+        MainActivity main = signIn("cashier", "cashier123");
+        billTab(main).getView().findViewById(R.id.button_print).performClick();
+        PrintAllBillingDetailsActivity p = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> !text(p, R.id.number_transactions).isEmpty(), 10000);
+        Call first = server.last(RECORDS);
+        assertEquals("1", first.get("paytrace_status"));
+        assertEquals("100002002", first.get("cashier_num"));
+        assertEquals("125.50元", text(p, R.id.transaction_amount));
+        assertEquals("20.00元", text(p, R.id.refund_amount));
+        assertEquals("105.50元", text(p, R.id.paid_up_amount));
+        assertEquals("2", text(p, R.id.number_transactions));
+        assertEquals(2, ((ListView) p.findViewById(R.id.content_view)).getAdapter().getCount());
+
+        later();
+        p.findViewById(R.id.print_list).performClick();
+        Host.idleUntil(() -> gbk(printed).contains("交易笔数：2"), 5000);
+        assertTrue(gbk(printed).contains("交易金额：125.5元"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm).performClick();
+        Host.idleUntil(() -> gbk(printed).contains("2.订单编号："), 10000);
+        String details = gbk(printed);
+        assertTrue(details, details.contains("交易明细清单"));
+        assertTrue(details, details.contains("1.订单编号：2202401010002\n消费金额：80.00元"));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != ask && again.isShowing());
+        again.findViewById(R.id.confirm).performClick();
+        // the next page is empty: the paper is fed and no more is asked
+        Host.idleUntil(() -> server.count(RECORDS) == 3, 10000);
+        settle();
+        assertEquals("2", server.last(RECORDS).get("page"));
+        assertTrue(ShadowDialog.getLatestDialog() == again);
+    }
+
+    /** B6 rule: the range may start today or yesterday only. */
+    @Test
+    public void printAllStartsTodayOrYesterday() throws Exception {
+        signIn("manager", "manager123");
+        PrintAllBillingDetailsActivity p = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                PrintAllBillingDetailsActivity.class).putExtra("all_cashier", "all").putExtra("all_merchant", "all"));
+        p.findViewById(R.id.screening).performClick();
+        settle();
+        p.findViewById(R.id.start_date_linearLayout).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, day.get(Calendar.DAY_OF_MONTH) > 2 ? -2 : 2);
+        tapDay((CalendarViewScreenTime) p.findViewById(R.id.calendar), day.getTime());
+        assertEquals("开始时间只能选择前一天范围内", ShadowToast.getTextOfLatestToast());
+        assertFalse(p.findViewById(R.id.screening_f_time_lin).getVisibility() != View.VISIBLE);
+    }
+}
