@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing.DailyListingActivity;
 import com.yl.shuazhanggui.myView.calendar.CalendarViewScreenTime;
 
 import org.junit.After;
@@ -104,5 +105,94 @@ public class ReportsTest {
         tapDay((CalendarViewScreenTime) p.findViewById(R.id.calendar), day.getTime());
         assertEquals("开始时间只能选择前一天范围内", ShadowToast.getTextOfLatestToast());
         assertFalse(p.findViewById(R.id.screening_f_time_lin).getVisibility() != View.VISIBLE);
+    }
+
+    // ------------------------------------------------------------------------------------------ B7
+
+    private static final String DAY_LIST = "checkstand/v3/orderdaylist";
+
+    /** The screening panel of a screen (its only fragment), once shown. */
+    private static View panel(android.support.v4.app.FragmentActivity a) throws Exception {
+        a.findViewById(R.id.screening).performClick();
+        settle();
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no panel");
+    }
+
+    /** A tap on a past or present day in a panel's calendar, paging back a month first when the day lies there. */
+    static void tapPastDay(View panel, Calendar day) {
+        CalendarViewScreenTime calendar = (CalendarViewScreenTime) panel.findViewById(R.id.calendar);
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            panel.findViewById(R.id.calendarLeft).performClick();
+        }
+        tapDay(calendar, day.getTime());
+    }
+
+    private static Calendar daysAgo(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -n);
+        return c;
+    }
+
+    /** B7: the cashier's takings of today by channel; the printed statement; the next range starts at the last print. */
+    @Test
+    public void dailyTakingsAndTheirPrint() throws Exception {
+        ByteArrayOutputStream printed = btPrinter();
+        MainActivity main = signIn("cashier", "cashier123");
+        main.findViewById(R.id.daily_listing).performClick();
+        DailyListingActivity d = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> !text(d, R.id.cumulative).isEmpty(), 10000);
+        Call day = server.last(DAY_LIST);
+        assertEquals("100002002", day.get("cashierNum"));
+        assertTrue(day.get("startDate").endsWith(" 00:00:00"));
+        assertEquals("125.50", text(d, R.id.cumulative));
+        assertEquals("2（笔）", text(d, R.id.accumulative_transaction_number));
+        assertEquals("25.50", text(d, R.id.wechat));
+        assertEquals("100.00", text(d, R.id.pay_treasure));
+        assertEquals("0.0", text(d, R.id.pay_by_card));
+        assertEquals("100.00", text(d, R.id.members_top_up));
+
+        later();
+        d.findViewById(R.id.print_list).performClick();
+        Host.idleUntil(() -> gbk(printed).contains("积分充值"), 5000);
+        String statement = gbk(printed);
+        assertTrue(statement, statement.contains("收款合计：125.50元 2笔"));
+        assertFalse(statement, statement.contains("{split}"));
+        String stamp = com.yl.shuazhanggui.activity.CacheInstance.getInstance().getStoredData(d, "last_print_time");
+        assertTrue(stamp, Math.abs(Long.parseLong(stamp) - System.currentTimeMillis()) < 60000);
+
+        View panel = panel(d);
+        panel.findViewById(R.id.start_time_copy).performClick();
+        String from = com.yl.shuazhanggui.mytools.TimeStamp.getStrTime(stamp.substring(0, 10));
+        assertEquals(from.substring(11), text(panel, R.id.start_time));
+        int before = server.count(DAY_LIST);
+        panel.findViewById(R.id.determine).performClick();
+        Host.idleUntil(() -> server.count(DAY_LIST) > before, 10000);
+        assertEquals(from, server.last(DAY_LIST).get("startDate"));
+    }
+
+    /** B7 rules of the range: the start not after the end, and no longer than the set span (one day). */
+    @Test
+    public void dailyTakingsRange() throws Exception {
+        signIn("cashier", "cashier123");
+        DailyListingActivity d = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DailyListingActivity.class));
+        Host.idleUntil(() -> server.count(DAY_LIST) > 0, 10000);
+        View panel = panel(d);
+        panel.findViewById(R.id.end_date_linearLayout).performClick();
+        tapPastDay(panel, daysAgo(1));
+        panel.findViewById(R.id.determine).performClick();
+        assertEquals("开始时间不能超过结束时间！", ShadowToast.getTextOfLatestToast());
+
+        panel.findViewById(R.id.end_date_linearLayout).performClick();
+        tapPastDay(panel, daysAgo(0));
+        panel.findViewById(R.id.start_date_linearLayout).performClick();
+        tapPastDay(panel, daysAgo(2));
+        panel.findViewById(R.id.determine).performClick();
+        assertEquals("超过设置的打印时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.count(DAY_LIST));
     }
 }
