@@ -7,7 +7,11 @@ import android.widget.ListView;
 
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.cashierStatistics.CashierStatisticsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing.DailyListingActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.storeStatistics.StoreStatisticsActivity;
+import com.yl.shuazhanggui.activity.homePage.memberInformation.IncreasedMemberActivity;
+import com.yl.shuazhanggui.activity.setting.SelectShopActivity;
 import com.yl.shuazhanggui.myView.calendar.CalendarViewScreenTime;
 
 import org.junit.After;
@@ -104,7 +108,15 @@ public class ReportsTest {
         day.add(Calendar.DATE, day.get(Calendar.DAY_OF_MONTH) > 2 ? -2 : 2);
         tapDay((CalendarViewScreenTime) p.findViewById(R.id.calendar), day.getTime());
         assertEquals("开始时间只能选择前一天范围内", ShadowToast.getTextOfLatestToast());
-        assertFalse(p.findViewById(R.id.screening_f_time_lin).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.screening_f_time_lin).getVisibility());
+        Calendar yesterday = daysAgo(1);
+        tapPastDay(p.getWindow().getDecorView(), yesterday);
+        assertEquals(View.GONE, p.findViewById(R.id.screening_f_time_lin).getVisibility());
+        int before = server.count(RECORDS);
+        p.findViewById(R.id.determine).performClick();
+        Host.idleUntil(() -> server.count(RECORDS) > before, 10000);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 00:00:00",
+                server.last(RECORDS).get("start_date"));
     }
 
     // ------------------------------------------------------------------------------------------ B7
@@ -194,5 +206,110 @@ public class ReportsTest {
         panel.findViewById(R.id.determine).performClick();
         assertEquals("超过设置的打印时间", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.count(DAY_LIST));
+    }
+
+    // ------------------------------------------------------------------------------------------ B8, B9, B10
+
+    static View row(ListView list, String text, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View r = BillsTest.row(list, i);
+            if (text(r, id).contains(text)) {
+                return r;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** B8: the headquarters admin sees each shop's takings since the 1st; a start picked in the calendar narrows them. */
+    @Test
+    public void storeStatisticsOfTheAdmin() throws Exception {
+        MainActivity main = signIn("admin", "admin123");
+        main.findViewById(R.id.store_statistics).performClick();
+        StoreStatisticsActivity s = Host.open(Host.nextStarted(5000));
+        ListView lv = (ListView) s.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 3, 10000);
+        Call first = server.last("unipay/statswithMerchant");
+        assertEquals("SN0001", first.get("serial_no"));
+        assertTrue(first.get("start_time").endsWith("-01 00:00:00"));
+        assertEquals("实收金额：123.50", text(row(lv, "示例东门店", R.id.store_name), R.id.paid_in_amount));
+
+        s.findViewById(R.id.start_time_linearLayout).performClick();
+        tapDay((CalendarViewScreenTime) s.findViewById(R.id.calendar), new java.util.Date());
+        assertEquals(View.GONE, s.findViewById(R.id.screening_f_time_lin).getVisibility());
+        s.findViewById(R.id.determine).performClick();
+        Host.idleUntil(() -> server.count("unipay/statswithMerchant") == 2 && lv.getAdapter().getCount() == 3, 10000);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 00:00:00",
+                server.last("unipay/statswithMerchant").get("start_time"));
+        assertEquals("实收金额：0.00", text(row(lv, "示例西门店", R.id.store_name), R.id.paid_in_amount));
+    }
+
+    /** B8 rule: store statistics are for the headquarters admin only. */
+    @Test
+    public void storeStatisticsRefusedToOthers() throws Exception {
+        MainActivity main = signIn("manager", "manager123");
+        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the gesture screen a first sign-in opens
+        }
+        main.findViewById(R.id.store_statistics).performClick();
+        assertEquals("你不是管理员，没有权限！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** B9: today's new members of the shop, from the home tab's figure. */
+    @Test
+    public void newMembersToday() throws Exception {
+        MainActivity main = signIn("cashier", "cashier123");
+        main.findViewById(R.id.new_members_lin).performClick();
+        IncreasedMemberActivity m = Host.open(Host.nextStarted(5000));
+        ListView lv = (ListView) m.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
+        assertEquals("今日新增会员：1人", text(m, R.id.increased_member));
+        View r = BillsTest.row(lv, 0);
+        assertEquals("张三", text(r, R.id.member_name));
+        assertEquals("已激活", text(r, R.id.isactivitied_tv));
+        assertEquals("100002", server.last("unipay/wxCardRecord").get("merchant_num"));
+    }
+
+    /** B10: the cashiers' takings of the shop; the admin switches shop, and the push alias follows the new session. */
+    @Test
+    public void cashierStatisticsAndSwitchingShop() throws Exception {
+        MainActivity main = signIn("admin", "admin123");
+        main.findViewById(R.id.cashier_statistics).performClick();
+        CashierStatisticsActivity c = Host.open(Host.nextStarted(5000));
+        ListView lv = (ListView) c.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
+        assertEquals("示例总店", text(c, R.id.merchant_name));
+        assertEquals("总店管理员(100001001)", text(BillsTest.row(lv, 0), R.id.cashier));
+
+        c.findViewById(R.id.merchant_name_selection).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult select =
+                org.robolectric.Shadows.shadowOf(c).getNextStartedActivityForResult();
+        assertEquals(10, select.requestCode);
+        SelectShopActivity shops = Host.open(select.intent);
+        ListView shopList = (ListView) shops.findViewById(R.id.content_view);
+        Host.idleUntil(() -> shopList.getAdapter().getCount() == 3, 10000);
+        row(shopList, "示例东门店", R.id.textView).findViewById(R.id.relativeLayout).performClick();
+        assertTrue(shops.isFinishing());
+        int devices = server.count("unipay/aliDevice");
+        org.robolectric.Shadows.shadowOf(c).receiveResult(select.intent, android.app.Activity.RESULT_CANCELED, null);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 2 && server.count("unipay/aliDevice") > devices, 10000);
+        assertEquals("示例东门店", text(c, R.id.merchant_name));
+        assertEquals("100002", server.last("unipay/querycashier").get("merchant_num"));
+        View wang = row(lv, "收银员小王", R.id.cashier);
+        assertEquals("105.50", text(wang, R.id.total_amount));
+        assertEquals("2", text(wang, R.id.number));
+        String token = com.yl.shuazhanggui.activity.CacheInstance.getInstance().getToken();
+        assertEquals(token, server.last("unipay/aliDevice").get("token"));
+        assertTrue(com.alibaba.sdk.android.push.noonesdk.PushServiceFactory.getCloudPushService().getAliases().contains(token));
+        assertEquals("100002", server.store.user(token).get("merchant_num"));
+    }
+
+    /** B10 rule: only the headquarters admin may switch shop here. */
+    @Test
+    public void switchingShopIsForTheAdminOnly() throws Exception {
+        signIn("manager", "manager123");
+        CashierStatisticsActivity c = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CashierStatisticsActivity.class));
+        c.findViewById(R.id.merchant_name_selection).performClick();
+        assertEquals("你不是管理员，没有权限！", ShadowToast.getTextOfLatestToast());
     }
 }
