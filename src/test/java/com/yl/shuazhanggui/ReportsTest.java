@@ -9,6 +9,8 @@ import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.cashierStatistics.CashierStatisticsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing.DailyListingActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.selfHelpPayListing.SelfHelpPayActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.selfHelpPayListing.SelfHelpPayDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.storeStatistics.StoreStatisticsActivity;
 import com.yl.shuazhanggui.activity.homePage.memberInformation.IncreasedMemberActivity;
 import com.yl.shuazhanggui.activity.setting.SelectShopActivity;
@@ -311,5 +313,88 @@ public class ReportsTest {
         CashierStatisticsActivity c = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CashierStatisticsActivity.class));
         c.findViewById(R.id.merchant_name_selection).performClick();
         assertEquals("你不是管理员，没有权限！", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------------------------------ B11
+
+    /** B11: the shop's self-service WeChat payments, one's detail, its merchant stub on the phone's printer; the Alipay tab. */
+    @Test
+    public void selfServicePaymentsAndReceipt() throws Exception {
+        ByteArrayOutputStream printed = btPrinter();
+        MainActivity main = signIn("manager", "manager123");
+        main.findViewById(R.id.self_help_pay_list).performClick();
+        SelfHelpPayActivity list = Host.open(Host.nextStarted(5000));
+        ListView lv = (ListView) list.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
+        Call wx = server.last(RECORDS);
+        assertEquals("autowx", wx.get("cashier_num"));
+        assertEquals("100002", wx.get("merchant_num"));
+        View r = BillsTest.row(lv, 0);
+        assertEquals("1202401010008", text(r, R.id.order_no));
+        assertEquals("18.00", text(r, R.id.price));
+        lv.performItemClick(r, 0, 0);
+        SelfHelpPayDetailsActivity d = Host.open(Host.nextStarted(5000));
+        assertEquals("18.00", text(d, R.id.paid_in_amount));
+        assertEquals("微信支付", text(d, R.id.terms_of_payment));
+        later();
+        d.findViewById(R.id.print_the_order).performClick();
+        Host.idleUntil(() -> gbk(printed).contains("1202401010008"), 5000);
+        String stub = gbk(printed);
+        assertTrue(stub, stub.contains("微信自助支付"));
+        assertTrue(stub, stub.contains("18.00"));
+
+        ((android.widget.RadioButton) list.findViewById(R.id.radio_button1)).setChecked(true);
+        Host.idleUntil(() -> "autoali".equals(server.last(RECORDS).get("cashier_num")), 10000);
+        settle();
+        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.isRecode).getVisibility());
+    }
+
+    /** B11 filter: the admin picks a shop; a range that ends before it starts is refused. */
+    @Test
+    public void selfServicePaymentsFilter() throws Exception {
+        signIn("admin", "admin123");
+        SelfHelpPayActivity list = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelfHelpPayActivity.class));
+        ListView lv = (ListView) list.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
+        assertEquals("all", server.last(RECORDS).get("merchant_num"));
+        View panel = panel(list);
+        panel.findViewById(R.id.merchant_list).performClick();
+        Host.idleUntil(() -> server.count("service:unipay.checkstand.shops") > 0, 10000);
+        settle();
+        android.app.AlertDialog shops = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("示例西门店", shops.getListView().getAdapter().getItem(3));
+        org.robolectric.Shadows.shadowOf(shops).clickOnItem(3);
+        assertEquals("示例西门店", text(panel, R.id.merchant_list));
+
+        panel.findViewById(R.id.start_date_text).performClick();
+        android.app.DatePickerDialog pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar later = Calendar.getInstance();
+        pick.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        panel.findViewById(R.id.end_date_text).performClick();
+        pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar earlier = daysAgo(1);
+        pick.updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        int before = server.count(RECORDS);
+        panel.findViewById(R.id.determine).performClick();
+        assertEquals("开始时间不能超过结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.count(RECORDS));
+
+        panel.findViewById(R.id.end_date_text).performClick();
+        pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        panel.findViewById(R.id.determine).performClick();
+        Host.idleUntil(() -> server.count(RECORDS) > before, 10000);
+        Call filtered = server.last(RECORDS);
+        assertEquals("100003", filtered.get("merchant_num"));
+        assertEquals(text(panel, R.id.start_date_text), filtered.get("start_date"));
+        settle();
+        assertEquals(0, lv.getAdapter().getCount());
     }
 }
