@@ -9,6 +9,9 @@ import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.cashierStatistics.CashierStatisticsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing.DailyListingActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.onlineOrder.OnlineOrderActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.onlineOrder.OnlineOrderDetailsActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.onlineOrder.OnlineOrderEditorActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.selfHelpPayListing.SelfHelpPayActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.selfHelpPayListing.SelfHelpPayDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.storeStatistics.StoreStatisticsActivity;
@@ -396,5 +399,87 @@ public class ReportsTest {
         assertEquals(text(panel, R.id.start_date_text), filtered.get("start_date"));
         settle();
         assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    // ------------------------------------------------------------------------------------------ B12
+
+    private static final String ONLINE_LIST = "m:OrderApi/orderlist";
+
+    private static ListView onlineList(OnlineOrderActivity o) {
+        return (ListView) o.findViewById(R.id.content_view);
+    }
+
+    /** The detail screen of the list's first row, once loaded. */
+    private static OnlineOrderDetailsActivity firstDetail(ListView lv) throws Exception {
+        BillsTest.row(lv, 0).findViewById(R.id.item_order_management).performClick();
+        OnlineOrderDetailsActivity d = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> !text(d, R.id.order_no).isEmpty(), 10000);
+        return d;
+    }
+
+    /** B12: the restaurant orders (the default industry), one's detail and its print on the phone's printer. */
+    @Test
+    public void onlineRestaurantOrderAndPrint() throws Exception {
+        ByteArrayOutputStream printed = btPrinter();
+        MainActivity main = signIn("manager", "manager123");
+        main.findViewById(R.id.online_order).performClick();
+        OnlineOrderActivity o = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> onlineList(o).getAdapter().getCount() == 1, 10000);
+        assertEquals("repast", server.last(ONLINE_LIST).get("from"));
+        assertEquals("R20240001", text(BillsTest.row(onlineList(o), 0), R.id.order_no));
+        OnlineOrderDetailsActivity d = firstDetail(onlineList(o));
+        assertEquals("R20240001", text(d, R.id.order_no));
+        assertEquals("已支付", text(d, R.id.order_status));
+        assertEquals("68.00", text(d, R.id.tv_totalprice));
+        assertEquals(3, ((ListView) d.findViewById(R.id.list_view_goods)).getAdapter().getCount());
+        later();
+        d.findViewById(R.id.print_the_order).performClick();
+        Host.idleUntil(() -> gbk(printed).contains("68.00"), 5000);
+        String ticket = gbk(printed);
+        assertTrue(ticket, ticket.contains("R20240001"));
+        assertTrue(ticket, ticket.contains("宫保鸡丁"));
+    }
+
+    /** B12 editor and industries: the editor adds the hotel, shop and smart-ordering lists; each has its orders and details. */
+    @Test
+    public void onlineOrdersOfTheFourIndustries() throws Exception {
+        ByteArrayOutputStream printed = btPrinter();
+        signIn("manager", "manager123");
+        OnlineOrderActivity o = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OnlineOrderActivity.class));
+        Host.idleUntil(() -> onlineList(o).getAdapter().getCount() == 1, 10000);
+        o.findViewById(R.id.edit_list).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView industries = (ListView) popup.getContentView().findViewById(R.id.order_record_list);
+        assertEquals(1, industries.getAdapter().getCount());
+        popup.getContentView().findViewById(R.id.order_record_add).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = org.robolectric.Shadows.shadowOf(o).getNextStartedActivityForResult();
+        OnlineOrderEditorActivity editor = Host.open(edit.intent);
+        editor.findViewById(R.id.hotel_imageView).performClick();
+        editor.findViewById(R.id.store_imageView).performClick();
+        editor.findViewById(R.id.wisdom_imageView).performClick();
+        editor.findViewById(R.id.button_back).performClick();
+        assertTrue(editor.isFinishing());
+        org.robolectric.Shadows.shadowOf(o).receiveResult(edit.intent, android.app.Activity.RESULT_CANCELED, null);
+
+        String[][] expected = {{"云酒店", "hotels", "H20240001", "398.00"}, {"云商城", "store", "S20240001", "129.00"},
+            {"智慧点餐", "liverepast", "W20240001", "45.00"}};
+        for (final String[] e : expected) {
+            o.findViewById(R.id.edit_list).performClick();
+            assertEquals(4, industries.getAdapter().getCount());
+            int at = -1;
+            for (int i = 0; i < 4; i++) {
+                at = e[0].equals(industries.getAdapter().getItem(i)) ? i : at;
+            }
+            industries.performItemClick(null, at, at);
+            Host.idleUntil(() -> e[1].equals(server.last(ONLINE_LIST).get("from")) && onlineList(o).getAdapter().getCount() == 1, 10000);
+            OnlineOrderDetailsActivity d = firstDetail(onlineList(o));
+            assertEquals(e[2], text(d, R.id.order_no));
+            assertEquals(e[0], text(d, R.id.show_text));
+            assertEquals(e[3], text(d, R.id.tv_totalprice));
+            later();
+            d.findViewById(R.id.print_the_order).performClick();
+            Host.idleUntil(() -> gbk(printed).contains(e[2]), 5000);
+        }
+        assertTrue(gbk(printed).contains("豪华大床房"));
     }
 }
