@@ -169,7 +169,7 @@ public class BillsTest {
     }
 
     /** A tap on a day of a calendar view, at the middle of its cell (the view is laid out 700 x 700 first). */
-    static void tapDay(CalendarViewScreenTime calendar, Date day) {
+    static void tapDay(com.yl.shuazhanggui.myView.calendar.CalendarView calendar, Date day) {
         calendar.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
         calendar.layout(0, 0, 700, 700);

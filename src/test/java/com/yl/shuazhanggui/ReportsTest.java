@@ -8,6 +8,9 @@ import android.widget.ListView;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.cashierStatistics.CashierStatisticsActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.chargeAccount.ChargeAccountActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.chargeAccount.EditHandAccountActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.chargeAccount.RememberAActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing.DailyListingActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.onlineOrder.OnlineOrderActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.onlineOrder.OnlineOrderDetailsActivity;
@@ -481,5 +484,129 @@ public class ReportsTest {
             Host.idleUntil(() -> gbk(printed).contains(e[2]), 5000);
         }
         assertTrue(gbk(printed).contains("豪华大床房"));
+    }
+
+    // ------------------------------------------------------------------------------------------ B13
+
+    private static final String LEDGER = "m:Accounting/listAccounting";
+
+    private static ListView today(ChargeAccountActivity a) {
+        return (ListView) a.findViewById(R.id.listView_today);
+    }
+
+    /** A left swipe over a ledger row (laid out 700 wide), which opens its edit and delete buttons. */
+    private static void swipeLeft(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 700, row.getMeasuredHeight());
+        float y = row.getMeasuredHeight() / 2f;
+        float[] xs = {650, 550, 400, 200, 50};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20, action, xs[i], y, 0));
+        }
+    }
+
+    /** B13: today's and yesterday's entries; a new entry, an edit and a delete by swiping the row. */
+    @Test
+    public void handLedgerAddEditDelete() throws Exception {
+        MainActivity main = signIn("manager", "manager123");
+        main.findViewById(R.id.charge_account).performClick();
+        ChargeAccountActivity a = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> today(a).getAdapter().getCount() == 1
+                && ((ListView) a.findViewById(R.id.listView_yesterday)).getAdapter().getCount() == 1, 10000);
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals("今日手账：" + day, text(a, R.id.today_hand_account));
+        View cash = BillsTest.row(today(a), 0);
+        assertEquals("现金收款", text(cash, R.id.category_name));
+        assertEquals("￥150.00", text(cash, R.id.money));
+        assertEquals("微信转账", text(BillsTest.row((ListView) a.findViewById(R.id.listView_yesterday), 0), R.id.category_name));
+
+        a.findViewById(R.id.remember_a).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+        RememberAActivity remember = Host.open(add.intent);
+        ((android.widget.EditText) remember.findViewById(R.id.edit_cash_collection)).setText("20");
+        ((android.widget.EditText) remember.findViewById(R.id.edit_alipay_transfer)).setText("5.5");
+        ((android.widget.EditText) remember.findViewById(R.id.edit_remark)).setText("早班");
+        later();
+        remember.findViewById(R.id.preservation).performClick();
+        Host.idleUntil(remember::isFinishing, 10000);
+        assertEquals("[{\"category_id\":\"1\",\"money\":\"20\"},{\"category_id\":\"3\",\"money\":\"5.5\"}]",
+                server.last("m:Accounting/addAccounting").get("parameter"));
+        org.robolectric.Shadows.shadowOf(a).receiveResult(add.intent, android.app.Activity.RESULT_CANCELED, null);
+        Host.idleUntil(() -> today(a).getAdapter().getCount() == 3, 10000);
+
+        View first = row(today(a), "150.00", R.id.money);
+        first.findViewById(R.id.main).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1, edit.requestCode);
+        EditHandAccountActivity editor = Host.open(edit.intent);
+        assertEquals("现金收款", text(editor, R.id.category_name));
+        android.widget.EditText money = (android.widget.EditText) editor.findViewById(R.id.edit_money);
+        money.setText("160");
+        ((android.widget.GridView) editor.findViewById(R.id.category_gridview)).performItemClick(null, 1, 1);
+        assertEquals("微信转账", text(editor, R.id.category_name));
+        editor.findViewById(R.id.preservation).performClick();
+        Host.idleUntil(editor::isFinishing, 10000);
+        java.util.Map<String, Object> l1 = server.store.find("ledger", "id", "L1");
+        assertEquals("2", l1.get("category_id"));
+        assertEquals(160.0, l1.get("money"));
+        org.robolectric.Shadows.shadowOf(a).receiveResult(edit.intent, android.app.Activity.RESULT_CANCELED, null);
+        Host.idleUntil(() -> today(a).getAdapter().getCount() == 3 && isShown(today(a), "160.00"), 10000);
+
+        View swiped = row(today(a), "160.00", R.id.money);
+        swipeLeft(swiped.findViewById(R.id.layout));
+        assertEquals(1, ((com.yl.shuazhanggui.myView.leftSlideAppearEditor.SwLin) swiped.findViewById(R.id.layout)).getCurrentScreen());
+        swiped.findViewById(R.id.delete_btn).performClick();
+        Host.idleUntil(() -> today(a).getAdapter().getCount() == 2, 10000);
+        assertEquals("L1", server.last("m:Accounting/delAccounting").get("id"));
+        assertEquals(null, server.store.find("ledger", "id", "L1"));
+    }
+
+    private static boolean isShown(ListView lv, String money) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (text(BillsTest.row(lv, i), R.id.money).contains(money)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** B13: a day chosen in the calendar shows that day's entries alone. */
+    @Test
+    public void handLedgerOfAChosenDay() throws Exception {
+        signIn("manager", "manager123");
+        ChargeAccountActivity a = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChargeAccountActivity.class));
+        Host.idleUntil(() -> server.count(LEDGER) == 2, 10000);
+        settle();
+        a.findViewById(R.id.choose_time).performClick();
+        settle();
+        Calendar yesterday = daysAgo(1);
+        View panel = a.getSupportFragmentManager().getFragments().get(0).getView();
+        if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            panel.findViewById(R.id.calendarLeft).performClick();
+        }
+        tapDay((com.yl.shuazhanggui.myView.calendar.CalendarView) panel.findViewById(R.id.calendar), yesterday.getTime());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+        Host.idleUntil(() -> server.count(LEDGER) == 3 && today(a).getAdapter().getCount() == 1, 10000);
+        assertEquals(day, server.last(LEDGER).get("start_time"));
+        assertEquals(day, text(a, R.id.today_hand_account));
+        assertEquals("微信转账", text(BillsTest.row(today(a), 0), R.id.category_name));
+        assertEquals(View.GONE, a.findViewById(R.id.listView_yesterday).getVisibility());
+    }
+
+    /** B13 rules of a new entry: some amount is needed, and none longer than 13 characters. */
+    @Test
+    public void handLedgerEntryRules() throws Exception {
+        signIn("manager", "manager123");
+        RememberAActivity r = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RememberAActivity.class));
+        later();
+        r.findViewById(R.id.preservation).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) r.findViewById(R.id.edit_other_categories)).setText("12345678901234");
+        later();
+        r.findViewById(R.id.preservation).performClick();
+        assertEquals("金额超限！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.count("m:Accounting/addAccounting"));
     }
 }
