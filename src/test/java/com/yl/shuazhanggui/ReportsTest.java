@@ -19,6 +19,8 @@ import com.yl.shuazhanggui.activity.bills.functionalSupport.selfHelpPayListing.S
 import com.yl.shuazhanggui.activity.bills.functionalSupport.selfHelpPayListing.SelfHelpPayDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.storeStatistics.StoreStatisticsActivity;
 import com.yl.shuazhanggui.activity.homePage.memberInformation.IncreasedMemberActivity;
+import com.yl.shuazhanggui.activity.homePage.shopIncome.StoresTradingDataActivity;
+import com.yl.shuazhanggui.activity.homePage.shopIncome.StoresTradingDataDetailsActivity;
 import com.yl.shuazhanggui.activity.setting.SelectShopActivity;
 import com.yl.shuazhanggui.myView.calendar.CalendarViewScreenTime;
 
@@ -608,5 +610,63 @@ public class ReportsTest {
         r.findViewById(R.id.preservation).performClick();
         assertEquals("金额超限！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.count("m:Accounting/addAccounting"));
+    }
+
+    // ------------------------------------------------------------------------------------------ B14, B15
+
+    /** B14 + B15: the business report lists today's takings of each shop of the group; a shop's day, total, online and at the till. */
+    @Test
+    public void businessReportAndStoreTradingData() throws Exception {
+        MainActivity main = signIn("admin", "admin123");
+        main.findViewById(R.id.business_report).performClick();
+        StoresTradingDataActivity list = Host.open(Host.nextStarted(5000));
+        ListView lv = (ListView) list.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 3, 10000);
+        assertEquals("100001001", server.last("m:Trace/merchantList").get("serial_no"));
+        View east = row(lv, "示例东门店", R.id.store_name);
+        assertEquals("实收金额：123.50", text(east, R.id.paid_in_amount));
+        assertEquals("交易笔数：3", text(east, R.id.transaction_pen_number));
+        east.findViewById(R.id.item_data).performClick();
+        StoresTradingDataDetailsActivity d = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> !text(d, R.id.turnover_all).isEmpty(), 10000);
+        assertEquals("100002", server.last("m:Trace/getPayDetails").get("merchant_num"));
+        assertEquals("123.50", text(d, R.id.turnover_all));
+        assertEquals("18.00", text(d, R.id.turnover_online));
+        assertEquals("105.50", text(d, R.id.turnover_offline));
+        assertEquals("2", text(d, R.id.trading_number_offline));
+
+        Calendar yesterday = daysAgo(1);
+        if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            d.findViewById(R.id.calendarLeft).performClick();
+        }
+        tapDay((com.yl.shuazhanggui.myView.calendar.CalendarView) d.findViewById(R.id.calendar), yesterday.getTime());
+        Host.idleUntil(() -> server.count("m:Trace/getPayDetails") == 2, 10000);
+        settle();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), server.last("m:Trace/getPayDetails").get("data_time"));
+        // yesterday: one order, refunded in full
+        assertEquals("0.00", text(d, R.id.turnover_all));
+        assertEquals("1", text(d, R.id.trading_number_all));
+    }
+
+    /** B14 by level: cashiers are refused; a shop manager sees the own shop only. */
+    @Test
+    public void businessReportByLevel() throws Exception {
+        MainActivity main = signIn("cashier", "cashier123");
+        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the gesture screen a first sign-in opens
+        }
+        main.findViewById(R.id.business_report).performClick();
+        assertEquals("收银员无权限访问！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        signIn("manager", "manager123").findViewById(R.id.business_report).performClick();
+        Intent next;
+        do {
+            next = Host.nextStarted(5000);
+        } while (!StoresTradingDataActivity.class.getName().equals(next.getComponent().getClassName()));
+        StoresTradingDataActivity list = Host.open(next);
+        ListView lv = (ListView) list.findViewById(R.id.content_view);
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
+        assertEquals("示例东门店", text(BillsTest.row(lv, 0), R.id.store_name));
     }
 }
