@@ -75,6 +75,48 @@ public class BillsTest {
     @After
     public void tearDown() {
         stopBtPrinter();
+        stopCapture();
+    }
+
+    private static java.io.PrintStream original;
+    private static ByteArrayOutputStream captured;
+
+    /** What the device stand-ins print from now on (standard output, still shown). */
+    static ByteArrayOutputStream capture() throws Exception {
+        original = System.out;
+        captured = new ByteArrayOutputStream();
+        final java.io.PrintStream copy = new java.io.PrintStream(captured, true, "UTF-8");
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                synchronized (captured) {
+                    copy.write(b);
+                }
+                original.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                synchronized (captured) {
+                    copy.write(b, off, len);
+                }
+                original.write(b, off, len);
+            }
+        }, true, "UTF-8"));
+        return captured;
+    }
+
+    static String printed(ByteArrayOutputStream out) throws Exception {
+        synchronized (out) {
+            return new String(out.toByteArray(), "UTF-8");
+        }
+    }
+
+    static void stopCapture() {
+        if (original != null) {
+            System.setOut(original);
+            original = null;
+        }
     }
 
     static void stopBtPrinter() {
@@ -615,5 +657,27 @@ public class BillsTest {
         assertEquals("622202******1234", booked.get("trans_card_num"));
         assertEquals("2024-01-01 10:10:10", booked.get("trans_time"));
         assertEquals("1", Store.text(server.store.find("orders", "trace_num", "7202400000099").get("trans_status")));
+    }
+
+    /** B4 print on the POS models: the receipt the platform renders (v3/print) goes to the model's own printer. */
+    @Test
+    public void orderDetailPrintOnPosModels() throws Exception {
+        ByteArrayOutputStream out = capture();
+        signIn("cashier", "cashier123");
+        String[][] models = {{"SUNMI", "V1", "[SUNMI printer] "}, {"APOS", "APOS A8", "[APOS A8 printer] "},
+            {"Newland", "N910", "[N900 printer] "}, {"Urovo", "i9100", "[Urovo printer] "}};
+        for (final String[] m : models) {
+            Host.model(m[0], m[1]);
+            OfflineChargeSheetDetailsActivity d = detail("1202401010001");
+            settle();
+            later();
+            int calls = server.count("checkstand/v3/print");
+            d.findViewById(R.id.print_the_order).performClick();
+            Host.idleUntil(() -> server.count("checkstand/v3/print") > calls && printed(out).contains(m[2]), 10000);
+            Call print = server.last("checkstand/v3/print");
+            assertEquals("1202401010001", print.get("orderNum"));
+            assertEquals("5", print.get("type"));
+        }
+        assertTrue(printed(out), printed(out).contains("[SUNMI printer] ") && printed(out).contains("1202401010001"));
     }
 }

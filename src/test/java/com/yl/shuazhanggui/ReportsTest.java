@@ -64,6 +64,7 @@ public class ReportsTest {
     @After
     public void tearDown() {
         BillsTest.stopBtPrinter();
+        BillsTest.stopCapture();
     }
 
     // ------------------------------------------------------------------------------------------ B6
@@ -668,5 +669,54 @@ public class ReportsTest {
         ListView lv = (ListView) list.findViewById(R.id.content_view);
         Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
         assertEquals("示例东门店", text(BillsTest.row(lv, 0), R.id.store_name));
+    }
+
+    // ------------------------------------------------------------------------------------------ printing on the POS models
+
+    /** Clicks a screen's print button and waits for the device's lines holding the text. */
+    private static void printsOn(android.app.Activity a, int button, final ByteArrayOutputStream out, final String prefix, final String text)
+            throws Exception {
+        later();
+        final int from = BillsTest.printed(out).length();
+        a.findViewById(button).performClick();
+        Host.idleUntil(() -> {
+            String got = BillsTest.printed(out).substring(from);
+            return got.contains(prefix) && got.contains(text);
+        }, 10000);
+    }
+
+    /** B6, B7, B11 and B12 on the POS models: each print goes to the model's own printer (P2000L through the pay service). */
+    @Test
+    public void reportsPrintOnPosModels() throws Exception {
+        ByteArrayOutputStream out = BillsTest.capture();
+        String[][] models = {{"SUNMI", "V1", "[SUNMI printer] "}, {"APOS", "APOS A8", "[APOS A8 printer] "},
+            {"Newland", "N910", "[N900 printer] "}, {"DallaNex", "P2000L", "[P2000L] "}};
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String[] m : models) {
+            Host.model(m[0], m[1]);
+            signIn("cashier", "cashier123");
+
+            DailyListingActivity day = Host.open(new Intent(app, DailyListingActivity.class));
+            Host.idleUntil(() -> !text(day, R.id.cumulative).isEmpty(), 10000);
+            settle();
+            printsOn(day, R.id.print_list, out, m[2], "收款合计");
+
+            PrintAllBillingDetailsActivity all = Host.open(new Intent(app, PrintAllBillingDetailsActivity.class)
+                    .putExtra("all_cashier", "all").putExtra("all_merchant", "all"));
+            Host.idleUntil(() -> !text(all, R.id.number_transactions).isEmpty(), 10000);
+            printsOn(all, R.id.print_list, out, m[2], "交易笔数");
+
+            SelfHelpPayDetailsActivity self = Host.open(new Intent(app, SelfHelpPayDetailsActivity.class).putExtra("total_fee", "18.00")
+                    .putExtra("cashier_num", "autowx").putExtra("trans_time", "2024-01-01 12:20:00").putExtra("trace_num", "1202401010008")
+                    .putExtra("trans_subject", "自助支付").putExtra("trans_type", "S5"));
+            settle();
+            printsOn(self, R.id.print_the_order, out, m[2], "1202401010008");
+
+            OnlineOrderDetailsActivity online = Host.open(new Intent(app, OnlineOrderDetailsActivity.class).putExtra("popPosition", "0")
+                    .putExtra("orderid", "R20240001").putExtra("isuse", "0"));
+            Host.idleUntil(() -> !text(online, R.id.order_no).isEmpty(), 10000);
+            settle();
+            printsOn(online, R.id.print_the_order, out, m[2], "R20240001");
+        }
     }
 }
