@@ -134,13 +134,19 @@ public class BillsTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** Signs in afresh (the activities started before are dropped). */
+    /** Signs in afresh; the screens started before, and the gesture screen a first sign-in opens, are dropped. */
     static MainActivity signIn(String account, String password) throws Exception {
+        drop();
+        later();
+        MainActivity main = Host.signIn(account, password);
+        drop();
+        return main;
+    }
+
+    private static void drop() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped
         }
-        later();
-        return Host.signIn(account, password);
     }
 
     /** Lets the clock pass, so that the next guarded click (ClickIntervalUtils) goes through. */
@@ -350,13 +356,27 @@ public class BillsTest {
         assertEquals(17, list(bill).getAdapter().getCount());
     }
 
-    /** B2 filter screen: channel, order type and room number chosen there narrow the list. */
+    /** B2 status header and filter screen: channel, order type and room number chosen there narrow the list. */
     @Test
     public void transactionListFilterScreen() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
         Bill_F bill = billTab(main);
         Host.idleUntil(() -> server.count("/checkstand/v3/ordertpyeslist") > 0, 5000);
         settle();
+        // the status header: 全部 / 未支付 / 交易成功
+        bill.getView().findViewById(R.id.rl_choose_order_type).performClick();
+        ListView states = (ListView) popup().getContentView().findViewById(R.id.pop_list);
+        assertEquals("未支付", states.getAdapter().getItem(1));
+        int first = server.count(LIST);
+        states.performItemClick(null, 1, 1);
+        assertEquals("0", nextList(first).get("status"));
+        assertEquals(1, list(bill).getAdapter().getCount());
+        assertEquals("未支付", text(row(list(bill), 0), R.id.payment_status));
+        bill.getView().findViewById(R.id.rl_choose_order_type).performClick();
+        first = server.count(LIST);
+        ((ListView) popup().getContentView().findViewById(R.id.pop_list)).performItemClick(null, 0, 0);
+        assertEquals("", nextList(first).get("status"));
+
         bill.getView().findViewById(R.id.button_flit).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ChooseForOrderInfoActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -601,6 +621,10 @@ public class BillsTest {
         View top = row(lv, 0);
         assertEquals(View.VISIBLE, top.findViewById(R.id.main).getVisibility());
         assertEquals(String.valueOf(lv.getAdapter().getCount()), text(top, R.id.record_count));
+        r.findViewById(R.id.print_all_billing_details).performClick();
+        Intent print = Host.nextStarted(5000);
+        assertEquals(PrintAllBillingDetailsActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals("all", print.getStringExtra("all_cashier"));
 
         r.findViewById(R.id.screening).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -618,10 +642,6 @@ public class BillsTest {
         assertEquals("2202401010007", text(d, R.id.order_number));
         assertEquals("8808", text(d, R.id.room));
 
-        r.findViewById(R.id.print_all_billing_details).performClick();
-        Intent print = Host.nextStarted(5000);
-        assertEquals(PrintAllBillingDetailsActivity.class.getName(), print.getComponent().getClassName());
-        assertEquals("", print.getStringExtra("all_merchant"));
     }
 
     /** B5 on an N910: an unpaid card order of the list is queried in the Newland app; its answer books the payment. */

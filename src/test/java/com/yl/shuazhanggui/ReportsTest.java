@@ -1,10 +1,24 @@
 package com.yl.shuazhanggui;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.PrintAllBillingDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.cashierStatistics.CashierStatisticsActivity;
@@ -22,18 +36,27 @@ import com.yl.shuazhanggui.activity.homePage.memberInformation.IncreasedMemberAc
 import com.yl.shuazhanggui.activity.homePage.shopIncome.StoresTradingDataActivity;
 import com.yl.shuazhanggui.activity.homePage.shopIncome.StoresTradingDataDetailsActivity;
 import com.yl.shuazhanggui.activity.setting.SelectShopActivity;
+import com.yl.shuazhanggui.myView.calendar.CalendarView;
 import com.yl.shuazhanggui.myView.calendar.CalendarViewScreenTime;
+import com.yl.shuazhanggui.myView.leftSlideAppearEditor.SwLin;
+import com.yl.shuazhanggui.mytools.TimeStamp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
 
 import standin.Call;
 import standin.StandInServer;
@@ -49,6 +72,7 @@ import static com.yl.shuazhanggui.BillsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Reports: print all collection details, daily takings, statistics, self-service payments, online orders, the hand ledger, trading data. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +134,7 @@ public class ReportsTest {
     @Test
     public void printAllStartsTodayOrYesterday() throws Exception {
         signIn("manager", "manager123");
-        PrintAllBillingDetailsActivity p = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+        PrintAllBillingDetailsActivity p = Host.open(new Intent(RuntimeEnvironment.getApplication(),
                 PrintAllBillingDetailsActivity.class).putExtra("all_cashier", "all").putExtra("all_merchant", "all"));
         p.findViewById(R.id.screening).performClick();
         settle();
@@ -126,7 +150,7 @@ public class ReportsTest {
         int before = server.count(RECORDS);
         p.findViewById(R.id.determine).performClick();
         Host.idleUntil(() -> server.count(RECORDS) > before, 10000);
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 00:00:00",
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 00:00:00",
                 server.last(RECORDS).get("start_date"));
     }
 
@@ -135,10 +159,10 @@ public class ReportsTest {
     private static final String DAY_LIST = "checkstand/v3/orderdaylist";
 
     /** The screening panel of a screen (its only fragment), once shown. */
-    private static View panel(android.support.v4.app.FragmentActivity a) throws Exception {
+    private static View panel(FragmentActivity a) throws Exception {
         a.findViewById(R.id.screening).performClick();
         settle();
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null) {
                 return f.getView();
             }
@@ -185,12 +209,12 @@ public class ReportsTest {
         String statement = gbk(printed);
         assertTrue(statement, statement.contains("收款合计：125.50元 2笔"));
         assertFalse(statement, statement.contains("{split}"));
-        String stamp = com.yl.shuazhanggui.activity.CacheInstance.getInstance().getStoredData(d, "last_print_time");
+        String stamp = CacheInstance.getInstance().getStoredData(d, "last_print_time");
         assertTrue(stamp, Math.abs(Long.parseLong(stamp) - System.currentTimeMillis()) < 60000);
 
         View panel = panel(d);
         panel.findViewById(R.id.start_time_copy).performClick();
-        String from = com.yl.shuazhanggui.mytools.TimeStamp.getStrTime(stamp.substring(0, 10));
+        String from = TimeStamp.getStrTime(stamp.substring(0, 10));
         assertEquals(from.substring(11), text(panel, R.id.start_time));
         int before = server.count(DAY_LIST);
         panel.findViewById(R.id.determine).performClick();
@@ -202,7 +226,7 @@ public class ReportsTest {
     @Test
     public void dailyTakingsRange() throws Exception {
         signIn("cashier", "cashier123");
-        DailyListingActivity d = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DailyListingActivity.class));
+        DailyListingActivity d = Host.open(new Intent(RuntimeEnvironment.getApplication(), DailyListingActivity.class));
         Host.idleUntil(() -> server.count(DAY_LIST) > 0, 10000);
         View panel = panel(d);
         panel.findViewById(R.id.end_date_linearLayout).performClick();
@@ -245,11 +269,11 @@ public class ReportsTest {
         assertEquals("实收金额：123.50", text(row(lv, "示例东门店", R.id.store_name), R.id.paid_in_amount));
 
         s.findViewById(R.id.start_time_linearLayout).performClick();
-        tapDay((CalendarViewScreenTime) s.findViewById(R.id.calendar), new java.util.Date());
+        tapDay((CalendarViewScreenTime) s.findViewById(R.id.calendar), new Date());
         assertEquals(View.GONE, s.findViewById(R.id.screening_f_time_lin).getVisibility());
         s.findViewById(R.id.determine).performClick();
         Host.idleUntil(() -> server.count("unipay/statswithMerchant") == 2 && lv.getAdapter().getCount() == 3, 10000);
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 00:00:00",
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00",
                 server.last("unipay/statswithMerchant").get("start_time"));
         assertEquals("实收金额：0.00", text(row(lv, "示例西门店", R.id.store_name), R.id.paid_in_amount));
     }
@@ -258,12 +282,9 @@ public class ReportsTest {
     @Test
     public void storeStatisticsRefusedToOthers() throws Exception {
         MainActivity main = signIn("manager", "manager123");
-        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the gesture screen a first sign-in opens
-        }
         main.findViewById(R.id.store_statistics).performClick();
         assertEquals("你不是管理员，没有权限！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** B9: today's new members of the shop, from the home tab's figure. */
@@ -293,8 +314,8 @@ public class ReportsTest {
         assertEquals("总店管理员(100001001)", text(BillsTest.row(lv, 0), R.id.cashier));
 
         c.findViewById(R.id.merchant_name_selection).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult select =
-                org.robolectric.Shadows.shadowOf(c).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult select =
+                shadowOf(c).getNextStartedActivityForResult();
         assertEquals(10, select.requestCode);
         SelectShopActivity shops = Host.open(select.intent);
         ListView shopList = (ListView) shops.findViewById(R.id.content_view);
@@ -302,16 +323,16 @@ public class ReportsTest {
         row(shopList, "示例东门店", R.id.textView).findViewById(R.id.relativeLayout).performClick();
         assertTrue(shops.isFinishing());
         int devices = server.count("unipay/aliDevice");
-        org.robolectric.Shadows.shadowOf(c).receiveResult(select.intent, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(c).receiveResult(select.intent, Activity.RESULT_CANCELED, null);
         Host.idleUntil(() -> lv.getAdapter().getCount() == 2 && server.count("unipay/aliDevice") > devices, 10000);
         assertEquals("示例东门店", text(c, R.id.merchant_name));
         assertEquals("100002", server.last("unipay/querycashier").get("merchant_num"));
         View wang = row(lv, "收银员小王", R.id.cashier);
         assertEquals("105.50", text(wang, R.id.total_amount));
         assertEquals("2", text(wang, R.id.number));
-        String token = com.yl.shuazhanggui.activity.CacheInstance.getInstance().getToken();
+        String token = CacheInstance.getInstance().getToken();
         assertEquals(token, server.last("unipay/aliDevice").get("token"));
-        assertTrue(com.alibaba.sdk.android.push.noonesdk.PushServiceFactory.getCloudPushService().getAliases().contains(token));
+        assertTrue(PushServiceFactory.getCloudPushService().getAliases().contains(token));
         assertEquals("100002", server.store.user(token).get("merchant_num"));
     }
 
@@ -319,7 +340,7 @@ public class ReportsTest {
     @Test
     public void switchingShopIsForTheAdminOnly() throws Exception {
         signIn("manager", "manager123");
-        CashierStatisticsActivity c = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CashierStatisticsActivity.class));
+        CashierStatisticsActivity c = Host.open(new Intent(RuntimeEnvironment.getApplication(), CashierStatisticsActivity.class));
         c.findViewById(R.id.merchant_name_selection).performClick();
         assertEquals("你不是管理员，没有权限！", ShadowToast.getTextOfLatestToast());
     }
@@ -352,7 +373,7 @@ public class ReportsTest {
         assertTrue(stub, stub.contains("微信自助支付"));
         assertTrue(stub, stub.contains("18.00"));
 
-        ((android.widget.RadioButton) list.findViewById(R.id.radio_button1)).setChecked(true);
+        ((RadioButton) list.findViewById(R.id.radio_button1)).setChecked(true);
         Host.idleUntil(() -> "autoali".equals(server.last(RECORDS).get("cashier_num")), 10000);
         settle();
         assertEquals(0, lv.getAdapter().getCount());
@@ -363,7 +384,7 @@ public class ReportsTest {
     @Test
     public void selfServicePaymentsFilter() throws Exception {
         signIn("admin", "admin123");
-        SelfHelpPayActivity list = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelfHelpPayActivity.class));
+        SelfHelpPayActivity list = Host.open(new Intent(RuntimeEnvironment.getApplication(), SelfHelpPayActivity.class));
         ListView lv = (ListView) list.findViewById(R.id.content_view);
         Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
         assertEquals("all", server.last(RECORDS).get("merchant_num"));
@@ -371,22 +392,22 @@ public class ReportsTest {
         panel.findViewById(R.id.merchant_list).performClick();
         Host.idleUntil(() -> server.count("service:unipay.checkstand.shops") > 0, 10000);
         settle();
-        android.app.AlertDialog shops = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog shops = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("示例西门店", shops.getListView().getAdapter().getItem(3));
-        org.robolectric.Shadows.shadowOf(shops).clickOnItem(3);
+        shadowOf(shops).clickOnItem(3);
         assertEquals("示例西门店", text(panel, R.id.merchant_list));
 
         panel.findViewById(R.id.start_date_text).performClick();
-        android.app.DatePickerDialog pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar later = Calendar.getInstance();
         pick.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
-        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         panel.findViewById(R.id.end_date_text).performClick();
-        pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar earlier = daysAgo(1);
         pick.updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
-        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         int before = server.count(RECORDS);
         panel.findViewById(R.id.determine).performClick();
@@ -394,9 +415,9 @@ public class ReportsTest {
         assertEquals(before, server.count(RECORDS));
 
         panel.findViewById(R.id.end_date_text).performClick();
-        pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
         pick.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
-        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         panel.findViewById(R.id.determine).performClick();
         Host.idleUntil(() -> server.count(RECORDS) > before, 10000);
@@ -451,21 +472,21 @@ public class ReportsTest {
     public void onlineOrdersOfTheFourIndustries() throws Exception {
         ByteArrayOutputStream printed = btPrinter();
         signIn("manager", "manager123");
-        OnlineOrderActivity o = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OnlineOrderActivity.class));
+        OnlineOrderActivity o = Host.open(new Intent(RuntimeEnvironment.getApplication(), OnlineOrderActivity.class));
         Host.idleUntil(() -> onlineList(o).getAdapter().getCount() == 1, 10000);
         o.findViewById(R.id.edit_list).performClick();
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView industries = (ListView) popup.getContentView().findViewById(R.id.order_record_list);
         assertEquals(1, industries.getAdapter().getCount());
         popup.getContentView().findViewById(R.id.order_record_add).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult edit = org.robolectric.Shadows.shadowOf(o).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = shadowOf(o).getNextStartedActivityForResult();
         OnlineOrderEditorActivity editor = Host.open(edit.intent);
         editor.findViewById(R.id.hotel_imageView).performClick();
         editor.findViewById(R.id.store_imageView).performClick();
         editor.findViewById(R.id.wisdom_imageView).performClick();
         editor.findViewById(R.id.button_back).performClick();
         assertTrue(editor.isFinishing());
-        org.robolectric.Shadows.shadowOf(o).receiveResult(edit.intent, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(o).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
 
         String[][] expected = {{"云酒店", "hotels", "H20240001", "398.00"}, {"云商城", "store", "S20240001", "129.00"},
             {"智慧点餐", "liverepast", "W20240001", "45.00"}};
@@ -504,9 +525,9 @@ public class ReportsTest {
         float y = row.getMeasuredHeight() / 2f;
         float[] xs = {650, 550, 400, 200, 50};
         for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length - 1 ? android.view.MotionEvent.ACTION_UP
-                    : android.view.MotionEvent.ACTION_MOVE;
-            row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 20, action, xs[i], y, 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, xs[i], y, 0));
         }
     }
 
@@ -518,7 +539,7 @@ public class ReportsTest {
         ChargeAccountActivity a = Host.open(Host.nextStarted(5000));
         Host.idleUntil(() -> today(a).getAdapter().getCount() == 1
                 && ((ListView) a.findViewById(R.id.listView_yesterday)).getAdapter().getCount() == 1, 10000);
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("今日手账：" + day, text(a, R.id.today_hand_account));
         View cash = BillsTest.row(today(a), 0);
         assertEquals("现金收款", text(cash, R.id.category_name));
@@ -526,40 +547,40 @@ public class ReportsTest {
         assertEquals("微信转账", text(BillsTest.row((ListView) a.findViewById(R.id.listView_yesterday), 0), R.id.category_name));
 
         a.findViewById(R.id.remember_a).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult add = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
         RememberAActivity remember = Host.open(add.intent);
-        ((android.widget.EditText) remember.findViewById(R.id.edit_cash_collection)).setText("20");
-        ((android.widget.EditText) remember.findViewById(R.id.edit_alipay_transfer)).setText("5.5");
-        ((android.widget.EditText) remember.findViewById(R.id.edit_remark)).setText("早班");
+        ((EditText) remember.findViewById(R.id.edit_cash_collection)).setText("20");
+        ((EditText) remember.findViewById(R.id.edit_alipay_transfer)).setText("5.5");
+        ((EditText) remember.findViewById(R.id.edit_remark)).setText("早班");
         later();
         remember.findViewById(R.id.preservation).performClick();
         Host.idleUntil(remember::isFinishing, 10000);
         assertEquals("[{\"category_id\":\"1\",\"money\":\"20\"},{\"category_id\":\"3\",\"money\":\"5.5\"}]",
                 server.last("m:Accounting/addAccounting").get("parameter"));
-        org.robolectric.Shadows.shadowOf(a).receiveResult(add.intent, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(a).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
         Host.idleUntil(() -> today(a).getAdapter().getCount() == 3, 10000);
 
         View first = row(today(a), "150.00", R.id.money);
         first.findViewById(R.id.main).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult edit = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, edit.requestCode);
         EditHandAccountActivity editor = Host.open(edit.intent);
         assertEquals("现金收款", text(editor, R.id.category_name));
-        android.widget.EditText money = (android.widget.EditText) editor.findViewById(R.id.edit_money);
+        EditText money = (EditText) editor.findViewById(R.id.edit_money);
         money.setText("160");
-        ((android.widget.GridView) editor.findViewById(R.id.category_gridview)).performItemClick(null, 1, 1);
+        ((GridView) editor.findViewById(R.id.category_gridview)).performItemClick(null, 1, 1);
         assertEquals("微信转账", text(editor, R.id.category_name));
         editor.findViewById(R.id.preservation).performClick();
         Host.idleUntil(editor::isFinishing, 10000);
-        java.util.Map<String, Object> l1 = server.store.find("ledger", "id", "L1");
+        Map<String, Object> l1 = server.store.find("ledger", "id", "L1");
         assertEquals("2", l1.get("category_id"));
         assertEquals(160.0, l1.get("money"));
-        org.robolectric.Shadows.shadowOf(a).receiveResult(edit.intent, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(a).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
         Host.idleUntil(() -> today(a).getAdapter().getCount() == 3 && isShown(today(a), "160.00"), 10000);
 
         View swiped = row(today(a), "160.00", R.id.money);
         swipeLeft(swiped.findViewById(R.id.layout));
-        assertEquals(1, ((com.yl.shuazhanggui.myView.leftSlideAppearEditor.SwLin) swiped.findViewById(R.id.layout)).getCurrentScreen());
+        assertEquals(1, ((SwLin) swiped.findViewById(R.id.layout)).getCurrentScreen());
         swiped.findViewById(R.id.delete_btn).performClick();
         Host.idleUntil(() -> today(a).getAdapter().getCount() == 2, 10000);
         assertEquals("L1", server.last("m:Accounting/delAccounting").get("id"));
@@ -579,7 +600,7 @@ public class ReportsTest {
     @Test
     public void handLedgerOfAChosenDay() throws Exception {
         signIn("manager", "manager123");
-        ChargeAccountActivity a = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChargeAccountActivity.class));
+        ChargeAccountActivity a = Host.open(new Intent(RuntimeEnvironment.getApplication(), ChargeAccountActivity.class));
         Host.idleUntil(() -> server.count(LEDGER) == 2, 10000);
         settle();
         a.findViewById(R.id.choose_time).performClick();
@@ -589,8 +610,8 @@ public class ReportsTest {
         if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
             panel.findViewById(R.id.calendarLeft).performClick();
         }
-        tapDay((com.yl.shuazhanggui.myView.calendar.CalendarView) panel.findViewById(R.id.calendar), yesterday.getTime());
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+        tapDay((CalendarView) panel.findViewById(R.id.calendar), yesterday.getTime());
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
         Host.idleUntil(() -> server.count(LEDGER) == 3 && today(a).getAdapter().getCount() == 1, 10000);
         assertEquals(day, server.last(LEDGER).get("start_time"));
         assertEquals(day, text(a, R.id.today_hand_account));
@@ -602,11 +623,11 @@ public class ReportsTest {
     @Test
     public void handLedgerEntryRules() throws Exception {
         signIn("manager", "manager123");
-        RememberAActivity r = Host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RememberAActivity.class));
+        RememberAActivity r = Host.open(new Intent(RuntimeEnvironment.getApplication(), RememberAActivity.class));
         later();
         r.findViewById(R.id.preservation).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
-        ((android.widget.EditText) r.findViewById(R.id.edit_other_categories)).setText("12345678901234");
+        ((EditText) r.findViewById(R.id.edit_other_categories)).setText("12345678901234");
         later();
         r.findViewById(R.id.preservation).performClick();
         assertEquals("金额超限！", ShadowToast.getTextOfLatestToast());
@@ -640,10 +661,10 @@ public class ReportsTest {
         if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
             d.findViewById(R.id.calendarLeft).performClick();
         }
-        tapDay((com.yl.shuazhanggui.myView.calendar.CalendarView) d.findViewById(R.id.calendar), yesterday.getTime());
+        tapDay((CalendarView) d.findViewById(R.id.calendar), yesterday.getTime());
         Host.idleUntil(() -> server.count("m:Trace/getPayDetails") == 2, 10000);
         settle();
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), server.last("m:Trace/getPayDetails").get("data_time"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), server.last("m:Trace/getPayDetails").get("data_time"));
         // yesterday: one order, refunded in full
         assertEquals("0.00", text(d, R.id.turnover_all));
         assertEquals("1", text(d, R.id.trading_number_all));
@@ -653,19 +674,12 @@ public class ReportsTest {
     @Test
     public void businessReportByLevel() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
-        while (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the gesture screen a first sign-in opens
-        }
         main.findViewById(R.id.business_report).performClick();
         assertEquals("收银员无权限访问！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         signIn("manager", "manager123").findViewById(R.id.business_report).performClick();
-        Intent next;
-        do {
-            next = Host.nextStarted(5000);
-        } while (!StoresTradingDataActivity.class.getName().equals(next.getComponent().getClassName()));
-        StoresTradingDataActivity list = Host.open(next);
+        StoresTradingDataActivity list = Host.open(Host.nextStarted(5000));
         ListView lv = (ListView) list.findViewById(R.id.content_view);
         Host.idleUntil(() -> lv.getAdapter().getCount() == 1, 10000);
         assertEquals("示例东门店", text(BillsTest.row(lv, 0), R.id.store_name));
@@ -674,7 +688,7 @@ public class ReportsTest {
     // ------------------------------------------------------------------------------------------ printing on the POS models
 
     /** Clicks a screen's print button and waits for the device's lines holding the text. */
-    private static void printsOn(android.app.Activity a, int button, final ByteArrayOutputStream out, final String prefix, final String text)
+    private static void printsOn(Activity a, int button, final ByteArrayOutputStream out, final String prefix, final String text)
             throws Exception {
         later();
         final int from = BillsTest.printed(out).length();
@@ -691,7 +705,7 @@ public class ReportsTest {
         ByteArrayOutputStream out = BillsTest.capture();
         String[][] models = {{"SUNMI", "V1", "[SUNMI printer] "}, {"APOS", "APOS A8", "[APOS A8 printer] "},
             {"Newland", "N910", "[N900 printer] "}, {"DallaNex", "P2000L", "[P2000L] "}};
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         for (String[] m : models) {
             Host.model(m[0], m[1]);
             signIn("cashier", "cashier123");
