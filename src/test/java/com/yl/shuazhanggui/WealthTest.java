@@ -268,10 +268,12 @@ public class WealthTest {
     public void advertBannerAndPage() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
         ImageView ad = main.findViewById(R.id.advertising);
-        // the picture the reply names (the stand-in's, or Glide's copy of it) replaces the default one
-        Host.idleUntil(() -> ad.getDrawable() instanceof TransitionDrawable, 10000);
+        // the picture the reply names (the stand-in's, or Glide's copy of it: faded in, or at once from Glide's
+        // memory when an earlier sign-in loaded it) replaces the default one
+        Host.idleUntil(() -> ad.getDrawable() instanceof TransitionDrawable || ad.getDrawable() instanceof GlideBitmapDrawable, 10000);
         assertEquals("1", server.last("Home/Ajax/advertisement").get("business_id"));
-        assertTrue(((TransitionDrawable) ad.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+        assertTrue(ad.getDrawable() instanceof GlideBitmapDrawable
+                || ((TransitionDrawable) ad.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
         AdvertisingUrlActivity page = open(main, R.id.advertising);
         assertEquals("开通会员营销", text(page, R.id.title_text));
         assertEquals("https://www.shop-service.example/ad/member", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
