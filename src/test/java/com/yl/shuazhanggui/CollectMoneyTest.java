@@ -1,6 +1,7 @@
 package com.yl.shuazhanggui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.speech.tts.TextToSpeech;
@@ -15,19 +16,28 @@ import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.InputAmountActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SweepQrCodeEndActivity;
+import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 import com.zallarix.provider.qrscan.camera.CameraManager;
 
+import com.newland.mtype.module.common.scanner.BarcodeScanner;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -39,12 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CollectMoneyTest {
     private StandInServer server;
+    /** What the device stand-ins printed to standard output during the test. */
+    private final StringBuffer printed = new StringBuffer();
+    private PrintStream stdout;
 
     @Before
     public void setUp() throws Exception {
         server = Host.start();
         // the app's start (SplashActivity) marks the process as started; MainActivity builds its tabs only then
         CacheInstance.getInstance().setBackstage_killing(1);
+        // the click guard's last click is from an earlier test's clock, which starts again at each test
+        ReflectionHelpers.setStaticField(ClickIntervalUtils.class, "lastClickTime", -1000L);
         // the cashier has set the gesture lock before (else MainActivity asks for one first)
         CacheInstance.getInstance().setStoredData(RuntimeEnvironment.getApplication(), "cashier", "1235789");
         // the scanner's beep (raw/beep) as the device's media player would find it
@@ -54,6 +69,25 @@ public class CollectMoneyTest {
                 return new ShadowMediaPlayer.MediaInfo(200, 0);
             }
         });
+        stdout = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                stdout.write(b);
+                printed.append((char) b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                stdout.write(b, off, len);
+                printed.append(new String(b, off, len, StandardCharsets.UTF_8));
+            }
+        }, true, "UTF-8"));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
     }
 
     /** C1 on a phone: home "收款" -> keypad -> camera scan of the customer's code -> paid page, voice. */
@@ -84,6 +118,116 @@ public class CollectMoneyTest {
         assertEquals("￥12.50", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("12.5", server.last("service:unipay.acquire.createandpay").params.get("total_fee"));
         assertEquals("收款12.50元成功", spoken());
+    }
+
+    /** C1 on the N900: its built-in scanner reads the code; the receipt prints, then the second copy on request. */
+    @Test
+    public void scanCustomerCodeOnN900PrintsTwoCopies() throws Exception {
+        Host.model("Newland", "N900");
+        final SweepQrCodeEndActivity end = scanAndPay("8.8", "254567890123456781");
+        waitPrinted("[N900 printer] [bitmap");
+        AlertDialog second = waitDialog("请撕下小票，按确定键打印第二张");
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitPrinted("[N900 printer]  订单编号:" + ((TextView) end.findViewById(R.id.order_no)).getText());
+        waitPrinted("[N900 printer]  订单金额(元):8.80");
+    }
+
+    /** C1 on the APOS A8: the Landi printer prints the receipt and asks before the second copy. */
+    @Test
+    public void scanCustomerCodeOnA8PrintsTwoCopies() throws Exception {
+        Host.model("APOS", "APOS A8");
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        final SweepQrCodeEndActivity end = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+                .putExtra("codedContent", "104567890123456782").putExtra("total_fee", "3"));
+        waitPrinted("[APOS A8 printer] 订单金额(元):3.00");
+        AlertDialog second = waitDialog("请撕下小票，按确定键打印第二张");
+        printed.setLength(0);
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitPrinted("[APOS A8 printer] 订单金额(元):3.00");
+        assertEquals(second, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /**
+     * C1 rules of the result page: a PAYING order is polled until it is paid; a refused code shows the failure page
+     * and the server's reason; an order still paying after 30 s ends with "已超时！".
+     */
+    @Test
+    public void payingIsPolledFailureShownTimeoutEnds() throws Exception {
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        final SweepQrCodeEndActivity paying = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+                .putExtra("codedContent", "134567890123456789").putExtra("total_fee", "20"));
+        Host.idleUntil(visible(paying, R.id.successful), 15000);
+        assertEquals(2, server.count("service:unipay.acquire.query"));
+        assertEquals("收款20.00元成功", spoken());
+
+        SweepQrCodeEndActivity refused = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+                .putExtra("codedContent", "134567890123456780").putExtra("total_fee", "20"));
+        Host.idleUntil(visible(refused, R.id.failure), 5000);
+        assertEquals("用户余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("收款失败", spoken());
+
+        final SweepQrCodeEndActivity forever = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+                .putExtra("codedContent", "134567890123456787").putExtra("total_fee", "20"));
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.count("service:unipay.acquire.query") == 3;
+            }
+        }, 5000);
+        // the page has been waiting for 30 s by the next poll
+        ReflectionHelpers.setField(forever, "waiting_time", System.currentTimeMillis() - 31000);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return forever.isFinishing();
+            }
+        }, 10000);
+        assertEquals("已超时！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, forever.findViewById(R.id.successful).getVisibility());
+    }
+
+    /** Home "收款" -> keypad (amount) -> scanner -> the result page once paid. */
+    private SweepQrCodeEndActivity scanAndPay(String amount, String code) throws Exception {
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.collection).performClick();
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        type(keypad, amount);
+        keypad.findViewById(R.id.button_confirm).performClick();
+        BarcodeScanner.setCode(code);
+        Host.open(Host.nextStarted(5000));
+        SweepQrCodeEndActivity end = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(visible(end, R.id.successful), 10000);
+        return end;
+    }
+
+    private static Callable<Boolean> visible(final Activity a, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    private void waitPrinted(final String line) throws Exception {
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return printed.indexOf(line) >= 0;
+            }
+        }, 10000);
+    }
+
+    /** The dialog showing the message, once it shows. */
+    private static AlertDialog waitDialog(final String message) throws Exception {
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+            }
+        }, 10000);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void type(Activity keypad, String amount) {
