@@ -3,10 +3,13 @@ package com.yl.shuazhanggui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.speech.tts.TextToSpeech;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -15,6 +18,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.InputAmountActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeActivity;
+import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeEndActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SweepQrCodeEndActivity;
 import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
@@ -38,9 +43,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +191,42 @@ public class CollectMoneyTest {
         }, 10000);
         assertEquals("已超时！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, forever.findViewById(R.id.successful).getVisibility());
+    }
+
+    /** C2: home "付款码" -> keypad -> the QR code of a WeChat order, swapped to Alipay by a tap; paid -> result page. */
+    @Test
+    public void showQrCodeAndCollect() throws Exception {
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.payment_code).performClick();
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        assertEquals("收款码", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
+        type(keypad, "6.6");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        final CollectMoneyQrCodeActivity qr = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) qr.findViewById(R.id.not_open)).getDrawable() instanceof BitmapDrawable;
+            }
+        }, 5000);
+        assertEquals("1", server.last("service:unipay.acquire.precreate").params.get("dynamic_type"));
+        qr.findViewById(R.id.not_open).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.count("service:unipay.acquire.precreate") == 2;
+            }
+        }, 5000);
+        assertEquals("2", server.last("service:unipay.acquire.precreate").params.get("dynamic_type"));
+
+        CollectMoneyQrCodeEndActivity end = Host.open(Host.nextStarted(15000));
+        assertEquals("￥6.60", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
+        assertEquals("收款6.60元成功", spoken());
+        Map<String, Object> order = server.store.find("orders", "trace_num",
+                ((TextView) end.findViewById(R.id.order_no)).getText().toString());
+        assertEquals("2", Store.text(order.get("dynamic_type")));
+        end.findViewById(R.id.continue_payment).performClick();
+        assertEquals(1, Host.nextStarted(1000).getIntExtra("payment_method", -1));
     }
 
     /** Home "收款" -> keypad (amount) -> scanner -> the result page once paid. */
