@@ -9,6 +9,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.SurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.yl.shuazhanggui.activity.InputAmountActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeEndActivity;
+import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SUNMIt1hostActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SweepQrCodeEndActivity;
 import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
@@ -227,6 +229,39 @@ public class CollectMoneyTest {
         assertEquals("2", Store.text(order.get("dynamic_type")));
         end.findViewById(R.id.continue_payment).performClick();
         assertEquals(1, Host.nextStarted(1000).getIntExtra("payment_method", -1));
+    }
+
+    /**
+     * C3 on the SUNMI T1: any keypad confirm opens the counter cashier; its Alipay QR goes to the customer display;
+     * paid -> woyou receipt and result page. A code typed (or read by a scanner gun) is collected as in C1.
+     */
+    @Test
+    public void counterCashierOnT1() throws Exception {
+        Host.model("SUNMI", "t1host");
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.collection).performClick();
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        type(keypad, "15");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        SUNMIt1hostActivity t1 = Host.open(Host.nextStarted(5000));
+        waitPrinted("[SUNMI T1 display] sunmi.dsd {\"title\":\"支付宝付款\",\"content\":\"￥15.00\"}");
+        waitPrinted("[SUNMI T1 display] sunmi.dsd cmd {\"dataModel\":\"QRCODE\"");
+
+        CollectMoneyQrCodeEndActivity end = Host.open(Host.nextStarted(15000));
+        assertEquals("￥15.00", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
+        waitPrinted("[SUNMI printer] 支付宝支付签购单(商户存根)");
+        waitPrinted("[SUNMI printer] 实收金额(元)15.00");
+
+        end.findViewById(R.id.continue_payment).performClick();
+        keypad = Host.open(Host.nextStarted(5000));
+        type(keypad, "2");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        t1 = Host.open(Host.nextStarted(5000));
+        ((EditText) t1.findViewById(R.id.get_qr_code)).setText("284567890123456781");
+        t1.findViewById(R.id.confirm).performClick();
+        final SweepQrCodeEndActivity paid = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(visible(paid, R.id.successful), 5000);
+        assertEquals("284567890123456781", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
     }
 
     /** Home "收款" -> keypad (amount) -> scanner -> the result page once paid. */
