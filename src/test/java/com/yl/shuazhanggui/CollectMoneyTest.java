@@ -52,6 +52,7 @@ import standin.StandInServer;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Collecting money: scanning the customer's code (C1) and its rules. */
@@ -262,6 +263,30 @@ public class CollectMoneyTest {
         final SweepQrCodeEndActivity paid = Host.open(Host.nextStarted(5000));
         Host.idleUntil(visible(paid, R.id.successful), 5000);
         assertEquals("284567890123456781", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
+    }
+
+    /** C4 on the N900: a tap on the keypad's title scans fixed-amount codes one after another, each paid and printed. */
+    @Test
+    public void fixedAmountContinuousScanningOnN900() throws Exception {
+        Host.model("Newland", "N900");
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.collection).performClick();
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        type(keypad, "5");
+        keypad.findViewById(R.id.title).performClick();
+        Intent fixed = Host.nextStarted(5000);
+        assertEquals("FIXED", fixed.getStringExtra("fixedOronce"));
+        MipcaActivityCapture capture = Host.open(fixed);
+
+        BarcodeScanner.setCode("114567890123456781");
+        waitPrinted("[N900 printer] 实收金额(元):5.00");
+        assertEquals("收款5.00元成功", spoken());
+        printed.setLength(0);
+        BarcodeScanner.setCode("264567890123456782");
+        waitPrinted("[N900 printer] 支付方式:支付宝");
+        assertEquals(2, server.count("service:unipay.acquire.createandpay"));
+        assertEquals("264567890123456782", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
+        assertFalse(capture.isFinishing());
     }
 
     /** Home "收款" -> keypad (amount) -> scanner -> the result page once paid. */
