@@ -53,6 +53,7 @@ import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Collecting money: scanning the customer's code (C1) and its rules. */
@@ -287,6 +288,58 @@ public class CollectMoneyTest {
         assertEquals(2, server.count("service:unipay.acquire.createandpay"));
         assertEquals("264567890123456782", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
         assertFalse(capture.isFinishing());
+    }
+
+    /**
+     * Keypad rules: no amount or "0" is refused, more than 7 digits (10 characters with a point) is over the limit,
+     * at most two decimals and one point, delete and clear fall back to "0"; on eagle-pos every confirm goes to the
+     * counter cashier.
+     */
+    @Test
+    public void keypadRules() throws Exception {
+        InputAmountActivity keypad = keypad(0);
+        keypad.findViewById(R.id.button_00).performClick();
+        assertEquals("0", amount(keypad));
+        keypad.findViewById(R.id.button_confirm).performClick();
+        assertEquals("请输入金额！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        keypad = keypad(0);
+        type(keypad, "12345678");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        assertEquals("金额超限！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        keypad = keypad(0);
+        type(keypad, "7");
+        keypad.findViewById(R.id.button_x).performClick();
+        assertEquals("0", amount(keypad));
+        type(keypad, "1234567.8.95");
+        assertEquals("1234567.89", amount(keypad));
+        keypad.findViewById(R.id.button_confirm).performClick();
+        assertEquals("1234567.89", Host.nextStarted(1000).getStringExtra("total_fee"));
+
+        keypad = keypad(0);
+        type(keypad, "5");
+        keypad.findViewById(R.id.button_00).performClick();
+        assertEquals("500", amount(keypad));
+        keypad.findViewById(R.id.button_c).performClick();
+        assertEquals("0", amount(keypad));
+
+        Host.model("SUNMI", "eagle-pos");
+        keypad = keypad(4);
+        type(keypad, "3");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        assertEquals(SUNMIt1hostActivity.class.getName(), Host.nextStarted(1000).getComponent().getClassName());
+    }
+
+    private static InputAmountActivity keypad(int paymentMethod) throws Exception {
+        return Host.open(new Intent(RuntimeEnvironment.getApplication(), InputAmountActivity.class)
+                .putExtra("payment_method", paymentMethod));
+    }
+
+    private static String amount(Activity keypad) {
+        return ((TextView) keypad.findViewById(R.id.enter_the_amount)).getText().toString();
     }
 
     /** Home "收款" -> keypad (amount) -> scanner -> the result page once paid. */
