@@ -7,10 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.speech.tts.TextToSpeech;
 import android.view.SurfaceView;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,6 +24,12 @@ import com.yl.shuazhanggui.activity.InputAmountActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeEndActivity;
+import com.yl.shuazhanggui.activity.homePage.quickPayment.AddClearingCardActivity;
+import com.yl.shuazhanggui.activity.homePage.quickPayment.BindNewCreditCardsActivity;
+import com.yl.shuazhanggui.activity.homePage.quickPayment.ClearingCardInformationActivity;
+import com.yl.shuazhanggui.activity.homePage.quickPayment.PaymentActivity;
+import com.yl.shuazhanggui.activity.homePage.quickPayment.QuickPaymentActivity;
+import com.yl.shuazhanggui.activity.homePage.quickPayment.ReceivablesChannelActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SUNMIt1hostActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SweepQrCodeEndActivity;
 import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
@@ -36,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -54,6 +65,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Collecting money: scanning the customer's code (C1) and its rules. */
@@ -340,6 +352,156 @@ public class CollectMoneyTest {
 
     private static String amount(Activity keypad) {
         return ((TextView) keypad.findViewById(R.id.enter_the_amount)).getText().toString();
+    }
+
+    /** C8: home "快捷支付" -> keypad -> channel with its fee -> the bound credit card -> the UnionPay payment page. */
+    @Test
+    public void quickPaymentWithBoundCard() throws Exception {
+        server.store.insert("settle_cards", Store.row("merchant_num", "100002", "settleName", "张三",
+                "settleIdCard", "110101199001011234", "settleCardNo", "6222021234567890123", "settleMobile", "13800000001",
+                "settleBankName", "工商银行"));
+        server.store.insert("pay_cards", Store.row("id", "900", "merchant_num", "100002", "user_source", "100002002",
+                "payCardNo", "6225880000001234", "cnv", "123", "mobile", "13800000009", "bankName", "招商银行", "union_id", "U900"));
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        final QuickPaymentActivity quick = openQuickPayment(main);
+        assertEquals("银联快捷(T+1)(所需手续费1.60元)", ((TextView) quick.findViewById(R.id.fee_rate)).getText().toString());
+        final ListView cards = quick.findViewById(R.id.listView_cards);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter().getCount() == 1;
+            }
+        }, 5000);
+        View card = cards.getAdapter().getView(0, null, cards);
+        assertEquals("6225 **** **** 1234", ((TextView) card.findViewById(R.id.bank_card_number)).getText().toString());
+        click(card.findViewById(R.id.main));
+        Intent pay = Host.nextStarted(5000);
+        Map<String, String> order = server.last("service:union.Order.unionpay").params;
+        assertEquals("100", order.get("total_fee"));
+        assertEquals("P001", order.get("partner_id"));
+        assertEquals("U900", order.get("union_id"));
+        PaymentActivity page = Host.open(pay);
+        assertEquals(pay.getStringExtra("payment_address"),
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /**
+     * C9: with no settlement card, binding a credit card first asks for one (add, then change it); a credit card is
+     * bound (a bad expiry refused first), listed and deleted.
+     */
+    @Test
+    public void manageQuickPayCards() throws Exception {
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        final QuickPaymentActivity quick = openQuickPayment(main);
+        quick.findViewById(R.id.bind_new_credit_cards).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
+        Intent addSettle = Host.nextStarted(1000);
+        AddClearingCardActivity settle = Host.open(addSettle);
+        fill(settle, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
+                R.id.edit_payCardNo, "6222021234567890123", R.id.edit_mobile, "13800000001");
+        click(settle.findViewById(R.id.preservation));
+        waitFinishing(settle);
+        assertEquals("ADD", server.last("unipay/UnionMchConfig").params.get("type"));
+        shadowOf(quick).receiveResult(addSettle, Activity.RESULT_CANCELED, null);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.count("unipay/PayCardInfoServlet") == 1;
+            }
+        }, 5000);
+
+        click(quick.findViewById(R.id.bind_new_credit_cards));
+        Intent bind = Host.nextStarted(1000);
+        BindNewCreditCardsActivity newCard = Host.open(bind);
+        fill(newCard, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
+                R.id.edit_payCardNo, "4367420012345678", R.id.edit_effectiveTime, "0027", R.id.edit_cnv, "321",
+                R.id.edit_mobile, "13800000001");
+        click(newCard.findViewById(R.id.preservation));
+        assertEquals("卡有效期格式不正确!", ShadowToast.getTextOfLatestToast());
+        fill(newCard, R.id.edit_effectiveTime, "0527");
+        click(newCard.findViewById(R.id.preservation));
+        waitFinishing(newCard);
+        assertEquals("05", server.last("unipay/PayCardInfoServlet").params.get("effectiveMonth"));
+        shadowOf(quick).receiveResult(bind, Activity.RESULT_CANCELED, null);
+        final ListView cards = quick.findViewById(R.id.listView_cards);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter().getCount() == 1;
+            }
+        }, 5000);
+        View card = cards.getAdapter().getView(0, null, cards);
+        assertEquals("建设银行", ((TextView) card.findViewById(R.id.bank_name)).getText().toString());
+        click(card.findViewById(R.id.delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter().getCount() == 0;
+            }
+        }, 5000);
+        assertTrue(server.store.table("pay_cards").isEmpty());
+
+        quick.findViewById(R.id.bank_card).performClick();
+        final ClearingCardInformationActivity info = Host.open(Host.nextStarted(1000));
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) info.findViewById(R.id.bank_card_number)).length() > 0;
+            }
+        }, 5000);
+        assertEquals("6222 0212 3456 7890 123", ((TextView) info.findViewById(R.id.bank_card_number)).getText().toString());
+        info.findViewById(R.id.clearing_card).performClick();
+        settle = Host.open(Host.nextStarted(1000));
+        fill(settle, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
+                R.id.edit_payCardNo, "6225881234567890", R.id.edit_mobile, "13800000001");
+        click(settle.findViewById(R.id.preservation));
+        waitFinishing(settle);
+        assertEquals("UPDATE", server.last("unipay/UnionMchConfig").params.get("type"));
+        assertEquals("招商银行", server.store.find("settle_cards", "merchant_num", "100002").get("settleBankName"));
+    }
+
+    /** Home "快捷支付" -> keypad (100) -> the first payment channel. */
+    private static QuickPaymentActivity openQuickPayment(MainActivity main) throws Exception {
+        main.findViewById(R.id.quick_payment).performClick();
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        assertEquals("快捷支付", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
+        type(keypad, "100");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        ReceivablesChannelActivity channels = Host.open(Host.nextStarted(5000));
+        final ListView list = channels.findViewById(R.id.listView);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        }, 5000);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1.60元", ((TextView) row.findViewById(R.id.service_charge)).getText().toString());
+        row.findViewById(R.id.linearLayout).performClick();
+        return Host.open(Host.nextStarted(1000));
+    }
+
+    private static void fill(Activity a, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((EditText) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
+    /** A click guarded against double taps: the user's previous guarded tap is more than a second ago. */
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        v.performClick();
+    }
+
+    /** The form shows "添加成功" for a second, then closes. */
+    private static void waitFinishing(final Activity a) throws Exception {
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        }, 5000);
     }
 
     /** Home "收款" -> keypad (amount) -> scanner -> the result page once paid. */
