@@ -2,11 +2,13 @@ package com.yl.shuazhanggui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.speech.tts.TextToSpeech;
 import android.view.SurfaceView;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,9 +32,15 @@ import com.yl.shuazhanggui.activity.homePage.quickPayment.ClearingCardInformatio
 import com.yl.shuazhanggui.activity.homePage.quickPayment.PaymentActivity;
 import com.yl.shuazhanggui.activity.homePage.quickPayment.QuickPaymentActivity;
 import com.yl.shuazhanggui.activity.homePage.quickPayment.ReceivablesChannelActivity;
+import com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode.AddFixedPaymentCodeActivity;
+import com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode.AddPaymentCodeActivity;
+import com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode.BiggestPaymentCodeActivity;
+import com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode.SelfHelpCollectMoneyQrCodeActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SUNMIt1hostActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SweepQrCodeEndActivity;
 import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
+import com.yl.shuazhanggui.mytools.Global;
+import com.yl.shuazhanggui.mytools.WorkService;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 import com.zallarix.provider.qrscan.camera.CameraManager;
 
@@ -42,6 +50,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,10 +61,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -459,6 +472,149 @@ public class CollectMoneyTest {
         waitFinishing(settle);
         assertEquals("UPDATE", server.last("unipay/UnionMchConfig").params.get("type"));
         assertEquals("招商银行", server.store.find("settle_cards", "merchant_num", "100002").get("settleBankName"));
+    }
+
+    /**
+     * C10: home "自助收款码" shows the store's general code, saved as a picture; a chosen fixed code shows its amount,
+     * opens enlarged, is saved and printed on the phone's Bluetooth printer (no print button on built-in printers).
+     */
+    @Test
+    public void storePaymentCode() throws Exception {
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.self_payment_qr_code).performClick();
+        final SelfHelpCollectMoneyQrCodeActivity code = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上拉设置固定收款码".equals(((TextView) code.findViewById(R.id.prompt_text)).getText().toString());
+            }
+        }, 5000);
+        assertEquals("示例东门店", ((TextView) code.findViewById(R.id.payment_code_store)).getText().toString());
+        click(code.findViewById(R.id.save_photo_album));
+        assertEquals("图片已保存，可用于打印张贴！",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.state)).getText().toString());
+        String[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list();
+        assertTrue(saved[0].startsWith("qrCode"));
+
+        CacheInstance.getInstance().setStoredData(main, "payment_code_id", "1");
+        main.findViewById(R.id.self_service_payment).performClick();
+        final SelfHelpCollectMoneyQrCodeActivity fixed = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(visible(fixed, R.id.price), 5000);
+        assertEquals("￥10.00", ((TextView) fixed.findViewById(R.id.price)).getText().toString());
+        assertEquals("停车费", ((TextView) fixed.findViewById(R.id.payment_code_store)).getText().toString());
+        fixed.findViewById(R.id.qrcode).performClick();
+        BiggestPaymentCodeActivity big = Host.open(Host.nextStarted(1000));
+        click(big.findViewById(R.id.save));
+        assertEquals("图片已保存，可用于打印张贴！", ShadowToast.getTextOfLatestToast());
+
+        // the Bluetooth print service MainActivity starts (Robolectric only records the start)
+        Robolectric.buildService(WorkService.class).create();
+        click(big.findViewById(R.id.print));
+        assertEquals(Global.toast_notconnect, ShadowToast.getTextOfLatestToast());
+        WorkService.workThread.connectBt("00:11:22:33:AA:BB");
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WorkService.workThread.isConnected();
+            }
+        }, 5000);
+        final InputStream printer = shadowOf(ReflectionHelpers.<BluetoothSocket>getField(WorkService.workThread, "socket"))
+                .getOutputStreamSink();
+        final ByteArrayOutputStream got = new ByteArrayOutputStream();
+        // the printer reads all the while (a reader blocked on the empty pipe wakes the writer at once)
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int b = printer.read(); b >= 0; b = printer.read()) {
+                        synchronized (got) {
+                            got.write(b);
+                        }
+                    }
+                } catch (IOException e) {
+                    // the printer was disconnected
+                }
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        click(big.findViewById(R.id.print));
+        // the QR code as a raster image: GS v 0, 48 bytes a row
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (got) {
+                    return got.size() > 48 * 300;
+                }
+            }
+        }, 10000);
+        WorkService.workThread.disconnectBt();
+        assertTrue(indexOf(got.toByteArray(), new byte[]{0x1D, 0x76, 0x30}) >= 0);
+
+        Host.model("Newland", "N900");
+        big = Host.open(new Intent(main, BiggestPaymentCodeActivity.class).putExtra("href_url", "x"));
+        assertEquals(View.GONE, big.findViewById(R.id.print).getVisibility());
+    }
+
+    /**
+     * C11: a fling up on the store code opens the fixed-amount codes; a new one is added, chosen and shown with its
+     * amount; choosing the general code again brings the general code back.
+     */
+    @Test
+    public void chooseAndAddFixedAmountCodes() throws Exception {
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.self_payment_qr_code).performClick();
+        final SelfHelpCollectMoneyQrCodeActivity code = Host.open(Host.nextStarted(5000));
+        View panel = code.findViewById(R.id.add_payment_code);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 120, 400, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 140, 300, 0));
+        Intent choose = Host.nextStarted(1000);
+        AddPaymentCodeActivity codes = Host.open(choose);
+        final ListView list = codes.findViewById(R.id.fixed_listView);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        }, 5000);
+        assertEquals(View.VISIBLE, codes.findViewById(R.id.choose).getVisibility());
+
+        codes.findViewById(R.id.add_fixed_payment_code).performClick();
+        Intent add = Host.nextStarted(1000);
+        AddFixedPaymentCodeActivity form = Host.open(add);
+        fill(form, R.id.add_amount, "25.555", R.id.add_name, "门票");
+        click(form.findViewById(R.id.save));
+        waitFinishing(form);
+        assertEquals("25.55", server.last("m:FixedEwm/Add").params.get("money"));
+        shadowOf(codes).receiveResult(add, Activity.RESULT_CANCELED, null);
+        Host.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        }, 5000);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("门票", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.main).performClick();
+        assertTrue(codes.isFinishing());
+        shadowOf(code).receiveResult(choose, Activity.RESULT_CANCELED, null);
+        Host.idleUntil(visible(code, R.id.price), 5000);
+        assertEquals("￥25.55", ((TextView) code.findViewById(R.id.price)).getText().toString());
+        assertEquals("上拉设置通用收款码", ((TextView) code.findViewById(R.id.prompt_text)).getText().toString());
+
+        codes = Host.open(choose);
+        codes.findViewById(R.id.general_payment_code).performClick();
+        assertEquals("", CacheInstance.getInstance().getStoredData(main, "payment_code_id"));
+    }
+
+    private static int indexOf(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (Arrays.equals(Arrays.copyOfRange(data, i, i + part.length), part)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Home "快捷支付" -> keypad (100) -> the first payment channel. */
