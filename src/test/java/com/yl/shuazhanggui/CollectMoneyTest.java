@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -69,6 +70,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -88,6 +91,7 @@ public class CollectMoneyTest {
     /** What the device stand-ins printed to standard output during the test. */
     private final StringBuffer printed = new StringBuffer();
     private PrintStream stdout;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -124,6 +128,20 @@ public class CollectMoneyTest {
     @After
     public void tearDown() {
         System.setOut(stdout);
+        // the screens go away with the test (their timers and scans stop as when the system destroys them)
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** Starts the activity the app asked for (as Host.open does) and keeps it to be destroyed after the test. */
+    private <T extends Activity> T open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        opened.add(c);
+        return c.get();
     }
 
     /** C1 on a phone: home "收款" -> keypad -> camera scan of the customer's code -> paid page, voice. */
@@ -131,11 +149,11 @@ public class CollectMoneyTest {
     public void scanCustomerCodeOnPhone() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        InputAmountActivity keypad = open(Host.nextStarted(5000));
         assertEquals("扫码收款", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         type(keypad, "12.5");
         keypad.findViewById(R.id.button_confirm).performClick();
-        final MipcaActivityCapture capture = Host.open(Host.nextStarted(5000));
+        final MipcaActivityCapture capture = open(Host.nextStarted(5000));
         assertEquals("￥12.5", ((TextView) capture.findViewById(R.id.capture_price)).getText().toString());
 
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
@@ -144,7 +162,7 @@ public class CollectMoneyTest {
         Intent next = Host.nextStarted(10000);
         assertEquals("134567890123456781", next.getStringExtra("codedContent"));
 
-        final SweepQrCodeEndActivity end = Host.open(next);
+        final SweepQrCodeEndActivity end = open(next);
         Host.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -154,6 +172,8 @@ public class CollectMoneyTest {
         assertEquals("￥12.50", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("12.5", server.last("service:unipay.acquire.createandpay").params.get("total_fee"));
         assertEquals("收款12.50元成功", spoken());
+        end.findViewById(R.id.view_order).performClick();
+        assertEquals(1, Host.nextStarted(1000).getIntExtra("bill", 0));
     }
 
     /** C1 on the N900: its built-in scanner reads the code; the receipt prints, then the second copy on request. */
@@ -173,7 +193,7 @@ public class CollectMoneyTest {
     public void scanCustomerCodeOnA8PrintsTwoCopies() throws Exception {
         Host.model("APOS", "APOS A8");
         MainActivity main = Host.signIn("cashier", "cashier123");
-        final SweepQrCodeEndActivity end = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+        final SweepQrCodeEndActivity end = open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "104567890123456782").putExtra("total_fee", "3"));
         waitPrinted("[APOS A8 printer] 订单金额(元):3.00");
         AlertDialog second = waitDialog("请撕下小票，按确定键打印第二张");
@@ -190,24 +210,24 @@ public class CollectMoneyTest {
     @Test
     public void payingIsPolledFailureShownTimeoutEnds() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
-        final SweepQrCodeEndActivity paying = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+        final SweepQrCodeEndActivity paying = open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "134567890123456789").putExtra("total_fee", "20"));
         Host.idleUntil(visible(paying, R.id.successful), 15000);
-        assertEquals(2, server.count("service:unipay.acquire.query"));
+        assertEquals(2, queries("134567890123456789"));
         assertEquals("收款20.00元成功", spoken());
 
-        SweepQrCodeEndActivity refused = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+        SweepQrCodeEndActivity refused = open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "134567890123456780").putExtra("total_fee", "20"));
         Host.idleUntil(visible(refused, R.id.failure), 5000);
         assertEquals("用户余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("收款失败", spoken());
 
-        final SweepQrCodeEndActivity forever = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
+        final SweepQrCodeEndActivity forever = open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "134567890123456787").putExtra("total_fee", "20"));
         Host.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.count("service:unipay.acquire.query") == 3;
+                return queries("134567890123456787") == 1;
             }
         }, 5000);
         // the page has been waiting for 30 s by the next poll
@@ -227,11 +247,11 @@ public class CollectMoneyTest {
     public void showQrCodeAndCollect() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.payment_code).performClick();
-        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        InputAmountActivity keypad = open(Host.nextStarted(5000));
         assertEquals("收款码", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         type(keypad, "6.6");
         keypad.findViewById(R.id.button_confirm).performClick();
-        final CollectMoneyQrCodeActivity qr = Host.open(Host.nextStarted(5000));
+        final CollectMoneyQrCodeActivity qr = open(Host.nextStarted(5000));
         Host.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -248,7 +268,7 @@ public class CollectMoneyTest {
         }, 5000);
         assertEquals("2", server.last("service:unipay.acquire.precreate").params.get("dynamic_type"));
 
-        CollectMoneyQrCodeEndActivity end = Host.open(Host.nextStarted(15000));
+        CollectMoneyQrCodeEndActivity end = open(Host.nextStarted(15000));
         assertEquals("￥6.60", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("收款6.60元成功", spoken());
         Map<String, Object> order = server.store.find("orders", "trace_num",
@@ -267,26 +287,26 @@ public class CollectMoneyTest {
         Host.model("SUNMI", "t1host");
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        InputAmountActivity keypad = open(Host.nextStarted(5000));
         type(keypad, "15");
         keypad.findViewById(R.id.button_confirm).performClick();
-        SUNMIt1hostActivity t1 = Host.open(Host.nextStarted(5000));
+        SUNMIt1hostActivity t1 = open(Host.nextStarted(5000));
         waitPrinted("[SUNMI T1 display] sunmi.dsd {\"title\":\"支付宝付款\",\"content\":\"￥15.00\"}");
         waitPrinted("[SUNMI T1 display] sunmi.dsd cmd {\"dataModel\":\"QRCODE\"");
 
-        CollectMoneyQrCodeEndActivity end = Host.open(Host.nextStarted(15000));
+        CollectMoneyQrCodeEndActivity end = open(Host.nextStarted(15000));
         assertEquals("￥15.00", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         waitPrinted("[SUNMI printer] 支付宝支付签购单(商户存根)");
         waitPrinted("[SUNMI printer] 实收金额(元)15.00");
 
         end.findViewById(R.id.continue_payment).performClick();
-        keypad = Host.open(Host.nextStarted(5000));
+        keypad = open(Host.nextStarted(5000));
         type(keypad, "2");
         keypad.findViewById(R.id.button_confirm).performClick();
-        t1 = Host.open(Host.nextStarted(5000));
+        t1 = open(Host.nextStarted(5000));
         ((EditText) t1.findViewById(R.id.get_qr_code)).setText("284567890123456781");
         t1.findViewById(R.id.confirm).performClick();
-        final SweepQrCodeEndActivity paid = Host.open(Host.nextStarted(5000));
+        final SweepQrCodeEndActivity paid = open(Host.nextStarted(5000));
         Host.idleUntil(visible(paid, R.id.successful), 5000);
         assertEquals("284567890123456781", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
     }
@@ -297,12 +317,12 @@ public class CollectMoneyTest {
         Host.model("Newland", "N900");
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        InputAmountActivity keypad = open(Host.nextStarted(5000));
         type(keypad, "5");
         keypad.findViewById(R.id.title).performClick();
         Intent fixed = Host.nextStarted(5000);
         assertEquals("FIXED", fixed.getStringExtra("fixedOronce"));
-        MipcaActivityCapture capture = Host.open(fixed);
+        MipcaActivityCapture capture = open(fixed);
 
         BarcodeScanner.setCode("114567890123456781");
         waitPrinted("[N900 printer] 实收金额(元):5.00");
@@ -358,8 +378,8 @@ public class CollectMoneyTest {
         assertEquals(SUNMIt1hostActivity.class.getName(), Host.nextStarted(1000).getComponent().getClassName());
     }
 
-    private static InputAmountActivity keypad(int paymentMethod) throws Exception {
-        return Host.open(new Intent(RuntimeEnvironment.getApplication(), InputAmountActivity.class)
+    private InputAmountActivity keypad(int paymentMethod) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), InputAmountActivity.class)
                 .putExtra("payment_method", paymentMethod));
     }
 
@@ -393,7 +413,7 @@ public class CollectMoneyTest {
         assertEquals("100", order.get("total_fee"));
         assertEquals("P001", order.get("partner_id"));
         assertEquals("U900", order.get("union_id"));
-        PaymentActivity page = Host.open(pay);
+        PaymentActivity page = open(pay);
         assertEquals(pay.getStringExtra("payment_address"),
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
@@ -409,7 +429,7 @@ public class CollectMoneyTest {
         quick.findViewById(R.id.bind_new_credit_cards).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
         Intent addSettle = Host.nextStarted(1000);
-        AddClearingCardActivity settle = Host.open(addSettle);
+        AddClearingCardActivity settle = open(addSettle);
         fill(settle, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
                 R.id.edit_payCardNo, "6222021234567890123", R.id.edit_mobile, "13800000001");
         click(settle.findViewById(R.id.preservation));
@@ -425,7 +445,7 @@ public class CollectMoneyTest {
 
         click(quick.findViewById(R.id.bind_new_credit_cards));
         Intent bind = Host.nextStarted(1000);
-        BindNewCreditCardsActivity newCard = Host.open(bind);
+        BindNewCreditCardsActivity newCard = open(bind);
         fill(newCard, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
                 R.id.edit_payCardNo, "4367420012345678", R.id.edit_effectiveTime, "0027", R.id.edit_cnv, "321",
                 R.id.edit_mobile, "13800000001");
@@ -456,7 +476,7 @@ public class CollectMoneyTest {
         assertTrue(server.store.table("pay_cards").isEmpty());
 
         quick.findViewById(R.id.bank_card).performClick();
-        final ClearingCardInformationActivity info = Host.open(Host.nextStarted(1000));
+        final ClearingCardInformationActivity info = open(Host.nextStarted(1000));
         Host.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -465,7 +485,7 @@ public class CollectMoneyTest {
         }, 5000);
         assertEquals("6222 0212 3456 7890 123", ((TextView) info.findViewById(R.id.bank_card_number)).getText().toString());
         info.findViewById(R.id.clearing_card).performClick();
-        settle = Host.open(Host.nextStarted(1000));
+        settle = open(Host.nextStarted(1000));
         fill(settle, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
                 R.id.edit_payCardNo, "6225881234567890", R.id.edit_mobile, "13800000001");
         click(settle.findViewById(R.id.preservation));
@@ -482,14 +502,9 @@ public class CollectMoneyTest {
     public void storePaymentCode() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.self_payment_qr_code).performClick();
-        final SelfHelpCollectMoneyQrCodeActivity code = Host.open(Host.nextStarted(5000));
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "上拉设置固定收款码".equals(((TextView) code.findViewById(R.id.prompt_text)).getText().toString());
-            }
-        }, 5000);
-        assertEquals("示例东门店", ((TextView) code.findViewById(R.id.payment_code_store)).getText().toString());
+        final SelfHelpCollectMoneyQrCodeActivity code = open(Host.nextStarted(5000));
+        Host.idleUntil(text(code, R.id.payment_code_store, "示例东门店"), 5000);
+        assertEquals("上拉设置固定收款码", ((TextView) code.findViewById(R.id.prompt_text)).getText().toString());
         click(code.findViewById(R.id.save_photo_album));
         assertEquals("图片已保存，可用于打印张贴！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.state)).getText().toString());
@@ -498,12 +513,11 @@ public class CollectMoneyTest {
 
         CacheInstance.getInstance().setStoredData(main, "payment_code_id", "1");
         main.findViewById(R.id.self_service_payment).performClick();
-        final SelfHelpCollectMoneyQrCodeActivity fixed = Host.open(Host.nextStarted(5000));
-        Host.idleUntil(visible(fixed, R.id.price), 5000);
-        assertEquals("￥10.00", ((TextView) fixed.findViewById(R.id.price)).getText().toString());
+        final SelfHelpCollectMoneyQrCodeActivity fixed = open(Host.nextStarted(5000));
+        Host.idleUntil(text(fixed, R.id.price, "￥10.00"), 5000);
         assertEquals("停车费", ((TextView) fixed.findViewById(R.id.payment_code_store)).getText().toString());
         fixed.findViewById(R.id.qrcode).performClick();
-        BiggestPaymentCodeActivity big = Host.open(Host.nextStarted(1000));
+        BiggestPaymentCodeActivity big = open(Host.nextStarted(1000));
         click(big.findViewById(R.id.save));
         assertEquals("图片已保存，可用于打印张贴！", ShadowToast.getTextOfLatestToast());
 
@@ -552,7 +566,7 @@ public class CollectMoneyTest {
         assertTrue(indexOf(got.toByteArray(), new byte[]{0x1D, 0x76, 0x30}) >= 0);
 
         Host.model("Newland", "N900");
-        big = Host.open(new Intent(main, BiggestPaymentCodeActivity.class).putExtra("href_url", "x"));
+        big = open(new Intent(main, BiggestPaymentCodeActivity.class).putExtra("href_url", "x"));
         assertEquals(View.GONE, big.findViewById(R.id.print).getVisibility());
     }
 
@@ -564,13 +578,13 @@ public class CollectMoneyTest {
     public void chooseAndAddFixedAmountCodes() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.self_payment_qr_code).performClick();
-        final SelfHelpCollectMoneyQrCodeActivity code = Host.open(Host.nextStarted(5000));
+        final SelfHelpCollectMoneyQrCodeActivity code = open(Host.nextStarted(5000));
         View panel = code.findViewById(R.id.add_payment_code);
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 120, 400, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 140, 300, 0));
         Intent choose = Host.nextStarted(1000);
-        AddPaymentCodeActivity codes = Host.open(choose);
+        AddPaymentCodeActivity codes = open(choose);
         final ListView list = codes.findViewById(R.id.fixed_listView);
         Host.idleUntil(new Callable<Boolean>() {
             @Override
@@ -582,7 +596,7 @@ public class CollectMoneyTest {
 
         codes.findViewById(R.id.add_fixed_payment_code).performClick();
         Intent add = Host.nextStarted(1000);
-        AddFixedPaymentCodeActivity form = Host.open(add);
+        AddFixedPaymentCodeActivity form = open(add);
         fill(form, R.id.add_amount, "25.555", R.id.add_name, "门票");
         click(form.findViewById(R.id.save));
         waitFinishing(form);
@@ -599,11 +613,10 @@ public class CollectMoneyTest {
         row.findViewById(R.id.main).performClick();
         assertTrue(codes.isFinishing());
         shadowOf(code).receiveResult(choose, Activity.RESULT_CANCELED, null);
-        Host.idleUntil(visible(code, R.id.price), 5000);
-        assertEquals("￥25.55", ((TextView) code.findViewById(R.id.price)).getText().toString());
+        Host.idleUntil(text(code, R.id.price, "￥25.55"), 5000);
         assertEquals("上拉设置通用收款码", ((TextView) code.findViewById(R.id.prompt_text)).getText().toString());
 
-        codes = Host.open(choose);
+        codes = open(choose);
         codes.findViewById(R.id.general_payment_code).performClick();
         assertEquals("", CacheInstance.getInstance().getStoredData(main, "payment_code_id"));
     }
@@ -618,13 +631,13 @@ public class CollectMoneyTest {
     }
 
     /** Home "快捷支付" -> keypad (100) -> the first payment channel. */
-    private static QuickPaymentActivity openQuickPayment(MainActivity main) throws Exception {
+    private QuickPaymentActivity openQuickPayment(MainActivity main) throws Exception {
         main.findViewById(R.id.quick_payment).performClick();
-        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        InputAmountActivity keypad = open(Host.nextStarted(5000));
         assertEquals("快捷支付", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         type(keypad, "100");
         keypad.findViewById(R.id.button_confirm).performClick();
-        ReceivablesChannelActivity channels = Host.open(Host.nextStarted(5000));
+        ReceivablesChannelActivity channels = open(Host.nextStarted(5000));
         final ListView list = channels.findViewById(R.id.listView);
         Host.idleUntil(new Callable<Boolean>() {
             @Override
@@ -635,7 +648,7 @@ public class CollectMoneyTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("1.60元", ((TextView) row.findViewById(R.id.service_charge)).getText().toString());
         row.findViewById(R.id.linearLayout).performClick();
-        return Host.open(Host.nextStarted(1000));
+        return open(Host.nextStarted(1000));
     }
 
     private static void fill(Activity a, Object... idsAndTexts) {
@@ -660,16 +673,22 @@ public class CollectMoneyTest {
         }, 5000);
     }
 
+    /** How often the order paid with this customer code has been queried. */
+    private int queries(String code) {
+        Map<String, Object> order = server.store.find("orders", "dynamic_id", code);
+        return order == null ? 0 : (int) Store.num(order.get("queries"));
+    }
+
     /** Home "收款" -> keypad (amount) -> scanner -> the result page once paid. */
     private SweepQrCodeEndActivity scanAndPay(String amount, String code) throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        InputAmountActivity keypad = open(Host.nextStarted(5000));
         type(keypad, amount);
         keypad.findViewById(R.id.button_confirm).performClick();
         BarcodeScanner.setCode(code);
-        Host.open(Host.nextStarted(5000));
-        SweepQrCodeEndActivity end = Host.open(Host.nextStarted(5000));
+        open(Host.nextStarted(5000));
+        SweepQrCodeEndActivity end = open(Host.nextStarted(5000));
         Host.idleUntil(visible(end, R.id.successful), 10000);
         return end;
     }
@@ -679,6 +698,15 @@ public class CollectMoneyTest {
             @Override
             public Boolean call() {
                 return a.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    private static Callable<Boolean> text(final Activity a, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((TextView) a.findViewById(id)).getText().toString());
             }
         };
     }
