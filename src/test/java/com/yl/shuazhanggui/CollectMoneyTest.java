@@ -6,14 +6,14 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.speech.tts.TextToSpeech;
-import android.view.SurfaceView;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.newland.mtype.module.common.scanner.BarcodeScanner;
 import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.InputAmountActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
@@ -43,8 +44,6 @@ import com.yl.shuazhanggui.mytools.Global;
 import com.yl.shuazhanggui.mytools.WorkService;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 import com.zallarix.provider.qrscan.camera.CameraManager;
-
-import com.newland.mtype.module.common.scanner.BarcodeScanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,8 +68,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -84,7 +83,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Collecting money: scanning the customer's code (C1) and its rules. */
+/**
+ * Collecting money: scan the customer's code (C1), show a QR code (C2), the SUNMI T1 counter cashier (C3), fixed-amount
+ * scanning (C4), the keypad's rules, quick payment and its cards (C8, C9), the store payment codes (C10, C11).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectMoneyTest {
     private StandInServer server;
@@ -153,7 +155,7 @@ public class CollectMoneyTest {
         assertEquals("扫码收款", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         type(keypad, "12.5");
         keypad.findViewById(R.id.button_confirm).performClick();
-        final MipcaActivityCapture capture = open(Host.nextStarted(5000));
+        MipcaActivityCapture capture = open(Host.nextStarted(5000));
         assertEquals("￥12.5", ((TextView) capture.findViewById(R.id.capture_price)).getText().toString());
 
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
@@ -162,13 +164,8 @@ public class CollectMoneyTest {
         Intent next = Host.nextStarted(10000);
         assertEquals("134567890123456781", next.getStringExtra("codedContent"));
 
-        final SweepQrCodeEndActivity end = open(next);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return end.findViewById(R.id.successful).getVisibility() == View.VISIBLE;
-            }
-        }, 10000);
+        SweepQrCodeEndActivity end = open(next);
+        Host.idleUntil(visible(end, R.id.successful), 10000);
         assertEquals("￥12.50", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("12.5", server.last("service:unipay.acquire.createandpay").params.get("total_fee"));
         assertEquals("收款12.50元成功", spoken());
