@@ -10,7 +10,6 @@ import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.InputAmountActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.homePage.PayByCardActivity;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -31,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -50,12 +47,8 @@ public class CardPaymentTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
-        // the app's start (SplashActivity) marks the process as started; MainActivity builds its tabs only then
-        CacheInstance.getInstance().setBackstage_killing(1);
         // the cashier has set the gesture lock before (else MainActivity asks for one first)
         CacheInstance.getInstance().setStoredData(RuntimeEnvironment.getApplication(), "cashier", "1235789");
-        // the click guard's last click is from an earlier test's clock, which starts again at each test
-        ReflectionHelpers.setStaticField(ClickIntervalUtils.class, "lastClickTime", -1000L);
         stdout = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -242,31 +235,16 @@ public class CardPaymentTest {
 
     /** The text of the prompt dialog (layout dialog_prompt) once it shows. */
     private static String waitDialogText() throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                        && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null;
-            }
-        }, 10000);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null, 10000);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
     }
 
     private static void waitToast(final String text) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000);
+        Host.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     private void waitPrinted(final String line) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return printed.indexOf(line) >= 0;
-            }
-        }, 10000);
+        Host.idleUntil(() -> printed.indexOf(line) >= 0, 10000);
     }
 }

@@ -39,7 +39,6 @@ import com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode.BiggestP
 import com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode.SelfHelpCollectMoneyQrCodeActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SUNMIt1hostActivity;
 import com.yl.shuazhanggui.activity.homePage.sweepCollectMoney.SweepQrCodeEndActivity;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 import com.yl.shuazhanggui.mytools.Global;
 import com.yl.shuazhanggui.mytools.WorkService;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -98,19 +96,10 @@ public class CollectMoneyTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
-        // the app's start (SplashActivity) marks the process as started; MainActivity builds its tabs only then
-        CacheInstance.getInstance().setBackstage_killing(1);
-        // the click guard's last click is from an earlier test's clock, which starts again at each test
-        ReflectionHelpers.setStaticField(ClickIntervalUtils.class, "lastClickTime", -1000L);
         // the cashier has set the gesture lock before (else MainActivity asks for one first)
         CacheInstance.getInstance().setStoredData(RuntimeEnvironment.getApplication(), "cashier", "1235789");
         // the scanner's beep (raw/beep) as the device's media player would find it
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(200, 0);
-            }
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         stdout = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
@@ -221,20 +210,10 @@ public class CollectMoneyTest {
 
         final SweepQrCodeEndActivity forever = open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "134567890123456787").putExtra("total_fee", "20"));
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return queries("134567890123456787") == 1;
-            }
-        }, 5000);
+        Host.idleUntil(() -> queries("134567890123456787") == 1, 5000);
         // the page has been waiting for 30 s by the next poll
         ReflectionHelpers.setField(forever, "waiting_time", System.currentTimeMillis() - 31000);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return forever.isFinishing();
-            }
-        }, 10000);
+        Host.idleUntil(() -> forever.isFinishing(), 10000);
         assertEquals("已超时！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, forever.findViewById(R.id.successful).getVisibility());
     }
@@ -249,20 +228,10 @@ public class CollectMoneyTest {
         type(keypad, "6.6");
         keypad.findViewById(R.id.button_confirm).performClick();
         final CollectMoneyQrCodeActivity qr = open(Host.nextStarted(5000));
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) qr.findViewById(R.id.not_open)).getDrawable() instanceof BitmapDrawable;
-            }
-        }, 5000);
+        Host.idleUntil(() -> ((ImageView) qr.findViewById(R.id.not_open)).getDrawable() instanceof BitmapDrawable, 5000);
         assertEquals("1", server.last("service:unipay.acquire.precreate").params.get("dynamic_type"));
         qr.findViewById(R.id.not_open).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.count("service:unipay.acquire.precreate") == 2;
-            }
-        }, 5000);
+        Host.idleUntil(() -> server.count("service:unipay.acquire.precreate") == 2, 5000);
         assertEquals("2", server.last("service:unipay.acquire.precreate").params.get("dynamic_type"));
 
         CollectMoneyQrCodeEndActivity end = open(Host.nextStarted(15000));
@@ -396,12 +365,7 @@ public class CollectMoneyTest {
         final QuickPaymentActivity quick = openQuickPayment(main);
         assertEquals("银联快捷(T+1)(所需手续费1.60元)", ((TextView) quick.findViewById(R.id.fee_rate)).getText().toString());
         final ListView cards = quick.findViewById(R.id.listView_cards);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cards.getAdapter().getCount() == 1;
-            }
-        }, 5000);
+        Host.idleUntil(() -> cards.getAdapter().getCount() == 1, 5000);
         View card = cards.getAdapter().getView(0, null, cards);
         assertEquals("6225 **** **** 1234", ((TextView) card.findViewById(R.id.bank_card_number)).getText().toString());
         click(card.findViewById(R.id.main));
@@ -433,12 +397,7 @@ public class CollectMoneyTest {
         waitFinishing(settle);
         assertEquals("ADD", server.last("unipay/UnionMchConfig").params.get("type"));
         shadowOf(quick).receiveResult(addSettle, Activity.RESULT_CANCELED, null);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.count("unipay/PayCardInfoServlet") == 1;
-            }
-        }, 5000);
+        Host.idleUntil(() -> server.count("unipay/PayCardInfoServlet") == 1, 5000);
 
         click(quick.findViewById(R.id.bind_new_credit_cards));
         Intent bind = Host.nextStarted(1000);
@@ -454,32 +413,17 @@ public class CollectMoneyTest {
         assertEquals("05", server.last("unipay/PayCardInfoServlet").params.get("effectiveMonth"));
         shadowOf(quick).receiveResult(bind, Activity.RESULT_CANCELED, null);
         final ListView cards = quick.findViewById(R.id.listView_cards);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cards.getAdapter().getCount() == 1;
-            }
-        }, 5000);
+        Host.idleUntil(() -> cards.getAdapter().getCount() == 1, 5000);
         View card = cards.getAdapter().getView(0, null, cards);
         assertEquals("建设银行", ((TextView) card.findViewById(R.id.bank_name)).getText().toString());
         click(card.findViewById(R.id.delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cards.getAdapter().getCount() == 0;
-            }
-        }, 5000);
+        Host.idleUntil(() -> cards.getAdapter().getCount() == 0, 5000);
         assertTrue(server.store.table("pay_cards").isEmpty());
 
         quick.findViewById(R.id.bank_card).performClick();
         final ClearingCardInformationActivity info = open(Host.nextStarted(1000));
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) info.findViewById(R.id.bank_card_number)).length() > 0;
-            }
-        }, 5000);
+        Host.idleUntil(() -> ((TextView) info.findViewById(R.id.bank_card_number)).length() > 0, 5000);
         assertEquals("6222 0212 3456 7890 123", ((TextView) info.findViewById(R.id.bank_card_number)).getText().toString());
         info.findViewById(R.id.clearing_card).performClick();
         settle = open(Host.nextStarted(1000));
@@ -523,40 +467,29 @@ public class CollectMoneyTest {
         click(big.findViewById(R.id.print));
         assertEquals(Global.toast_notconnect, ShadowToast.getTextOfLatestToast());
         WorkService.workThread.connectBt("00:11:22:33:AA:BB");
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return WorkService.workThread.isConnected();
-            }
-        }, 5000);
+        Host.idleUntil(() -> WorkService.workThread.isConnected(), 5000);
         final InputStream printer = shadowOf(ReflectionHelpers.<BluetoothSocket>getField(WorkService.workThread, "socket"))
                 .getOutputStreamSink();
         final ByteArrayOutputStream got = new ByteArrayOutputStream();
         // the printer reads all the while (a reader blocked on the empty pipe wakes the writer at once)
-        Thread reader = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    for (int b = printer.read(); b >= 0; b = printer.read()) {
-                        synchronized (got) {
-                            got.write(b);
-                        }
+        Thread reader = new Thread(() -> {
+            try {
+                for (int b = printer.read(); b >= 0; b = printer.read()) {
+                    synchronized (got) {
+                        got.write(b);
                     }
-                } catch (IOException e) {
-                    // the printer was disconnected
                 }
+            } catch (IOException e) {
+                // the printer was disconnected
             }
         });
         reader.setDaemon(true);
         reader.start();
         click(big.findViewById(R.id.print));
         // the QR code as a raster image: GS v 0, 48 bytes a row
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (got) {
-                    return got.size() > 48 * 300;
-                }
+        Host.idleUntil(() -> {
+            synchronized (got) {
+                return got.size() > 48 * 300;
             }
         }, 10000);
         WorkService.workThread.disconnectBt();
@@ -583,12 +516,7 @@ public class CollectMoneyTest {
         Intent choose = Host.nextStarted(1000);
         AddPaymentCodeActivity codes = open(choose);
         final ListView list = codes.findViewById(R.id.fixed_listView);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        }, 5000);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
         assertEquals(View.VISIBLE, codes.findViewById(R.id.choose).getVisibility());
 
         codes.findViewById(R.id.add_fixed_payment_code).performClick();
@@ -599,12 +527,7 @@ public class CollectMoneyTest {
         waitFinishing(form);
         assertEquals("25.55", server.last("m:FixedEwm/Add").params.get("money"));
         shadowOf(codes).receiveResult(add, Activity.RESULT_CANCELED, null);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        }, 5000);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("门票", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.main).performClick();
@@ -636,12 +559,7 @@ public class CollectMoneyTest {
         keypad.findViewById(R.id.button_confirm).performClick();
         ReceivablesChannelActivity channels = open(Host.nextStarted(5000));
         final ListView list = channels.findViewById(R.id.listView);
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        }, 5000);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("1.60元", ((TextView) row.findViewById(R.id.service_charge)).getText().toString());
         row.findViewById(R.id.linearLayout).performClick();
@@ -662,12 +580,7 @@ public class CollectMoneyTest {
 
     /** The form shows "添加成功" for a second, then closes. */
     private static void waitFinishing(final Activity a) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        }, 5000);
+        Host.idleUntil(() -> a.isFinishing(), 5000);
     }
 
     /** How often the order paid with this customer code has been queried. */
@@ -691,40 +604,22 @@ public class CollectMoneyTest {
     }
 
     private static Callable<Boolean> visible(final Activity a, final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        };
+        return () -> a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static Callable<Boolean> text(final Activity a, final int id, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        };
+        return () -> text.equals(((TextView) a.findViewById(id)).getText().toString());
     }
 
     private void waitPrinted(final String line) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return printed.indexOf(line) >= 0;
-            }
-        }, 10000);
+        Host.idleUntil(() -> printed.indexOf(line) >= 0, 10000);
     }
 
     /** The dialog showing the message, once it shows. */
     private static AlertDialog waitDialog(final String message) throws Exception {
-        Host.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-            }
+        Host.idleUntil(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
         }, 10000);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
