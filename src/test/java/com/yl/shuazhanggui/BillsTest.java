@@ -73,6 +73,7 @@ public class BillsTest {
 
     @After
     public void tearDown() {
+        Host.finish();
         stopBtPrinter();
         stopCapture();
     }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,6 @@ public class CardPaymentTest {
     /** What the device stand-ins printed to standard output during the test. */
     private final StringBuffer printed = new StringBuffer();
     private PrintStream stdout;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,20 +66,7 @@ public class CardPaymentTest {
     @After
     public void tearDown() {
         System.setOut(stdout);
-        // the screens go away with the test (their timers and scans stop as when the system destroys them)
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    /** Starts the activity the app asked for (as Host.open does) and keeps it to be destroyed after the test. */
-    private <T extends Activity> T open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        opened.add(c);
-        return c.get();
+        Host.finish();
     }
 
     /** C5 on the APOS A8: the amount goes to the Fuyou card app; its answer is booked and shown; a refusal shows why. */
@@ -162,7 +147,7 @@ public class CardPaymentTest {
         Host.model("SUNMI", "P1");
         MainActivity main = Host.signIn("cashier", "cashier123");
         click(main.findViewById(R.id.pay_by_card));
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         keypad.findViewById(R.id.button_9).performClick();
         keypad.findViewById(R.id.button_confirm).performClick();
         Intent l3 = Host.nextStarted(1000);
@@ -216,7 +201,7 @@ public class CardPaymentTest {
         View payByCard = main.findViewById(R.id.pay_by_card);
         assertEquals(View.VISIBLE, payByCard.getVisibility());
         click(payByCard);
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         assertEquals("刷卡收款", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         int[] digits = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5,
                 R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
@@ -224,7 +209,7 @@ public class CardPaymentTest {
             keypad.findViewById(c == '.' ? R.id.button_point : digits[c - '0']).performClick();
         }
         keypad.findViewById(R.id.button_confirm).performClick();
-        return open(Host.nextStarted(5000));
+        return Host.open(Host.nextStarted(5000));
     }
 
     /** A click guarded against double taps: the user's previous guarded tap is more than a second ago. */

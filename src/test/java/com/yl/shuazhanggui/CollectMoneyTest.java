@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -91,7 +90,6 @@ public class CollectMoneyTest {
     /** What the device stand-ins printed to standard output during the test. */
     private final StringBuffer printed = new StringBuffer();
     private PrintStream stdout;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -119,20 +117,7 @@ public class CollectMoneyTest {
     @After
     public void tearDown() {
         System.setOut(stdout);
-        // the screens go away with the test (their timers and scans stop as when the system destroys them)
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    /** Starts the activity the app asked for (as Host.open does) and keeps it to be destroyed after the test. */
-    private <T extends Activity> T open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        opened.add(c);
-        return c.get();
+        Host.finish();
     }
 
     /** C1 on a phone: home "收款" -> keypad -> camera scan of the customer's code -> paid page, voice. */
@@ -140,11 +125,11 @@ public class CollectMoneyTest {
     public void scanCustomerCodeOnPhone() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         assertEquals("扫码收款", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         type(keypad, "12.5");
         keypad.findViewById(R.id.button_confirm).performClick();
-        MipcaActivityCapture capture = open(Host.nextStarted(5000));
+        MipcaActivityCapture capture = Host.open(Host.nextStarted(5000));
         assertEquals("￥12.5", ((TextView) capture.findViewById(R.id.capture_price)).getText().toString());
 
         capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
@@ -153,7 +138,7 @@ public class CollectMoneyTest {
         Intent next = Host.nextStarted(10000);
         assertEquals("134567890123456781", next.getStringExtra("codedContent"));
 
-        SweepQrCodeEndActivity end = open(next);
+        SweepQrCodeEndActivity end = Host.open(next);
         Host.idleUntil(visible(end, R.id.successful), 10000);
         assertEquals("￥12.50", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("12.5", server.last("service:unipay.acquire.createandpay").params.get("total_fee"));
@@ -179,7 +164,7 @@ public class CollectMoneyTest {
     public void scanCustomerCodeOnA8PrintsTwoCopies() throws Exception {
         Host.model("APOS", "APOS A8");
         MainActivity main = Host.signIn("cashier", "cashier123");
-        final SweepQrCodeEndActivity end = open(new Intent(main, SweepQrCodeEndActivity.class)
+        final SweepQrCodeEndActivity end = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "104567890123456782").putExtra("total_fee", "3"));
         waitPrinted("[APOS A8 printer] 订单金额(元):3.00");
         AlertDialog second = waitDialog("请撕下小票，按确定键打印第二张");
@@ -196,19 +181,19 @@ public class CollectMoneyTest {
     @Test
     public void payingIsPolledFailureShownTimeoutEnds() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
-        final SweepQrCodeEndActivity paying = open(new Intent(main, SweepQrCodeEndActivity.class)
+        final SweepQrCodeEndActivity paying = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "134567890123456789").putExtra("total_fee", "20"));
         Host.idleUntil(visible(paying, R.id.successful), 15000);
         assertEquals(2, queries("134567890123456789"));
         assertEquals("收款20.00元成功", spoken());
 
-        SweepQrCodeEndActivity refused = open(new Intent(main, SweepQrCodeEndActivity.class)
+        SweepQrCodeEndActivity refused = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "134567890123456780").putExtra("total_fee", "20"));
         Host.idleUntil(visible(refused, R.id.failure), 5000);
         assertEquals("用户余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("收款失败", spoken());
 
-        final SweepQrCodeEndActivity forever = open(new Intent(main, SweepQrCodeEndActivity.class)
+        final SweepQrCodeEndActivity forever = Host.open(new Intent(main, SweepQrCodeEndActivity.class)
                 .putExtra("codedContent", "134567890123456787").putExtra("total_fee", "20"));
         Host.idleUntil(() -> queries("134567890123456787") == 1, 5000);
         // the page has been waiting for 30 s by the next poll
@@ -223,18 +208,18 @@ public class CollectMoneyTest {
     public void showQrCodeAndCollect() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.payment_code).performClick();
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         assertEquals("收款码", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         type(keypad, "6.6");
         keypad.findViewById(R.id.button_confirm).performClick();
-        final CollectMoneyQrCodeActivity qr = open(Host.nextStarted(5000));
+        final CollectMoneyQrCodeActivity qr = Host.open(Host.nextStarted(5000));
         Host.idleUntil(() -> ((ImageView) qr.findViewById(R.id.not_open)).getDrawable() instanceof BitmapDrawable, 5000);
         assertEquals("1", server.last("service:unipay.acquire.precreate").params.get("dynamic_type"));
         qr.findViewById(R.id.not_open).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Host.idleUntil(() -> server.count("service:unipay.acquire.precreate") == 2, 5000);
         assertEquals("2", server.last("service:unipay.acquire.precreate").params.get("dynamic_type"));
 
-        CollectMoneyQrCodeEndActivity end = open(Host.nextStarted(15000));
+        CollectMoneyQrCodeEndActivity end = Host.open(Host.nextStarted(15000));
         assertEquals("￥6.60", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         assertEquals("收款6.60元成功", spoken());
         Map<String, Object> order = server.store.find("orders", "trace_num",
@@ -253,26 +238,26 @@ public class CollectMoneyTest {
         Host.model("SUNMI", "t1host");
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         type(keypad, "15");
         keypad.findViewById(R.id.button_confirm).performClick();
-        SUNMIt1hostActivity t1 = open(Host.nextStarted(5000));
+        SUNMIt1hostActivity t1 = Host.open(Host.nextStarted(5000));
         waitPrinted("[SUNMI T1 display] sunmi.dsd {\"title\":\"支付宝付款\",\"content\":\"￥15.00\"}");
         waitPrinted("[SUNMI T1 display] sunmi.dsd cmd {\"dataModel\":\"QRCODE\"");
 
-        CollectMoneyQrCodeEndActivity end = open(Host.nextStarted(15000));
+        CollectMoneyQrCodeEndActivity end = Host.open(Host.nextStarted(15000));
         assertEquals("￥15.00", ((TextView) end.findViewById(R.id.transaction_amount)).getText().toString());
         waitPrinted("[SUNMI printer] 支付宝支付签购单(商户存根)");
         waitPrinted("[SUNMI printer] 实收金额(元)15.00");
 
         end.findViewById(R.id.continue_payment).performClick();
-        keypad = open(Host.nextStarted(5000));
+        keypad = Host.open(Host.nextStarted(5000));
         type(keypad, "2");
         keypad.findViewById(R.id.button_confirm).performClick();
-        t1 = open(Host.nextStarted(5000));
+        t1 = Host.open(Host.nextStarted(5000));
         ((EditText) t1.findViewById(R.id.get_qr_code)).setText("284567890123456781");
         t1.findViewById(R.id.confirm).performClick();
-        final SweepQrCodeEndActivity paid = open(Host.nextStarted(5000));
+        final SweepQrCodeEndActivity paid = Host.open(Host.nextStarted(5000));
         Host.idleUntil(visible(paid, R.id.successful), 5000);
         assertEquals("284567890123456781", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
     }
@@ -283,12 +268,12 @@ public class CollectMoneyTest {
         Host.model("Newland", "N900");
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         type(keypad, "5");
         keypad.findViewById(R.id.title).performClick();
         Intent fixed = Host.nextStarted(5000);
         assertEquals("FIXED", fixed.getStringExtra("fixedOronce"));
-        MipcaActivityCapture capture = open(fixed);
+        MipcaActivityCapture capture = Host.open(fixed);
 
         BarcodeScanner.setCode("114567890123456781");
         waitPrinted("[N900 printer] 实收金额(元):5.00");
@@ -345,7 +330,7 @@ public class CollectMoneyTest {
     }
 
     private InputAmountActivity keypad(int paymentMethod) throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), InputAmountActivity.class)
+        return Host.open(new Intent(RuntimeEnvironment.getApplication(), InputAmountActivity.class)
                 .putExtra("payment_method", paymentMethod));
     }
 
@@ -374,7 +359,7 @@ public class CollectMoneyTest {
         assertEquals("100", order.get("total_fee"));
         assertEquals("P001", order.get("partner_id"));
         assertEquals("U900", order.get("union_id"));
-        PaymentActivity page = open(pay);
+        PaymentActivity page = Host.open(pay);
         assertEquals(pay.getStringExtra("payment_address"),
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
@@ -390,7 +375,7 @@ public class CollectMoneyTest {
         quick.findViewById(R.id.bind_new_credit_cards).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
         Intent addSettle = Host.nextStarted(1000);
-        AddClearingCardActivity settle = open(addSettle);
+        AddClearingCardActivity settle = Host.open(addSettle);
         fill(settle, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
                 R.id.edit_payCardNo, "6222021234567890123", R.id.edit_mobile, "13800000001");
         click(settle.findViewById(R.id.preservation));
@@ -401,7 +386,7 @@ public class CollectMoneyTest {
 
         click(quick.findViewById(R.id.bind_new_credit_cards));
         Intent bind = Host.nextStarted(1000);
-        BindNewCreditCardsActivity newCard = open(bind);
+        BindNewCreditCardsActivity newCard = Host.open(bind);
         fill(newCard, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
                 R.id.edit_payCardNo, "4367420012345678", R.id.edit_effectiveTime, "0027", R.id.edit_cnv, "321",
                 R.id.edit_mobile, "13800000001");
@@ -422,11 +407,11 @@ public class CollectMoneyTest {
         assertTrue(server.store.table("pay_cards").isEmpty());
 
         quick.findViewById(R.id.bank_card).performClick();
-        final ClearingCardInformationActivity info = open(Host.nextStarted(1000));
+        final ClearingCardInformationActivity info = Host.open(Host.nextStarted(1000));
         Host.idleUntil(() -> ((TextView) info.findViewById(R.id.bank_card_number)).length() > 0, 5000);
         assertEquals("6222 0212 3456 7890 123", ((TextView) info.findViewById(R.id.bank_card_number)).getText().toString());
         info.findViewById(R.id.clearing_card).performClick();
-        settle = open(Host.nextStarted(1000));
+        settle = Host.open(Host.nextStarted(1000));
         fill(settle, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
                 R.id.edit_payCardNo, "6225881234567890", R.id.edit_mobile, "13800000001");
         click(settle.findViewById(R.id.preservation));
@@ -443,7 +428,7 @@ public class CollectMoneyTest {
     public void storePaymentCode() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.self_payment_qr_code).performClick();
-        final SelfHelpCollectMoneyQrCodeActivity code = open(Host.nextStarted(5000));
+        final SelfHelpCollectMoneyQrCodeActivity code = Host.open(Host.nextStarted(5000));
         Host.idleUntil(text(code, R.id.payment_code_store, "示例东门店"), 5000);
         assertEquals("上拉设置固定收款码", ((TextView) code.findViewById(R.id.prompt_text)).getText().toString());
         click(code.findViewById(R.id.save_photo_album));
@@ -454,11 +439,11 @@ public class CollectMoneyTest {
 
         CacheInstance.getInstance().setStoredData(main, "payment_code_id", "1");
         main.findViewById(R.id.self_service_payment).performClick();
-        final SelfHelpCollectMoneyQrCodeActivity fixed = open(Host.nextStarted(5000));
+        final SelfHelpCollectMoneyQrCodeActivity fixed = Host.open(Host.nextStarted(5000));
         Host.idleUntil(text(fixed, R.id.price, "￥10.00"), 5000);
         assertEquals("停车费", ((TextView) fixed.findViewById(R.id.payment_code_store)).getText().toString());
         fixed.findViewById(R.id.qrcode).performClick();
-        BiggestPaymentCodeActivity big = open(Host.nextStarted(1000));
+        BiggestPaymentCodeActivity big = Host.open(Host.nextStarted(1000));
         click(big.findViewById(R.id.save));
         assertEquals("图片已保存，可用于打印张贴！", ShadowToast.getTextOfLatestToast());
 
@@ -496,7 +481,7 @@ public class CollectMoneyTest {
         assertTrue(indexOf(got.toByteArray(), new byte[]{0x1D, 0x76, 0x30}) >= 0);
 
         Host.model("Newland", "N900");
-        big = open(new Intent(main, BiggestPaymentCodeActivity.class).putExtra("href_url", "x"));
+        big = Host.open(new Intent(main, BiggestPaymentCodeActivity.class).putExtra("href_url", "x"));
         assertEquals(View.GONE, big.findViewById(R.id.print).getVisibility());
     }
 
@@ -508,20 +493,20 @@ public class CollectMoneyTest {
     public void chooseAndAddFixedAmountCodes() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.self_payment_qr_code).performClick();
-        final SelfHelpCollectMoneyQrCodeActivity code = open(Host.nextStarted(5000));
+        final SelfHelpCollectMoneyQrCodeActivity code = Host.open(Host.nextStarted(5000));
         View panel = code.findViewById(R.id.add_payment_code);
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 120, 400, 0));
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 140, 300, 0));
         Intent choose = Host.nextStarted(1000);
-        AddPaymentCodeActivity codes = open(choose);
+        AddPaymentCodeActivity codes = Host.open(choose);
         final ListView list = codes.findViewById(R.id.fixed_listView);
         Host.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
         assertEquals(View.VISIBLE, codes.findViewById(R.id.choose).getVisibility());
 
         codes.findViewById(R.id.add_fixed_payment_code).performClick();
         Intent add = Host.nextStarted(1000);
-        AddFixedPaymentCodeActivity form = open(add);
+        AddFixedPaymentCodeActivity form = Host.open(add);
         fill(form, R.id.add_amount, "25.555", R.id.add_name, "门票");
         click(form.findViewById(R.id.save));
         waitFinishing(form);
@@ -536,7 +521,7 @@ public class CollectMoneyTest {
         Host.idleUntil(text(code, R.id.price, "￥25.55"), 5000);
         assertEquals("上拉设置通用收款码", ((TextView) code.findViewById(R.id.prompt_text)).getText().toString());
 
-        codes = open(choose);
+        codes = Host.open(choose);
         codes.findViewById(R.id.general_payment_code).performClick();
         assertEquals("", CacheInstance.getInstance().getStoredData(main, "payment_code_id"));
     }
@@ -553,17 +538,17 @@ public class CollectMoneyTest {
     /** Home "快捷支付" -> keypad (100) -> the first payment channel. */
     private QuickPaymentActivity openQuickPayment(MainActivity main) throws Exception {
         main.findViewById(R.id.quick_payment).performClick();
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         assertEquals("快捷支付", ((TextView) keypad.findViewById(R.id.title)).getText().toString());
         type(keypad, "100");
         keypad.findViewById(R.id.button_confirm).performClick();
-        ReceivablesChannelActivity channels = open(Host.nextStarted(5000));
+        ReceivablesChannelActivity channels = Host.open(Host.nextStarted(5000));
         final ListView list = channels.findViewById(R.id.listView);
         Host.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("1.60元", ((TextView) row.findViewById(R.id.service_charge)).getText().toString());
         row.findViewById(R.id.linearLayout).performClick();
-        return open(Host.nextStarted(1000));
+        return Host.open(Host.nextStarted(1000));
     }
 
     private static void fill(Activity a, Object... idsAndTexts) {
@@ -593,12 +578,12 @@ public class CollectMoneyTest {
     private SweepQrCodeEndActivity scanAndPay(String amount, String code) throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
         main.findViewById(R.id.collection).performClick();
-        InputAmountActivity keypad = open(Host.nextStarted(5000));
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
         type(keypad, amount);
         keypad.findViewById(R.id.button_confirm).performClick();
         BarcodeScanner.setCode(code);
-        open(Host.nextStarted(5000));
-        SweepQrCodeEndActivity end = open(Host.nextStarted(5000));
+        Host.open(Host.nextStarted(5000));
+        SweepQrCodeEndActivity end = Host.open(Host.nextStarted(5000));
         Host.idleUntil(visible(end, R.id.successful), 10000);
         return end;
     }

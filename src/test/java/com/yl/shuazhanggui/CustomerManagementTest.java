@@ -17,6 +17,7 @@ import com.yl.shuazhanggui.activity.customerManagement.juBao.fansManagement.JuBa
 import com.yl.shuazhanggui.activity.member.membershipList.SendCardActivity;
 import com.yl.shuazhanggui.fragment.CustomerManagement_F;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class CustomerManagementTest {
     @Before
     public void setUp() throws Exception {
         server = MemberScreens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private static void idle() {

@@ -20,6 +20,7 @@ import com.yl.shuazhanggui.activity.homePage.preLicensing.PreLicensingActivity;
 import com.yl.shuazhanggui.activity.homePage.preLicensing.PreLicensingRecordActivity;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class DepositTest {
         Host.model("Android", "robolectric");
         // the scanner's beep: any sound is a short clip for Robolectric's MediaPlayer
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private static void waitToast(final String text) throws Exception {

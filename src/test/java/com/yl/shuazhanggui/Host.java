@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -32,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * POS model, and the main looper.
  */
 public final class Host {
+    /** The screens opened through open and signIn in this test. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private Host() {
     }
 
@@ -42,9 +47,7 @@ public final class Host {
         // the process starts at SplashActivity (signIn opens the login screen directly), and the click guard's clock
         // starts again in each test while its last click, a static, stays
         CacheInstance.getInstance().setBackstage_killing(1);
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
+        resetClickGuard();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5"),
@@ -55,6 +58,12 @@ public final class Host {
                 new ComponentName(DallaNex.SERVICE_PACKAGE, "StandInPayService"),
                 new StandInPayService());
         return server;
+    }
+
+    private static void resetClickGuard() throws Exception {
+        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000);
     }
 
     /** The POS model the app sees (Build.BRAND and Build.MODEL). */
@@ -96,7 +105,10 @@ public final class Host {
      * returns the MainActivity that the login opens, on its home tab.
      */
     public static MainActivity signIn(String account, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        resetClickGuard(); // a test may sign in twice within the guard's second
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        OPENED.add(controller);
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.text_account)).setText(account);
         ((EditText) login.findViewById(R.id.text_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
@@ -112,7 +124,30 @@ public final class Host {
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(c);
         shadowOf(Looper.getMainLooper()).idle();
         return c.get();
+    }
+
+    /**
+     * Destroys the screens the test opened through open and signIn, newest first, as the system does when the
+     * process goes: their polls, timers and scans stop instead of running on into the next test. Call it after each
+     * test.
+     */
+    public static void finish() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = OPENED.get(i);
+            try {
+                c.pause().stop();
+            } catch (RuntimeException alreadyStopped) {
+                // finished by the app itself
+            }
+            try {
+                c.destroy();
+            } catch (RuntimeException alreadyDestroyed) {
+                // destroyed by the app itself
+            }
+        }
+        OPENED.clear();
     }
 }

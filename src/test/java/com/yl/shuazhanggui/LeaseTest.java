@@ -12,6 +12,7 @@ import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.homePage.alipayLease.LeaseOrderDetailsActivity;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LeaseTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** Waits for the prompt dialog with this message. */

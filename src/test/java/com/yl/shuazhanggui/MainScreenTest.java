@@ -29,6 +29,7 @@ import com.yl.shuazhanggui.maintainActivity.ScreenManager;
 import com.yl.shuazhanggui.maintainActivity.SinglePixelActivity;
 import com.yl.shuazhanggui.mytools.WorkService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,11 @@ public class MainScreenTest {
         // the app's singletons start again
         set(ScreenManager.class, "mScreenManager", null);
         MobclickAgent.setScenarioType(app, null);
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     @Test

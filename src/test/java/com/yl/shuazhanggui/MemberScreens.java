@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
-import com.yl.shuazhanggui.activity.CacheInstance;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 import com.yl.shuazhanggui.okhttp.OkHttpHelper;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -27,16 +25,8 @@ final class MemberScreens {
     private MemberScreens() {
     }
 
-    /** Host.start(), plus the app statics a sign-in relies on set as a fresh start leaves them. */
     static StandInServer start() throws Exception {
-        StandInServer server = Host.start();
-        // the splash screen's mark of a normal start, without which MainActivity shows no tabs
-        CacheInstance.getInstance().setBackstage_killing(1);
-        // the click guard's last time outlives the test while the clock starts again
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        return server;
+        return Host.start();
     }
 
     static String text(Activity a, int id) {

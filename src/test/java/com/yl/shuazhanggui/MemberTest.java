@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MemberTest {
     @Before
     public void setUp() throws Exception {
         server = MemberScreens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** A second and more passes: the click guard lets the next click through. */

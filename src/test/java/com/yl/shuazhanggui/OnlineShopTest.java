@@ -20,6 +20,7 @@ import com.yl.shuazhanggui.activity.homePage.commodityManagement.ModifyGoodsActi
 import com.yl.shuazhanggui.activity.homePage.commodityManagement.ProductInformationActivity;
 import com.yl.shuazhanggui.myView.richeditor.RichTextEditor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class OnlineShopTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** Signs in as the East Gate cashier and opens the shop from the home tab (G1). */

@@ -11,6 +11,7 @@ import com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing.DailyLi
 import com.yl.shuazhanggui.activity.setting.selfHelpPayPollingService.VoiceRemindService;
 import com.yl.shuazhanggui.mytools.WorkService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class ReceiptTest {
     public void setUp() throws Exception {
         server = Host.start();
         Host.model("Android", "robolectric");
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** What the device stand-ins write to System.out while it runs. */
@@ -182,7 +188,8 @@ public class ReceiptTest {
         MainActivity main = signIn("cashier", "cashier123");
         main.findViewById(R.id.daily_listing).performClick();
         DailyListingActivity daily = Host.open(Host.nextStarted(5000));
-        idle(() -> server.last("checkstand/v3/orderdaylist") != null);
+        // the print button prints once the reply has filled the screen's receipts
+        idle(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(daily, "orderPrint")).isEmpty());
         PrinterOutput out = PrinterOutput.start();
         try {
             later();

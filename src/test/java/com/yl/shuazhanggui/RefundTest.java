@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.OfflineChargeSheetDetailsActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.refund.ConfirmRefundActivity;
@@ -20,6 +19,7 @@ import com.yl.shuazhanggui.activity.bills.functionalSupport.refund.RefundActivit
 import com.yl.shuazhanggui.activity.homePage.RefundListingActivity;
 import com.yl.shuazhanggui.fragment.Bill_F;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +53,13 @@ public class RefundTest {
         Host.model("Android", "robolectric");
     }
 
-    private static int signIns;
+    @After
+    public void tearDown() {
+        Host.finish();
+    }
 
-    /** Host.signIn, after what SplashActivity (the app's start) sets: without it MainActivity shows no tab. */
+    /** Host.signIn, without the gesture set-up screen that a first sign-in of an account also opens. */
     static MainActivity signIn(String account, String password) throws Exception {
-        CacheInstance.getInstance().setBackstage_killing(1);
-        // the clock starts again in each test: move it past any guarded click of an earlier test
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++signIns));
         MainActivity main = Host.signIn(account, password);
         // the first sign-in of an account also opens the gesture set-up screen: leave it aside
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -241,7 +241,7 @@ public class RefundTest {
         MainActivity main = signIn("cashier", "cashier123");
         OfflineChargeSheetDetailsActivity detail = openBill(main, "1202401010001");
         final View refund = detail.findViewById(R.id.order_enquiry);
-        idle(() -> refund.getVisibility() == View.VISIBLE);
+        idle(() -> "退款".equals(((TextView) refund).getText().toString()));
         later();
         refund.performClick();
         ConfirmRefundActivity confirm = Host.open(Host.nextStarted(5000));
@@ -264,7 +264,7 @@ public class RefundTest {
         MainActivity main = signIn("cashier", "cashier123");
         OfflineChargeSheetDetailsActivity detail = openBill(main, "2202401010002");
         final View refund = detail.findViewById(R.id.order_enquiry);
-        idle(() -> refund.getVisibility() == View.VISIBLE);
+        idle(() -> "退款".equals(((TextView) refund).getText().toString()));
         later();
         refund.performClick();
         ConfirmRefundActivity confirm = Host.open(Host.nextStarted(5000));
@@ -321,7 +321,7 @@ public class RefundTest {
         cardOrder("7202401019004", "CARD9004");
         OfflineChargeSheetDetailsActivity detail = openBill(main, "7202401019004");
         final View refund = detail.findViewById(R.id.order_enquiry);
-        idle(() -> refund.getVisibility() == View.VISIBLE);
+        idle(() -> "退款".equals(((TextView) refund).getText().toString()));
         later();
         refund.performClick();
         ConfirmRefundActivity confirm = Host.open(Host.nextStarted(5000));

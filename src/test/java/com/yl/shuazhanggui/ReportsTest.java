@@ -87,6 +87,7 @@ public class ReportsTest {
 
     @After
     public void tearDown() {
+        Host.finish();
         BillsTest.stopBtPrinter();
         BillsTest.stopCapture();
     }

@@ -7,15 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.MainActivity;
-import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -31,11 +28,6 @@ final class ScreenSteps {
      * forced gesture screen, services) dropped.
      */
     static MainActivity signIn(String account, String password) throws Exception {
-        // the click guard keeps the time of the last click across tests, while each test's clock starts again
-        Field last = ClickIntervalUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
-        CacheInstance.getInstance().setBackstage_killing(1); // as SplashActivity does at the app's start
         MainActivity main = Host.signIn(account, password);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }

@@ -28,6 +28,7 @@ import com.yl.shuazhanggui.activity.setting.selfHelpPayPollingService.VoiceRemin
 import com.yl.shuazhanggui.debug.HttpPath;
 import com.yl.shuazhanggui.mytools.WorkService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** Signs in and opens the settings tab. */

@@ -22,6 +22,7 @@ import com.yl.shuazhanggui.activity.SplashActivity;
 import com.yl.shuazhanggui.fragment.HomePage_F;
 import com.yl.shuazhanggui.myView.LockPatternView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     /** The start: first run, no stored account -> login screen, privacy dialog, sign in -> home screen. */

@@ -20,6 +20,7 @@ import com.yl.shuazhanggui.activity.homePage.wealthManagement.banksYuLiBao.Banks
 import com.yl.shuazhanggui.activity.homePage.wealthManagement.banksYuLiBao.ResultsDetailsActivity;
 import com.yl.shuazhanggui.myView.zpwebview.ZpWebChromeClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class WealthTest {
     @Before
     public void setUp() throws Exception {
         server = Host.start();
+    }
+
+    @After
+    public void tearDown() {
+        Host.finish();
     }
 
     private BanksYuLiBaoActivity yulibao() throws Exception {
