@@ -99,7 +99,9 @@ public class DepositTest {
         ReceiptTest.PrinterOutput out = ReceiptTest.PrinterOutput.start();
         try {
             waitDialog(R.id.text, "预授权成功");
-            idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            // the second-copy prompt comes once the first receipt is out
+            idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "请撕下小票，按确定键打印第二张".equals(
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle(() -> out.text().split("\\[SUNMI printer\\] 支付宝预授权小票", -1).length == 3);
         } finally {
