@@ -174,6 +174,27 @@ public class CollectMoneyTest {
         assertEquals(second, ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** C1 on the Urovo i9100: the camera reads the code; both copies of the receipt print on the Urovo printer. */
+    @Test
+    public void scanCustomerCodeOnI9100PrintsTwoCopies() throws Exception {
+        Host.model("UBX", "i9100");
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.collection).performClick();
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        type(keypad, "9.9");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        MipcaActivityCapture capture = Host.open(Host.nextStarted(5000));
+        capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        shadowOf(camera).invokePreviewCallback(qrFrame("134567890123456782"));
+        Host.open(Host.nextStarted(10000));
+        waitPrinted("[Urovo printer] 订单金额(元):9.90");
+        AlertDialog second = waitDialog("请撕下小票，按确定键打印第二张");
+        printed.setLength(0);
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitPrinted("[Urovo printer] 订单金额(元):9.90");
+    }
+
     /**
      * C1 rules of the result page: a PAYING order is polled until it is paid; a refused code shows the failure page
      * and the server's reason; an order still paying after 30 s ends with "已超时！".

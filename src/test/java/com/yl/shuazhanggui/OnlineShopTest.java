@@ -156,7 +156,7 @@ public class OnlineShopTest {
         assertNull(server.store.find("products", "id", "2"));
     }
 
-    // G4: a product with two pictures, a category, a brand and graphic details is submitted to the shelf.
+    // G4: a product with two pictures, a category, a brand and graphic details is shelved and listed there.
     @Test
     public void addProduct() throws Exception {
         CloudMallActivity shop = openShop();
@@ -218,6 +218,10 @@ public class OnlineShopTest {
         assertEquals(2, p.get("picture_count"));
         assertTrue(String.valueOf(p.get("intro")), String.valueOf(p.get("intro")).matches("手工烧制\\|imghttp://.+\\.png"));
         assertEquals(1, shadowOf(upload).getResultIntent().getIntExtra("shelves", -1));
+        // back on the 已上架 tab, which was checked all along: the new product is listed
+        back(shop, upload);
+        ListView list = rows(shop, 2);
+        assertEquals("陶瓷杯", text(list.getAdapter().getView(0, null, list).findViewById(R.id.text_description)));
     }
 
     // G5: the product is loaded into the editor, its price changed, and its pictures sent again with it.

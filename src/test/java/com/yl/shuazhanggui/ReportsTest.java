@@ -511,6 +511,32 @@ public class ReportsTest {
         assertTrue(gbk(printed).contains("豪华大床房"));
     }
 
+    /** B12: back from the editor, and with 云餐饮 picked again, the restaurant orders are listed once, not added again. */
+    @Test
+    public void onlineOrdersListedOnceAfterEditorAndPick() throws Exception {
+        MainActivity main = signIn("manager", "manager123");
+        main.findViewById(R.id.online_order).performClick();
+        OnlineOrderActivity o = Host.open(Host.nextStarted(5000));
+        Host.idleUntil(() -> onlineList(o).getAdapter().getCount() == 1, 10000);
+        o.findViewById(R.id.edit_list).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.order_record_add).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(o).getNextStartedActivityForResult();
+        OnlineOrderEditorActivity editor = Host.open(edit.intent);
+        editor.findViewById(R.id.button_back).performClick();
+        shadowOf(o).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        // the hint shows until a page with rows has come back
+        Host.idleUntil(() -> o.findViewById(R.id.isRecode).getVisibility() == View.GONE, 10000);
+        assertEquals(1, onlineList(o).getAdapter().getCount());
+
+        o.findViewById(R.id.edit_list).performClick();
+        ((ListView) popup.getContentView().findViewById(R.id.order_record_list)).performItemClick(null, 0, 0);
+        Host.idleUntil(() -> o.findViewById(R.id.isRecode).getVisibility() == View.GONE, 10000);
+        assertEquals(1, onlineList(o).getAdapter().getCount());
+        assertEquals("R20240001", text(BillsTest.row(onlineList(o), 0), R.id.order_no));
+        assertEquals(3, server.count(ONLINE_LIST));
+    }
+
     // ------------------------------------------------------------------------------------------ B13
 
     private static final String LEDGER = "m:Accounting/listAccounting";

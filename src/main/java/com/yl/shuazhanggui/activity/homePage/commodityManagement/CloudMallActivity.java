@@ -158,10 +158,16 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
             case 1://商品信息添加结果
                 if (resultCode == RESULT_OK) {
                     // Checking the other tab fires onCheckedChanged, which reloads the list. If
-                    // the matching tab is already checked, setChecked changes nothing and no
-                    // reload happens.
+                    // the matching tab is already checked, setChecked would change nothing, so the
+                    // list is reloaded here as in case 2.
                     int shelvesM = data.getIntExtra("shelves", 0);
-                    if (shelvesM == 0) {
+                    if ((shelvesM == 0 ? mButton1 : mButton0).isChecked()) {
+                        page = 1;
+                        records.removeAll(records);
+                        adapterCommodity.notifyDataSetChanged();
+                        isRecode.setVisibility(View.VISIBLE);
+                        getListGoodsData();
+                    } else if (shelvesM == 0) {
                         mButton1.setChecked(true);
                     } else {
                         mButton0.setChecked(true);

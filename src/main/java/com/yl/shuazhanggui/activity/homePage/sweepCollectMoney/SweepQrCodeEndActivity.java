@@ -218,6 +218,12 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
             alertDialog = new AlertDialog.Builder(this,3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
+                            // i9100 prints the second copy through I9100Printer, as the first.
+                            if (CacheInstance.getmodel().equals("i9100")) {
+                                I9100Printer.goToPrintN900Data(printStrings, null);
+                                alertDialog.dismiss();
+                                return;
+                            }
                             // Printing runs on its own thread because each printer call can block
                             // for up to 60 seconds. The dialog is dismissed right after the thread
                             // starts, without waiting for the print.

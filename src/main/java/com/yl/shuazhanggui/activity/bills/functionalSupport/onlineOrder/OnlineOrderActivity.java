@@ -273,24 +273,28 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                 if (repast_boolean.equals("true")) {//默认
                     popup.setSelected_item("云餐饮");
                     popPosition = "0";
+                    records_repast.clear();
                     adapter_repast = new AdapterRepast(OnlineOrderActivity.this, popPosition, records_repast);
                     listView.setAdapter(adapter_repast);
                 }else{
                     if (hotel_boolean.equals("true")) {//云酒店
                         popup.setSelected_item("云酒店");
                         popPosition = "1";
+                        records_hotel.clear();
                         adapter_hotels = new AdapterHotel(OnlineOrderActivity.this, popPosition, records_hotel);
                         listView.setAdapter(adapter_hotels);
                     }else{
                         if (store_boolean.equals("true")) {//云商城
                             popup.setSelected_item("云商城");
                             popPosition = "2";
+                            records_store.clear();
                             adapter_store = new AdapterStore(OnlineOrderActivity.this, popPosition, records_store);
                             listView.setAdapter(adapter_store);
                         }else{
                             if (wisdom_boolean.equals("true")) {//智慧点餐
                                 popup.setSelected_item("智慧点餐");
                                 popPosition = "3";
+                                records_wisdom.clear();
                                 adapter_wisdom = new AdapterWisdom(OnlineOrderActivity.this, popPosition, records_wisdom);
                                 listView.setAdapter(adapter_wisdom);
                             }
@@ -316,21 +320,25 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
             switch (itemList.get(position)) {
                 case "云餐饮":
                     popPosition = "0";
+                    records_repast.clear();
                     adapter_repast = new AdapterRepast(OnlineOrderActivity.this, popPosition, records_repast);
                     listView.setAdapter(adapter_repast);
                     break;
                 case "云酒店":
                     popPosition = "1";
+                    records_hotel.clear();
                     adapter_hotels = new AdapterHotel(OnlineOrderActivity.this, popPosition, records_hotel);
                     listView.setAdapter(adapter_hotels);
                     break;
                 case "云商城":
                     popPosition = "2";
+                    records_store.clear();
                     adapter_store = new AdapterStore(OnlineOrderActivity.this, popPosition, records_store);
                     listView.setAdapter(adapter_store);
                     break;
                 case "智慧点餐":
                     popPosition = "3";
+                    records_wisdom.clear();
                     adapter_wisdom = new AdapterWisdom(OnlineOrderActivity.this, popPosition, records_wisdom);
                     listView.setAdapter(adapter_wisdom);
                     break;
