@@ -18,6 +18,7 @@ final class AccountRoutes {
     static void register(StandInServer s) {
         Store st = s.store;
         s.route("service:unipay.checkstand.login", c -> login(st, c));
+        s.route("service:unipay.checkstand.modify_password", c -> modifyPassword(st, c));
         s.route("service:unipay.checkstand.shops", c -> shops(st, c));
         s.route("unipay/aliDevice", c -> aliDevice(st, c));
         s.route("m:Api/add_callback_info", c -> feedback(st, c));
@@ -43,6 +44,16 @@ final class AccountRoutes {
         out.putAll(entry(st, user));
         out.put("token", token);
         return out;
+    }
+
+    /** L7: username + old_password of a user row; the row's password becomes new_password. */
+    private static Object modifyPassword(Store st, Call c) {
+        Map<String, Object> user = st.find("users", "username", c.get("username"));
+        if (user == null || !Store.text(user.get("password")).equals(c.get("old_password"))) {
+            return StandInServer.fail("FAIL", "原密码不正确");
+        }
+        user.put("password", c.get("new_password"));
+        return StandInServer.ok("修改成功");
     }
 
     /** The fields of a LoginResult for a user row, with the open channels of its shop. */

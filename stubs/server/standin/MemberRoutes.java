@@ -30,6 +30,7 @@ final class MemberRoutes {
         s.route("service:unipay.checkstand.coupon_records", c -> redeemed(st, c));
         s.route("m:WxcardNum/usercount", c -> Store.row("errcode", "200", "result_msg", String.valueOf(members(st, c).size())));
         s.route("m:WxcardNum/userinfo", c -> memberList(st, c));
+        s.route("unipay/wxCardTrend", c -> cardTrend(st, c));
     }
 
     /** The member holding a WeChat card code or an online card number. */
@@ -191,5 +192,24 @@ final class MemberRoutes {
                     "mobile", BillRoutes.text(m.get("mobile")), "code", BillRoutes.text(m.get("cardid")), "openid", BillRoutes.text(m.get("openid"))));
         }
         return Store.row("errcode", "200", "result_msg", list);
+    }
+
+    /**
+     * M9: how many members of the shop (merchant_num, "all" for every shop) took their card (card_date) on each of the
+     * last seven days, oldest first.
+     */
+    private static Object cardTrend(Store st, Call c) {
+        List<Object> list = new ArrayList<>();
+        for (int i = 6; i >= 0; i--) {
+            String day = String.valueOf(Store.day("today-" + i));
+            int num = 0;
+            for (Map<String, Object> m : st.table("members")) {
+                num += BillRoutes.matches(m.get("merchant_num"), c.get("merchant_num")) && day.equals(BillRoutes.text(m.get("card_date"))) ? 1 : 0;
+            }
+            list.add(Store.row("date", day, "num", num));
+        }
+        Map<String, Object> out = StandInServer.ok("查询成功");
+        out.put("lists", list);
+        return out;
     }
 }

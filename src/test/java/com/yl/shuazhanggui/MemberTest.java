@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.zallarix.provider.qrscan.activity.MipcaActivityCapture;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -280,11 +284,18 @@ public class MemberTest {
     }
 
     @Test
-    public void membershipCardTrendShowsTodaysNewMembers() throws Exception {
+    public void membershipCardTrendBarsTheLastSevenDays() throws Exception {
         Activity a = memberRow(R.id.membership_card_trend);
-        answered(server, "unipay/wxCardRecord", 1);
-        assertEquals("今日新增会员：1人", text(a, R.id.increased_member));
-        assertTrue(rows(a, R.id.content_view), rows(a, R.id.content_view).startsWith("张三|"));
+        answered(server, "unipay/wxCardTrend", 1);
+        assertEquals("会员卡趋势", text(a, R.id.title_text));
+        CombinedData data = ((CombinedChart) a.findViewById(R.id.combined_chart)).getData();
+        assertEquals(LocalDate.now().toString().substring(5), data.getXVals().get(6));
+        StringBuilder bars = new StringBuilder();
+        for (BarEntry e : data.getBarData().getDataSets().get(0).getYVals()) {
+            bars.append((int) e.getVal()).append(' ');
+        }
+        // the shop's members took cards today and six days ago; the other shop's member is left out
+        assertEquals("1 0 0 0 0 0 1 ", bars.toString());
     }
 
     @Test

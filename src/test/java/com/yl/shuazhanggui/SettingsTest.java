@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.yl.shuazhanggui.activity.CacheInstance;
+import com.yl.shuazhanggui.activity.LoginActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
+import com.yl.shuazhanggui.activity.SplashActivity;
 import com.yl.shuazhanggui.activity.setting.ConnectBTPairedActivity;
 import com.yl.shuazhanggui.activity.setting.NetWorkTestingActivity;
 import com.yl.shuazhanggui.activity.setting.SelectShopActivity;
@@ -131,7 +133,7 @@ public class SettingsTest {
         Host.idleUntil(() -> !done.isShowing(), 3000); // it closes itself after a second
     }
 
-    // L7: the old password is checked with the login call; wrong input is refused before that.
+    // L7: the platform checks the old password and stores the new one, which the silent sign-in then uses.
     @Test
     public void changeLoginPassword() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");
@@ -145,13 +147,23 @@ public class SettingsTest {
         assertEquals("两次输入的新密码不一致！", ShadowToast.getTextOfLatestToast());
         type(modify.getWindow().getDecorView(), R.id.confirm_password, "new123");
         type(modify.getWindow().getDecorView(), R.id.old_password, "bad");
-        int logins = server.count("service:unipay.checkstand.login");
         modify.findViewById(R.id.confirm).performClick();
-        toastIs("原密码不正确，请重新输入");
+        toastIs("原密码不正确");
         type(modify.getWindow().getDecorView(), R.id.old_password, "cashier123");
         modify.findViewById(R.id.confirm).performClick();
-        toastIs("原密码正确，请到商户后台修改登录密码");
-        assertEquals(logins + 2, server.count("service:unipay.checkstand.login"));
+        toastIs("密码修改成功");
+        assertTrue(modify.isFinishing());
+
+        // the next start signs in silently with the new password; the old one is refused at the login screen
+        Host.open(new Intent(app, SplashActivity.class));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("new123", server.last("service:unipay.checkstand.login").get("password"));
+        Activity login = Host.open(new Intent(app, LoginActivity.class));
+        type(login, R.id.text_account, "cashier");
+        type(login, R.id.text_password, "cashier123");
+        later();
+        login.findViewById(R.id.login_btn).performClick();
+        toastIs("账号/密码不正确，请重新输入");
     }
 
     // L8: only an admin may edit; a domain that does not answer is refused, one that does is stored and used.

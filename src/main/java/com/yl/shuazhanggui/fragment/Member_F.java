@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.yl.shuazhanggui.R;
 import com.yl.shuazhanggui.activity.member.cardWriteOff.CardWriteOffActivity;
-import com.yl.shuazhanggui.activity.homePage.memberInformation.IncreasedMemberActivity;
+import com.yl.shuazhanggui.activity.member.membershipCardTrend.MembershipCardTrendActivity;
 import com.yl.shuazhanggui.activity.member.membershipList.WeChatCardMemberActivity;
 import com.yl.shuazhanggui.activity.member.rechargeConsumption.RechargeConsumptionActivity;
 import com.yl.shuazhanggui.activity.member.rechargeConsumptionRecord.WeChatMembershipCardListActivity;
@@ -91,7 +91,7 @@ public class Member_F extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.membership_card_trend:
-                intent.setClass(getActivity(), IncreasedMemberActivity.class);
+                intent.setClass(getActivity(), MembershipCardTrendActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_integral_recharge:

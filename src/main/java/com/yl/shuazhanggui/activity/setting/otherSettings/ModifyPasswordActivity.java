@@ -1,6 +1,7 @@
 package com.yl.shuazhanggui.activity.setting.otherSettings;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,7 +13,7 @@ import com.yl.shuazhanggui.R;
 import com.yl.shuazhanggui.activity.BaseActivity;
 import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.debug.HttpPath;
-import com.yl.shuazhanggui.json.Cashier_numList;
+import com.yl.shuazhanggui.json.Result;
 import com.yl.shuazhanggui.myView.BToast;
 import com.yl.shuazhanggui.okhttp.FBSimpleCallBack;
 import com.yl.shuazhanggui.okhttp.OkHttpHelper;
@@ -22,8 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 修改登录密码：填写原密码和两次新密码。应用里没有修改密码的接口，所以这里只用登录接口核对原密码并检查新密码，
- * 核对通过后提示到商户后台修改；本地保存的密码不变（否则自动登录会用错误的密码）。
+ * 修改登录密码：填写原密码和两次新密码，由平台核对原密码后改为新密码；成功后本地保存的密码（自动登录用）也换成新密码。
  */
 public class ModifyPasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -62,32 +62,32 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     BToast.show("请输入原密码和新密码！");
                 } else if (!newPassword.equals(confirm_password.getText().toString().trim())) {
                     BToast.show("两次输入的新密码不一致！");
-                } else if (newPassword.equals(oldPassword)) {
-                    BToast.show("新密码不能与原密码相同！");
                 } else {
-                    checkOldPassword(oldPassword);
+                    modifyPassword(oldPassword, newPassword);
                 }
                 break;
         }
     }
 
-    //用登录接口核对原密码
-    private void checkOldPassword(String password) {
+    //修改登录密码
+    private void modifyPassword(String oldPassword, final String newPassword) {
         String url = HttpPath.httpPath() + "?";
         Map<String, String> params = new HashMap<>();
-        params.put("service", "unipay.checkstand.login");
+        params.put("service", "unipay.checkstand.modify_password");
         params.put("username", CacheInstance.getInstance().getStoredData(this, "login_account"));
-        params.put("password", password);
-        params.put("dynamic_type", CacheInstance.getInstance().getDynamic_type());
-        params.put("terminal_unique_no", CacheInstance.getInstance().getTerminal_unique_no());
-        params.put("client_type", CacheInstance.getInstance().getClient_type());
-        mHttpHelper.post(url, params, new FBSimpleCallBack<Cashier_numList.LoginResult>(this) {
+        params.put("old_password", oldPassword);
+        params.put("new_password", newPassword);
+        mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
             @Override
-            public void onSuccess(Response response, Cashier_numList.LoginResult result) {
+            public void onSuccess(Response response, Result result) {
                 if (result.isSuccess()) {
-                    BToast.show("原密码正确，请到商户后台修改登录密码");
+                    //自动登录用的密码（Base64）换成新密码
+                    CacheInstance.getInstance().setStoredData(ModifyPasswordActivity.this, "password",
+                            Base64.encodeToString(newPassword.getBytes(), Base64.NO_WRAP));
+                    BToast.show("密码修改成功");
+                    onBackPressed();
                 } else {
-                    BToast.show("原密码不正确，请重新输入");
+                    BToast.show(result.getResult_msg());
                 }
             }
 
