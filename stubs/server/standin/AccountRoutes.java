@@ -1,10 +1,14 @@
 package standin;
 
+import com.squareup.okhttp.mockwebserver.MockResponse;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import okio.Buffer;
 
 /**
  * Endpoints of the stand-in server: sign-in (unipay.checkstand.login against the "users" table, handing out a token),
@@ -21,6 +25,9 @@ final class AccountRoutes {
         s.route("service:unipay.checkstand.shops", c -> shops(st, c));
         s.route("unipay/aliDevice", c -> aliDevice(st, c));
         s.route("m:Api/add_callback_info", c -> feedback(st, c));
+        // the file at the apk_url of "app_versions": a tiny one (an empty zip archive) in the place of the new apk
+        s.route("Uploads/apk/", c -> new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new Buffer().write(new byte[]{'P', 'K', 5, 6}).write(new byte[18])));
         s.route("m:Login/updataApp", c -> {
             Map<String, Object> out = StandInServer.ok("最新版本");
             out.put("data", st.table("app_versions"));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.customerManagement.gatherGuest.fansManagement.FansManagementActivity;
 import com.yl.shuazhanggui.activity.customerManagement.juBao.fansManagement.JuBaoFansManagementActivity;
 import com.yl.shuazhanggui.activity.member.membershipList.SendCardActivity;
@@ -21,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Customer management (jobs K1-K9). MainActivity never shows CustomerManagement_F, so each job starts from the
- * fragment itself, shown in a plain FragmentActivity after a real sign-in.
+ * Customer management (jobs K1-K9): each job starts from MainActivity's 客户管理 tab after a real sign-in. The seed has
+ * 集客 (open_jukecrm) unopened everywhere; the manager's shop buys it here, in the stand-in's store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerManagementTest {
@@ -55,6 +55,7 @@ public class CustomerManagementTest {
     @Before
     public void setUp() throws Exception {
         server = MemberScreens.start();
+        server.store.find("users", "username", "manager").put("open_jukecrm", "1"); // 1 已开通
     }
 
     @After
@@ -66,13 +67,16 @@ public class CustomerManagementTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in and shows the customer-management fragment (its statistics answered). */
+    /** Signs in and taps the customer-management tab (its statistics answered); panel is the tab's view. */
     private void customers(String user, String password) throws Exception {
-        Host.signIn(user, password);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CustomerManagement_F()).commitNow();
+        MainActivity main = Host.signIn(user, password);
+        main.findViewById(R.id.iv_LinearLayout_3).performClick();
         answered(server, "m:Oder/sendCardNum", 1);
-        panel = host.findViewById(R.id.scroll_gather_guest).getRootView();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomerManagement_F) {
+                panel = f.getView();
+            }
+        }
     }
 
     private static Activity click(View root, int id) throws Exception {

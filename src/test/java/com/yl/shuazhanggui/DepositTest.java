@@ -147,7 +147,7 @@ public class DepositTest {
         assertTrue(((String) sms.get("code")).startsWith("http://shorturl.example/s/"));
     }
 
-    /** A3 + A5 (card): on N9 a card deposit is frozen through the Newland app, then released the same way. */
+    /** A3 + A5 (card): on N9 a card deposit is frozen through the Newland app, its receipt printed, then released the same way. */
     @Test
     public void cardDepositOnN9ThenReleased() throws Exception {
         Host.model("Newland", "N910");
@@ -163,8 +163,16 @@ public class DepositTest {
         assertEquals("300000", b.getString("proc_cd"));
         assertEquals("500", b.getString("amt"));
         String trace = b.getString("order_no");
-        shadowOf(pre).receiveResult(freeze, Activity.RESULT_OK, caishenAnswer("500.00"));
-        waitToast("预授权成功");
+        ReceiptTest.PrinterOutput out = ReceiptTest.PrinterOutput.start();
+        try {
+            shadowOf(pre).receiveResult(freeze, Activity.RESULT_OK, caishenAnswer("500.00"));
+            waitToast("预授权成功");
+            idle(() -> out.text().contains("[N900 printer] 交易金额(元):500.00"));
+        } finally {
+            out.stop();
+        }
+        assertTrue(out.text().contains("预授权签购单"));
+        assertTrue(out.text().contains("[N900 printer] 订单号:" + trace.substring(15)));
         Map<String, Object> o = server.store.find("orders", "trace_num", trace);
         assertEquals("freeze_1", o.get("client_type"));
 

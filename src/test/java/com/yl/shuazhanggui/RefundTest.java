@@ -169,13 +169,19 @@ public class RefundTest {
         return (ListView) refund.findViewById(R.id.content_view);
     }
 
+    /** The home screen's 退款 entry, and the refund list it opens. */
+    private static RefundActivity refundEntry(MainActivity main) throws Exception {
+        main.findViewById(R.id.refund).performClick();
+        return Host.open(started(RefundActivity.class.getName()));
+    }
+
     /** R1 (P2000L): a card payment in the refund list is refunded by DallaNex and booked through PlaceOrder. */
     @Test
     public void refundListRefundsCardOnP2000L() throws Exception {
         Host.model("P2000L", "P2000L");
-        signIn("manager", "manager123");
+        MainActivity main = signIn("manager", "manager123");
         Map<String, Object> card = cardOrder("7202401019001", "CARD9001");
-        RefundActivity refund = Host.open(new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class));
+        RefundActivity refund = refundEntry(main);
         row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019001").findViewById(R.id.tuikuan_but1).performClick();
         waitDialog(R.id.text, "退款成功");
         assertEquals("300.0", server.last("unipay/PlaceOrder").params.get("refund_fee"));
@@ -186,12 +192,11 @@ public class RefundTest {
     /** R1: the card refund is handed to the card app of each POS; other payments go to ConfirmRefundActivity. */
     @Test
     public void refundListDispatchesByModel() throws Exception {
-        signIn("manager", "manager123");
+        MainActivity main = signIn("manager", "manager123");
         cardOrder("7202401019002", "CARD9002");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class);
 
         Host.model("alps", "APOS A8");
-        RefundActivity refund = Host.open(start);
+        RefundActivity refund = refundEntry(main);
         row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019002").findViewById(R.id.tuikuan_but1).performClick();
         Intent fuiou = started(FUIOU);
         assertEquals("消费撤销", fuiou.getStringExtra("transName"));
@@ -199,7 +204,7 @@ public class RefundTest {
         assertEquals("CARD9002", fuiou.getStringExtra("oldTrace"));
 
         Host.model("Newland", "N910");
-        refund = Host.open(start);
+        refund = refundEntry(main);
         row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019002").findViewById(R.id.tuikuan_but1).performClick();
         Intent newland = started("android.intent.action.NEWLAND.PAYMENT");
         assertEquals("com.newland.payment", newland.getPackage());
@@ -212,13 +217,22 @@ public class RefundTest {
         assertEquals("80.00", confirm.getStringExtra("refundable_amount"));
     }
 
+    /** R1: a cashier's tap on 退款 only says that cashiers may not refund. */
+    @Test
+    public void cashierMayNotOpenTheRefundList() throws Exception {
+        MainActivity main = signIn("cashier", "cashier123");
+        main.findViewById(R.id.refund).performClick();
+        assertEquals("收银员没有退款的权限！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** R1 (SUNMI P1) + BG8: the L3 refund intent, then its result broadcast books the refund. */
     @Test
     public void sunmiP1RefundResultIsBooked() throws Exception {
         Host.model("SUNMI", "P1");
-        signIn("manager", "manager123");
+        MainActivity main = signIn("manager", "manager123");
         Map<String, Object> card = cardOrder("7202401019003", "CARD9003");
-        RefundActivity refund = Host.open(new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class));
+        RefundActivity refund = refundEntry(main);
         row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019003").findViewById(R.id.tuikuan_but1).performClick();
         Intent l3 = started("sunmi.payment.L3");
         assertEquals(1, l3.getIntExtra("transType", 0));

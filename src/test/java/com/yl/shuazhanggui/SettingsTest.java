@@ -1,12 +1,15 @@
 package com.yl.shuazhanggui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static com.yl.shuazhanggui.ScreenSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: the SetUp_F tab and the screens it and SetUpActivity open (jobs L5, L7, L8, S1-S5, S7, S8). */
+/** Settings: the SetUp_F tab and the screens it and SetUpActivity open (jobs L5, L7, L8, S1-S8). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StandInServer server;
@@ -316,6 +320,28 @@ public class SettingsTest {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.newland.caishen.ui.activity.MainActivity", sent.getComponent().getClassName());
         assertEquals("0600", sent.getStringExtra("msg_tp"));
+    }
+
+    // S6: the server has a newer version: on a phone the badge shows, and 检查更新 (not on Wi-Fi: after asking)
+    // downloads the file and asks to install it; the models with a built-in printer show no badge.
+    @Test
+    public void updateCheckDownloadsAndAsksToInstall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = settingsTab("cashier", "cashier123");
+        Host.idleUntil(() -> main.findViewById(R.id.updated_version_image).getVisibility() == View.VISIBLE, 5000);
+        main.findViewById(R.id.updated_version).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前非wifi环境，是否更新", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install = Host.nextStarted(15000);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(22, new File(install.getData().getPath()).length()); // the stand-in's apk file
+
+        Host.model("SUNMI", "P1");
+        MainActivity pos = settingsTab("cashier", "cashier123");
+        MemberScreens.answered(server, "m:Login/updataApp", 2);
+        assertEquals(View.GONE, pos.findViewById(R.id.updated_version_image).getVisibility());
     }
 
     // S7: each server is reached; with no network the screen says so.

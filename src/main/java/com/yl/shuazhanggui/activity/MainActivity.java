@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // Leaving for tab 0, 2 or 4 removes bill_F from the container but keeps the reference, so
+        // Leaving for tab 0, 2, 3 or 4 removes bill_F from the container but keeps the reference, so
         // the field is still non-null afterwards.
         switch (v.getId()) {
             case R.id.iv_LinearLayout_0:
@@ -455,6 +455,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     if (member_F.isHidden()) {
                         showFragment(member_F);
+                    }
+                }
+                break;
+            case R.id.iv_LinearLayout_3:
+                if (bill_F != null) {
+                    removeFragment(bill_F);
+                }
+                if (customerManagement_F == null) {
+                    customerManagement_F = new CustomerManagement_F();
+                    addFragment(customerManagement_F);
+                    showFragment(customerManagement_F);
+                } else {
+                    if (customerManagement_F.isHidden()) {
+                        showFragment(customerManagement_F);
                     }
                 }
                 break;

@@ -75,7 +75,7 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
             pre_licensing, lease_sweep_code, lease_order, xing_yi_pay_balance_inquiry,
             payment_code, charge_account, daily_listing, self_help_pay_list, online_order, xing_yi_pay, store_statistics, cashier_statistics,
             hui_fu_pay, self_service_payment, credit_card_settlement, banks_yu_li_bao, borrow_money, application_market_ll,
-            ll_today_statistics, extra_function_ll, pos_sign_in,quick_loan;
+            ll_today_statistics, extra_function_ll, pos_sign_in,quick_loan, refund;
     /**
      * One Intent is shared by most click handlers. setClass replaces its target on every use, but
      * extras put on it stay and go along with later launches, so handlers that need a clean set of
@@ -201,6 +201,8 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
         payment_code.setOnClickListener(this);
         charge_account = (LinearLayout) view.findViewById(R.id.charge_account);
         charge_account.setOnClickListener(this);
+        refund = (LinearLayout) view.findViewById(R.id.refund);
+        refund.setOnClickListener(this);
         daily_listing = (LinearLayout) view.findViewById(R.id.daily_listing);
         daily_listing.setOnClickListener(this);
         self_help_pay_list = (LinearLayout) view.findViewById(R.id.self_help_pay_list);

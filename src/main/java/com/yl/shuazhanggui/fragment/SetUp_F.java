@@ -142,6 +142,7 @@ public class SetUp_F extends Fragment implements View.OnClickListener{
         log_out.setOnClickListener(this);
 		network_testing = (LinearLayout) view.findViewById(R.id.network_testing);
 		network_testing.setOnClickListener(this);
+		getUpdatedVersionData();//检查是否有新版本；
 	}
 
 	@Override

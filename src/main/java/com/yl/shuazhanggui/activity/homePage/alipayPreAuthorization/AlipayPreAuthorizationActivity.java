@@ -791,11 +791,13 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 								Log.d("traceNo:", traceNo);
 								cardNo =txndetail.getPriaccount();
 								card_passageway = "N910";
-								// Print content is built only for client type "1" and only when no
-								// stored "print_connections__options" value exists.
+								// The receipt is printed only for client type "1" and only when no
+								// stored "print_connections__options" value exists. It must print
+								// before getPreLicensingData clears outOrderNo.
 								if (client_type.equals("1") && CacheInstance.getInstance().getStoredData(this,"print_connections__options").isEmpty()) {
-									getPrintCotentFront(trans_time);
+									String print_contents = getPrintCotentFront(trans_time);
 									print_contents_left=getPrintCotentleft();
+									goToPrintN900Data(print_contents, outOrderNo.substring(15));
 								}
 
 								getPreLicensingData(trans_time);
