@@ -3,7 +3,7 @@
 # stand-in server's key pair with a trust store that holds its certificate (see README, "Stand-ins").
 set -euo pipefail
 dir=${1:-target}/stand-in
-HOSTS="alipay.shop-service.example app.shop-service.example b.shop-service.example mapi.shop-service.example mp.shop-service.example papi.shop-service.example pre-b.shop-service.example prealipay.shop-service.example preapp.shop-service.example prepapi.shop-service.example t.shop-service.example www.shop-service.example mapi.cashdesk.example ws.cashdesk.example app.payment.example pre-b.payment.example insurance.example loan.example market.example shortlink.example shorturl.example sms.example staging.example"
+HOSTS="alipay.shop-service.example app.shop-service.example mapi.shop-service.example mp.shop-service.example papi.shop-service.example prealipay.shop-service.example preapp.shop-service.example prepapi.shop-service.example t.shop-service.example www.shop-service.example ws.cashdesk.example app.payment.example insurance.example market.example shortlink.example shorturl.example sms.example staging.example"
 mkdir -p "$dir"
 { echo "127.0.0.1 localhost"; for h in $HOSTS; do echo "127.0.0.1 $h"; done; } > "$dir/hosts"
 [ -f "$dir/truststore.p12" ] && exit 0

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): sign-in, the shops and cashiers of a
+ * merchant group, push aliases, feedback and the app version.
+ */
 package standin;
 
 import java.util.ArrayList;

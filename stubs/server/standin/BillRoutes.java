@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): bills and reports, the online orders,
+ * the hand ledger and the per-store trading data.
+ */
 package standin;
 
 import java.util.ArrayList;
@@ -32,7 +36,6 @@ final class BillRoutes {
         s.route("checkstand/v3/updateRemark", c -> updateOrder(st, c.get("orderNum"), "remark", c.get("remark")));
         s.route("checkstand/v3/changeRoomNum", c -> updateOrder(st, c.get("traceNum"), "room_num", c.get("roomNum")));
         s.route("checkstand/v3/orderdaylist", c -> dayList(st, c));
-        s.route("unipay/WxCardDay", c -> wxCardDay(st, c));
         s.route("checkstand/unipayRecords", c -> records(st, c));
         s.route("unipay/unipayRecords", c -> records(st, c));
         s.route("unipay/statswithMerchant", c -> storeStats(st, c));
@@ -46,15 +49,6 @@ final class BillRoutes {
         s.route("m:Accounting/delAccounting", c -> ledgerDelete(st, c));
         s.route("m:Trace/merchantList", c -> storesTrading(st, c));
         s.route("m:Trace/getPayDetails", c -> storeTradingDetails(st, c));
-        s.route("m:Remarks/memo_display", c -> {
-            String memo = "";
-            for (Map<String, Object> o : orders(st)) {
-                memo = text(o.get("remark")).isEmpty() ? memo : text(o.get("remark"));
-            }
-            Map<String, Object> out = StandInServer.ok("查询成功");
-            out.put("result_data", Store.row("memo", memo));
-            return out;
-        });
     }
 
     // ---------------------------------------------------------------- shared helpers (other areas use them too)
@@ -129,14 +123,6 @@ final class BillRoutes {
     }
 
     // ---------------------------------------------------------------- the orders as the bills see them
-
-    static final String[] CHANNELS = {"", "微信", "支付宝", "翼支付", "支付宝", "百度钱包", "京东钱包", "银行卡", "Apple Pay", "QQ钱包",
-        "会员卡", "云闪付"};
-
-    static String channel(Object dynamicType) {
-        int i = (int) Store.num(dynamicType);
-        return i > 0 && i < CHANNELS.length ? CHANNELS[i] : "其他";
-    }
 
     /**
      * The payment orders and, as rows of their own (trans_type "S3", numbered by sub_order_num), the refunds recorded
@@ -228,8 +214,8 @@ final class BillRoutes {
     }
 
     static String title(Store st, Map<String, Object> o) {
-        // a card order's title says 刷卡: the app tells card orders by it (ConfirmRefundActivity)
-        String ch = Store.same(o.get("dynamic_type"), 7) ? "POS刷卡" : channel(o.get("dynamic_type"));
+        // a card order's title says 刷卡 (channel 7, POS刷卡): the app tells card orders by it (ConfirmRefundActivity)
+        String ch = Store.channel(o.get("dynamic_type"));
         switch (orderType(st, o)) {
             case 2:
                 return ch + "退款";
@@ -352,14 +338,14 @@ final class BillRoutes {
     private static Object orderTypes(Store st, Call c) {
         TreeMap<Integer, String> codes = new TreeMap<>();
         Map<String, Object> shop = st.find("shops", "merchant_num", c.get("merchantNum"));
-        String[][] open = {{"weixin", "1"}, {"alipay", "2"}, {"yizhifu", "3"}, {"baidu", "5"}, {"qq", "9"}};
+        String[][] open = {{"weixin", "1"}, {"alipay", "2"}, {"baidu", "3"}, {"yizhifu", "5"}, {"qq", "9"}};
         for (String[] ch : open) {
             if (shop != null && Store.num(shop.get(ch[0])) == 1) {
-                codes.put(Integer.parseInt(ch[1]), channel(ch[1]));
+                codes.put(Integer.parseInt(ch[1]), Store.channel(ch[1]));
             }
         }
         for (Map<String, Object> o : scope(st, c.get("merchantNum"), "", "", "")) {
-            codes.put((int) Store.num(o.get("dynamic_type")), channel(o.get("dynamic_type")));
+            codes.put((int) Store.num(o.get("dynamic_type")), Store.channel(o.get("dynamic_type")));
         }
         List<Object> list = new ArrayList<>();
         list.add(Store.row("name", "全部", "value", ""));
@@ -437,7 +423,7 @@ final class BillRoutes {
         StringBuilder p = new StringBuilder("日结单\n开始时间：" + bound(from, false) + "\n结束时间：" + bound(to, true) + "\n{split}");
         p.append("收款合计：").append(Store.yuan(total)).append("元 ").append(count).append("笔\n");
         for (Map.Entry<String, double[]> e : byClient.entrySet()) {
-            p.append(channel(e.getKey())).append("：").append(Store.yuan(e.getValue()[0])).append("元 ").append((int) e.getValue()[1]).append("笔\n");
+            p.append(Store.channel(e.getKey())).append("：").append(Store.yuan(e.getValue()[0])).append("元 ").append((int) e.getValue()[1]).append("笔\n");
         }
         p.append("{split}会员消费：").append(Store.yuan(member[0])).append("元\n会员充值：").append(Store.yuan(member[1]))
                 .append("元\n积分充值：").append(text(member[2])).append("分\n");
@@ -483,38 +469,6 @@ final class BillRoutes {
                 }
             }
         }
-        return out;
-    }
-
-    static String transType(Object code) {
-        switch (text(code)) {
-            case "S1":
-                return "条码支付";
-            case "S2":
-                return "撤销订单";
-            case "S3":
-                return "退款";
-            case "S4":
-                return "扫码支付";
-            default:
-                return text(code);
-        }
-    }
-
-    private static Object wxCardDay(Store st, Call c) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> o : scope(st, c.get("merchant_num"), c.get("cashier_num"), c.get("start_date"), c.get("end_date"))) {
-            if (income(st, o)) {
-                rows.add(o);
-            }
-        }
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> o : page(rows, integer(c.get("page"), 1), integer(c.get("page_size"), 10))) {
-            list.add(Store.row("trans_begin", text(o.get("trans_time")), "trans_type", transType(o.get("trans_type")),
-                    "trace_num", traceNum(o), "out_trans_no", text(o.get("out_trans_no")), "total_fee", Store.yuan(fee(o))));
-        }
-        Map<String, Object> out = StandInServer.ok("查询成功");
-        out.put("printlist", list);
         return out;
     }
 

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): one request as the server saw it (host,
+ * path, parameters).
+ */
 package standin;
 
 import com.google.gson.Gson;
@@ -52,17 +56,6 @@ public final class Call {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
         }
-        key = keyOf(path, params);
-    }
-
-    /** For calling a handler directly (test support): a call with these parameters and no body. */
-    Call(String method, String host, String path, Map<String, String> params) {
-        this.method = method;
-        this.host = host;
-        this.path = path;
-        this.params.putAll(params);
-        body = "";
-        contentType = "";
         key = keyOf(path, params);
     }
 

@@ -1,6 +1,8 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): deposits (pre-authorisation) and the
+ * remote deposit by SMS link.
+ */
 package standin;
-
-import com.squareup.okhttp.mockwebserver.MockResponse;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -13,7 +15,7 @@ import java.util.Map;
  * freeze_0 (waiting) / freeze_1 (frozen) / unfreeze_1 (all released) and trans_status 0; its refund_fee is the part
  * no longer frozen (paid or released). Paying from it adds a freezepay_1 row (trans_status 1, auth_trace = deposit),
  * releasing adds an unfreeze_1 row. A freeze by code ends by the rule of PayRoutes (last digit of the code). Also the
- * remote (SMS link) deposit: short/init, checkstand/v3/sendBatchSms and the page the customer opens, ui/web/alipay-auth.
+ * remote (SMS link) deposit: short/init and checkstand/v3/sendBatchSms.
  */
 final class DepositRoutes {
     private DepositRoutes() {
@@ -32,22 +34,7 @@ final class DepositRoutes {
         s.route("service:Alipay.Fund.Auth.AuthOrderRefund", c -> refund(st, c));
         s.route("unipay/AuthOrders", c -> frozen(st, c));
         s.route("short/init", c -> shortLink(st, c));
-        s.route("s/", c -> {
-            Map<String, Object> link = st.find("short_links", "code", c.path.substring(c.path.lastIndexOf('/') + 1));
-            if (link == null) {
-                throw new StandInServer.Failure(404, "链接不存在");
-            }
-            return new MockResponse().setResponseCode(302).setHeader("Location", Store.text(link.get("long_url")));
-        });
         s.route("checkstand/v3/sendBatchSms", c -> sms(st, c));
-        s.route("ui/web/alipay-auth", c -> {
-            Map<String, Object> o = PayRoutes.order(st, c.get("trace_num"), c.get("merchant_num"));
-            if (o == null || !"freeze_0".equals(o.get("client_type"))) {
-                return PayRoutes.html(o == null ? "订单不存在" : "订单已授权");
-            }
-            PayRoutes.settle(o);
-            return PayRoutes.html("预授权成功，冻结 ￥" + Store.yuan(Store.num(o.get("total_fee"))));
-        });
     }
 
     /** AlipayPreAuthorizationResult of a deposit. */
@@ -171,7 +158,7 @@ final class DepositRoutes {
         return out;
     }
 
-    /** longUrl + size (its MD5) -> result_msg = the short link, which redirects to longUrl. */
+    /** longUrl + size (its MD5) -> result_msg = the short link to longUrl (which the customer's browser opens). */
     private static Object shortLink(Store st, Call c) throws Exception {
         String url = c.get("longUrl");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))));

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): customer management (fans, their
+ * categories, cards, coupons and messages sent to them).
+ */
 package standin;
 
 import java.util.ArrayList;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): members, their top-ups, consumption and
+ * points, and coupon redemption.
+ */
 package standin;
 
 import java.util.ArrayList;
@@ -19,7 +23,6 @@ final class MemberRoutes {
         s.route("service:unipay.wxmember.recharge", c -> change(st, c, "wx_recharge", false, 1));
         s.route("service:unipay.wxmember.pay", c -> change(st, c, "wx_pay", false, -1));
         s.route("service:unipay.wxmember.points", c -> change(st, c, "wx_points", true, 1));
-        s.route("service:unipay.acquire.recharge", c -> change(st, c, "card_recharge", false, 1));
         s.route("service:unipay.acquire.resume", c -> change(st, c, "card_resume", false, -1));
         s.route("service:unipay.acquire.score", c -> change(st, c, "card_score", true, "1".equals(c.get("score_type")) ? -1 : 1));
         s.route("service:unipay.checkstand.resume", c -> cardRecords(st, c, "card_resume"));

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): collecting money and refunds, bank-card
+ * bookings, quick pay and the store payment codes.
+ */
 package standin;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
@@ -37,18 +41,6 @@ final class PayRoutes {
         });
         s.route("service:unipay.acquire.refund", c -> refund(st, c));
         s.route("service:unipay.acquire.queryrefund", c -> queryRefund(st, c));
-        s.route("service:unipay.checkstand.print", c -> {
-            Map<String, Object> o = order(st, c.get("trace_num"), c.get("merchant_num"));
-            if (o == null) {
-                return StandInServer.fail("FAIL", "订单不存在");
-            }
-            Map<String, Object> out = StandInServer.ok("查询成功");
-            for (String f : new String[]{"trans_type", "cashier_num", "merchant_num", "trans_time", "trace_num"}) {
-                out.put(f, Store.text(o.get(f)));
-            }
-            out.put("total_fee", Store.yuan(Store.num(o.get("total_fee"))));
-            return out;
-        });
         s.route("unipay/preCreateOrder", c -> preCreateOrder(st, c));
         s.route("unipay/OrdersDS", c -> bookCard(st, c));
         s.route("unipay/PlaceOrder", c -> "000".equals(c.get("create_status")) ? preCreateOrder(st, c) : bookCard(st, c));

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): receipts, the self-service print socket
+ * and QR pictures.
+ */
 package standin;
 
 import com.google.zxing.BarcodeFormat;
@@ -57,8 +61,6 @@ final class PrintRoutes {
         });
     }
 
-    private static final String[] CHANNELS = {"", "微信", "支付宝", "百度钱包", "支付宝", "翼支付", "银联", "POS刷卡", "快捷支付", "QQ钱包"};
-
     /** The receipt of an order (type 5 payment or refund, 1 deposit, 2 release, 3 deposit payment, 4 deposit refund). */
     private static Object print(Store st, Call c) {
         String num = c.get("orderNum");
@@ -69,8 +71,7 @@ final class PrintRoutes {
         }
         Map<String, Object> shop = st.find("shops", "merchant_num", o.get("merchant_num"));
         Map<String, Object> user = st.find("users", "cashier_num", o.get("cashier_num"));
-        int ch = (int) Store.num(o.get("dynamic_type"));
-        String channel = ch > 0 && ch < CHANNELS.length ? CHANNELS[ch] : "其他";
+        String channel = Store.channel(o.get("dynamic_type"));
         String type = c.get("type");
         String title = refund != null ? "退款" : "1".equals(type) ? "预授权" : "2".equals(type) ? "预授权解冻"
                 : "3".equals(type) ? "预授权完成" : "4".equals(type) ? "预授权退款" : "收款";

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): the online shop's goods, categories and
+ * brands.
+ */
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -157,7 +161,7 @@ final class ShopRoutes {
                 parts.add(new String(Base64.getMimeDecoder().decode(pieces[i]), StandardCharsets.UTF_8));
             }
         }
-        return sent.isEmpty() ? "" : String.join("|", parts);
+        return String.join("|", parts);
     }
 
     /** G4/G5: adds a product, or changes the one named by id; every picture part becomes an image URL. */
@@ -200,7 +204,8 @@ final class ShopRoutes {
         for (String k : new String[]{"catid", "general", "brand_id", "sale", "shangjia"}) {
             p.put(k, f.getOrDefault(k, ""));
         }
-        p.put("intro", intro(f.getOrDefault("intro", ""), id));
+        // ModifyGoodsActivity sends intro empty unless its details editor was opened again: the stored details stay
+        p.put("intro", f.getOrDefault("intro", "").isEmpty() ? BillRoutes.text(p.get("intro")) : intro(f.get("intro"), id));
         p.put("picture_count", images.size() + (f.containsKey("logourl_jpg") ? 1 : 0));
         return StandInServer.ok(f.containsKey("id") ? "商品修改成功" : "商品添加成功");
     }

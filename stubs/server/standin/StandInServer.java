@@ -1,5 +1,5 @@
 /*
- * Stand-in for the merchant platform's servers. The app calls fixed hosts (mapi, papi, alipay, app and b under
+ * Stand-in for the merchant platform's servers. The app calls fixed hosts (mapi, papi, alipay and app under
  * shop-service.example; www/mp/t.shop-service.example; ws.cashdesk.example and the few others its code names), which
  * can't be had here. This one server answers all of them on 127.0.0.1, ports 443 (TLS) and 80: the test JVM maps the
  * host names to this machine (target/stand-in/hosts) and trusts its certificate (target/stand-in/truststore.p12), see

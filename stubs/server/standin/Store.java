@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): the merchant it keeps in memory, seeded
+ * from merchant.json.
+ */
 package standin;
 
 import com.google.gson.Gson;
@@ -140,6 +144,19 @@ public final class Store {
     /** An amount in yuan with two decimals: 25.5 -> "25.50". */
     public static String yuan(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    /**
+     * Pay channels by number (dynamic_type, payClient) as the app names them: the bill lists (AdapterOfflineChargeSheet
+     * and its icons) and the receipts; 10 is no channel the app names.
+     */
+    static final String[] CHANNELS = {"", "微信", "支付宝", "百度钱包", "支付宝", "翼支付", "银联", "POS刷卡", "快捷支付", "QQ钱包",
+        "", "京东钱包"};
+
+    /** The name of a channel number, "其他" for one the app doesn't name. */
+    static String channel(Object dynamicType) {
+        int i = (int) num(dynamicType);
+        return i > 0 && i < CHANNELS.length && !CHANNELS[i].isEmpty() ? CHANNELS[i] : "其他";
     }
 
     static boolean same(Object a, Object b) {

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): money products and withdrawals, the
+ * home advert, the Alipay lease orders and the images it hands out.
+ */
 package standin;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
@@ -18,7 +22,7 @@ import okio.Buffer;
  * "Yulibao" balance and profits in fen, the Star Pay balance in fen with its limits and fee rate in percent, the HuiFu
  * balance in yuan with its fee as a fraction, the settlement bank card), the fund's daily yields ("yulibao_prices"),
  * its transfers ("yulibao_trans"), withdrawals ("withdrawals"), SMS codes ("sms_codes"), the home advert ("ads"),
- * the Alipay lease orders ("lease_orders"), the loan page link, and the images this server hands out (standin/img/...,
+ * the Alipay lease orders ("lease_orders") and the images this server hands out (standin/img/...,
  * one solid-colour PNG per name).
  */
 final class WealthRoutes {
@@ -51,15 +55,6 @@ final class WealthRoutes {
         s.route("unipay/HuifAcountBalanceQuery", c -> huifuInfo(st, c));
         s.route("unipay/HuifAcountGetCash", c -> withdraw(st, c, "huifu", MemberRoutes.amount(c.get("cashOutAmt"))));
         s.route("unipay/HuifGetCashQuery", c -> withdrawals(st, c, "huifu", c.get("trans_date")));
-        s.route("unipay/RegisterJSuYun", c -> {
-            Map<String, Object> u = st.find("users", "cashier_num", c.get("uid"));
-            if (u == null) {
-                return StandInServer.fail("FAIL", "用户不存在");
-            }
-            Map<String, Object> out = StandInServer.ok("注册成功");
-            out.put("URL", "https://insurance.example/loan/apply?uid=" + c.get("uid") + "&merchant_num=" + text(u.get("merchant_num")));
-            return out;
-        });
         s.route("Home/Ajax/advertisement", c -> advert(st, c));
         s.route("standin/img/", c -> png(c.path));
         s.route("m:RentsOrder/orderList", c -> leaseOrders(st, c));
@@ -338,7 +333,9 @@ final class WealthRoutes {
         d.writeInt((int) crc.getValue());
     }
 
-    // ---------------------------------------------------------------- Alipay lease (status 1 unpaid, 2 to pick up, 3 renting, 4 done, 5 closed)
+    // ---------------------------------------------------------------- Alipay lease (status as the list's tabs send it:
+    // 1 待领取 to pick up, 2 待归还 rented, 3 已取消, 4 已完成, 5 已逾期; the detail screen offers 取货 / 完成订单 on
+    // order_state 2 with order_take 2 (not taken) / 1 (taken))
 
     private static Map<String, Object> leaseView(Map<String, Object> o) {
         int status = (int) Store.num(o.get("status")), number = 0;
@@ -355,8 +352,8 @@ final class WealthRoutes {
         }
         return Store.row("order_num", text(o.get("order_num")), "creat_time", text(o.get("creat_time")), "pay_time", text(o.get("pay_time")),
                 "total_deposit", Store.yuan(deposit), "paytypename", text(o.get("paytypename")), "number_total", String.valueOf(number),
-                "order_state", String.valueOf(status == 1 ? 1 : status <= 3 ? 2 : status - 1),
-                "order_take", status == 3 || status == 4 ? "1" : "2", "datainfos", items);
+                "order_state", String.valueOf(status <= 2 ? 2 : status),
+                "order_take", status == 1 || status == 3 ? "2" : "1", "datainfos", items);
     }
 
     private static Object leaseOrders(Store st, Call c) {
@@ -375,18 +372,18 @@ final class WealthRoutes {
         return out;
     }
 
-    /** Details, or (type pickup: 2 -> 3, complete: 3 -> 4) the step the shop takes on the order. */
+    /** Details, or (type pickup: 1 -> 2, complete: 2 -> 4) the step the shop takes on the order. */
     private static Object leaseOrder(Store st, Call c, String type) {
         Map<String, Object> o = c.get("order_num").isEmpty() ? null : st.find("lease_orders", "order_num", c.get("order_num"));
         int status = o == null ? 0 : (int) Store.num(o.get("status"));
         String why = o == null ? "订单不存在" : type == null ? null
-                : "pickup".equals(type) ? (status == 2 ? null : "该订单不能取货") : "complete".equals(type) ? (status == 3 ? null : "该订单不能完成")
+                : "pickup".equals(type) ? (status == 1 ? null : "该订单不能取货") : "complete".equals(type) ? (status == 2 ? null : "该订单不能完成")
                 : "操作类型错误";
         if (why != null) {
             return StandInServer.fail("FAIL", why);
         }
         if (type != null) {
-            o.put("status", status + 1);
+            o.put("status", "pickup".equals(type) ? 2 : 4);
             o.put("pickup".equals(type) ? "take_time" : "done_time", Store.now());
         }
         Map<String, Object> out = StandInServer.ok(type == null ? "查询成功" : "pickup".equals(type) ? "取货成功" : "订单已完成");

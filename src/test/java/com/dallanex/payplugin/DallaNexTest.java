@@ -12,10 +12,8 @@ import android.os.Looper;
 
 import com.dallanex.payplugin.bean.BackShopInfo;
 import com.dallanex.payplugin.bean.BankCardPayRequest;
-import com.dallanex.payplugin.bean.BankCardPayResponse;
 import com.dallanex.payplugin.bean.PrintInfo;
 import com.dallanex.payplugin.bean.RefundRequest;
-import com.dallanex.payplugin.bean.RefundResponse;
 import com.dallanex.payplugin.callback.BasePrintCallback;
 import com.dallanex.payplugin.callback.UMBankCardPayCallback;
 import com.dallanex.payplugin.callback.UMBindCallBack;
@@ -26,11 +24,8 @@ import com.dallanex.payplugin.code.PrintCode;
 import com.dallanex.payplugin.code.ShopInfoCode;
 import com.dallanex.payplugin.code.UMCardCode;
 import com.dallanex.payplugin.code.UMRefundCode;
-import com.dallanex.payplugin.handle.PrintUtils;
 import com.dallanex.payservice.StandInPayService;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,19 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 /**
- * The app's calls into DallaNex (P2000L) with the stand-in card-payment service bound through bindService: card
- * payment (C5), merchant info, receipt printing (PR1), card refund (R1), stop searching card, bind/unbind (BG6).
+ * The app's calls into DallaNex (P2000L) with the stand-in card-payment service bound through bindService, where the
+ * app's own tests (CardPaymentTest, ReceiptTest, RefundTest, MainScreenTest) don't reach: the failure and unknown
+ * replies of card payment and refund, merchant info, a printer error, stop searching card, and calls after unbind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DallaNexTest {
 
     private final StandInPayService service = new StandInPayService();
-    private final CallbackRecorder bind = new CallbackRecorder();
 
     @Before
     public void bindStandIn() {
@@ -58,7 +51,7 @@ public class DallaNexTest {
         Intent intent = new Intent(DallaNex.SERVICE_ACTION).setPackage(DallaNex.SERVICE_PACKAGE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(DallaNex.SERVICE_PACKAGE, StandInPayService.class.getName()), service);
-        DallaNex.getInstance().bind(app, bind.as(UMBindCallBack.class));
+        DallaNex.getInstance().bind(app, new CallbackRecorder().as(UMBindCallBack.class));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -68,8 +61,7 @@ public class DallaNexTest {
     }
 
     @Test
-    public void bindThenUnbindReportsReBind() throws Exception {
-        assertEquals(Arrays.asList("bindSuccess"), bind.names);
+    public void unbindThenCallsReportReBind() throws Exception {
         DallaNex.getInstance().unBind();
 
         CallbackRecorder recorder = new CallbackRecorder();
@@ -88,22 +80,10 @@ public class DallaNexTest {
     }
 
     @Test
-    public void cardPayOnP2000L() throws Exception {
+    public void cardPayReplies() throws Exception {
         final BankCardPayRequest request = new BankCardPayRequest();
         request.amount = "1250";
         request.orderId = "011700000000000";
-        CallbackRecorder recorder = new CallbackRecorder();
-        DallaNex.getInstance().cardPay(request, recorder.as(UMBankCardPayCallback.class));
-        assertEquals("onPaySuccess", recorder.awaitResult());
-        assertEquals(Arrays.asList("onProgressUpdate", "onProgressUpdate", "onProgressUpdate", "onPaySuccess"), recorder.names);
-        assertEquals(60020100, recorder.code("onProgressUpdate"));
-        BankCardPayResponse response = (BankCardPayResponse) recorder.arg("onPaySuccess");
-        assertEquals("1250", response.amount);
-        assertEquals("011700000000000", response.orderId);
-        assertEquals(8, response.orderDate.length());
-        assertEquals(6, response.platTime.length());
-        assertTrue(response.tradeNo.length() > 0 && response.account.length() > 0 && response.payType.length() > 0);
-
         assertMapping(service, UMBankCardPayCallback.class, cb -> DallaNex.getInstance().cardPay(request, cb),
                 "onPaySuccess", "onPayFail", "onPayUnknown");
     }
@@ -120,54 +100,22 @@ public class DallaNexTest {
     }
 
     @Test
-    public void printReceipt() throws Exception {
-        JSONArray lines = new JSONArray();
-        lines.put(PrintUtils.setStringContent("银联POS签购单", 2, 3));
-        lines.put(PrintUtils.setStringContent("金    额：12.5元", 1, 2));
-        lines.put(PrintUtils.setfreeLine("2"));
-        final String json = new JSONObject().put("spos", lines).toString();
-        final PrintInfo info = new PrintInfo();
-        info.fontType = "simsun.ttc";
-        info.lineSpace = 4;
-        CallbackRecorder recorder = new CallbackRecorder();
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            DallaNex.getInstance().print(json, info, recorder.as(BasePrintCallback.class));
-            assertEquals("onFinish", recorder.awaitResult());
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals(Arrays.asList("onStart", "onFinish"), recorder.names);
-        assertTrue(printed.toString("UTF-8").replace("\r", "")
-                .contains("[P2000L] 银联POS签购单\n[P2000L] 金    额：12.5元\n[P2000L] \n[P2000L] \n"));
-
+    public void printerError() throws Exception {
         service.setNextReply(StandInPayService.FAIL, 60990001, "缺纸");
-        recorder = new CallbackRecorder();
-        DallaNex.getInstance().print(json, info, recorder.as(BasePrintCallback.class));
+        CallbackRecorder recorder = new CallbackRecorder();
+        DallaNex.getInstance().print("{\"spos\":[]}", new PrintInfo(), recorder.as(BasePrintCallback.class));
         assertEquals("onError", recorder.awaitResult());
         assertEquals(60990001, recorder.code("onError"));
     }
 
     @Test
-    public void cardRefund() throws Exception {
+    public void cardRefundReplies() throws Exception {
         final RefundRequest request = new RefundRequest();
         request.amount = "1250";
         request.orderDate = "20240105";
         request.orderId = "011700000000000";
         request.payType = "IC";
         request.tradeNo = "202401051200000001";
-        CallbackRecorder recorder = new CallbackRecorder();
-        DallaNex.getInstance().refund(request, recorder.as(UMRefundCallback.class));
-        assertEquals("onRefundSuccess", recorder.awaitResult());
-        assertEquals(4, recorder.names.size());
-        assertEquals(60050100, recorder.code("onProgressUpdate"));
-        RefundResponse response = (RefundResponse) recorder.arg("onRefundSuccess");
-        assertEquals("1250", response.amount);
-        assertEquals("011700000000000", response.orderId);
-        assertTrue(!response.tradeNo.equals(request.tradeNo) && response.account.length() > 0);
-
         assertMapping(service, UMRefundCallback.class, cb -> DallaNex.getInstance().refund(request, cb),
                 "onRefundSuccess", "onRefundFail", "onRefundUnknown");
     }

@@ -65,7 +65,7 @@ public class LeaseTest {
         return details;
     }
 
-    // E1: all orders, the "to pick up" tab, and an order's details (view only).
+    // E1: all orders, the "to pick up" tab (待领取: the order to pick up), and an order's details (view only).
     @Test
     public void leaseOrders() throws Exception {
         Activity orders = open(signIn("cashier", "cashier123"), R.id.lease_order);
@@ -76,7 +76,7 @@ public class LeaseTest {
         Host.idleUntil(() -> "1".equals(server.last("m:RentsOrder/orderList").get("orderstatus")) && list.getAdapter().getCount() == 1, 5000);
         list.performItemClick(null, 0, 0);
         Activity details = Host.open(nextStarted());
-        shows(details, R.id.order_number, "ZL20240003");
+        shows(details, R.id.order_number, "ZL20240001");
         assertEquals("99.00", text(details, R.id.deposit));
         assertEquals("（共租1件）", text(details, R.id.rent_number));
         assertEquals(View.GONE, details.findViewById(R.id.operation).getVisibility());
@@ -92,7 +92,7 @@ public class LeaseTest {
         details.findViewById(R.id.operation).performClick();
         promptIs("取货成功");
         assertEquals("pickup", server.last("m:RentsOrder/completeOrder").get("type"));
-        assertEquals(3, server.store.find("lease_orders", "order_num", "ZL20240001").get("status"));
+        assertEquals(2, server.store.find("lease_orders", "order_num", "ZL20240001").get("status"));
 
         LeaseOrderDetailsActivity again = scan(main, "ZL20240001");
         shows(again, R.id.operation, "完成订单");
@@ -100,9 +100,9 @@ public class LeaseTest {
         promptIs("订单已完成");
         assertEquals(4, server.store.find("lease_orders", "order_num", "ZL20240001").get("status"));
 
-        LeaseOrderDetailsActivity unpaid = scan(main, "ZL20240003");
-        shows(unpaid, R.id.order_number, "ZL20240003");
-        assertEquals(View.GONE, unpaid.findViewById(R.id.operation).getVisibility());
+        LeaseOrderDetailsActivity cancelled = scan(main, "ZL20240003");
+        shows(cancelled, R.id.order_number, "ZL20240003");
+        assertEquals(View.GONE, cancelled.findViewById(R.id.operation).getVisibility());
         scan(main, "ZL99999999");
         promptIs("订单不存在");
     }

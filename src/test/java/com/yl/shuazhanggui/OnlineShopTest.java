@@ -242,6 +242,7 @@ public class OnlineShopTest {
         assertEquals("11", p.get("catid"));
         assertEquals("1", p.get("brand_id"));
         assertEquals(2, p.get("picture_count"));
+        assertEquals("不锈钢内胆，保温12小时", p.get("intro"));
         back(detail, modify);
         Host.idleUntil(() -> "￥99.00".equals(text(detail.findViewById(R.id.text_price))), 5000);
     }

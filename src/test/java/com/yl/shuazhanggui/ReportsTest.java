@@ -509,6 +509,8 @@ public class ReportsTest {
             Host.idleUntil(() -> gbk(printed).contains(e[2]), 5000);
         }
         assertTrue(gbk(printed).contains("豪华大床房"));
+        // the payment method is the code the detail screen reads: WeChat for the hotel, Alipay for the shop order
+        assertTrue(gbk(printed), gbk(printed).contains("付款方式:微信\n") && gbk(printed).contains("付款方式:支付宝支付\n"));
     }
 
     // ------------------------------------------------------------------------------------------ B13

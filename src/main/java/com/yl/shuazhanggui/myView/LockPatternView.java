@@ -45,14 +45,6 @@ public class LockPatternView extends View {
             this.column = column;
         }
 
-        public int getRow() {
-            return row;
-        }
-
-        public int getColumn() {
-            return column;
-        }
-
         public static Cell of(int row, int column) {
             return sCells[row][column];
         }

@@ -221,7 +221,7 @@ public class CombinedChart extends View {
             }
             if (found >= 0) {
                 listener.onValueSelected(sets.get(found).getEntryForXIndex(xIndex), found,
-                        new Highlight(xIndex, found));
+                        new Highlight(xIndex));
                 return;
             }
         }
