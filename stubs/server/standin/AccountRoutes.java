@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the merchant platform's servers (see StandInServer): sign-in, the shops and cashiers of a
- * merchant group, push aliases, feedback and the app version.
+ * Part of the stand-in for the merchant platform's servers (see StandInServer): sign-in, the login password, the shops
+ * and cashiers of a merchant group, push aliases, feedback and the app version with its download.
  */
 package standin;
 
@@ -16,8 +16,8 @@ import okio.Buffer;
 
 /**
  * Endpoints of the stand-in server: sign-in (unipay.checkstand.login against the "users" table, handing out a token),
- * the shops and cashiers of a merchant group (unipay.checkstand.shops), push alias registration (unipay/aliDevice),
- * feedback (m:Api/add_callback_info) and the app version (m:Login/updataApp, "app_versions" table).
+ * the password change (unipay.checkstand.modify_password), the shops and cashiers of a merchant group (unipay.checkstand.shops), push alias registration (unipay/aliDevice),
+ * feedback (m:Api/add_callback_info) and the app version (m:Login/updataApp, "app_versions" table) and its apk (Uploads/apk/).
  */
 final class AccountRoutes {
     private AccountRoutes() {

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the merchant platform's servers (see StandInServer): members, their top-ups, consumption and
- * points, and coupon redemption.
+ * points, the membership-card trend, and coupon redemption.
  */
 package standin;
 
@@ -11,8 +11,9 @@ import java.util.Map;
 /**
  * Endpoints of the stand-in server: members ("members": WeChat card code cardid, online card card_no, balance in yuan,
  * points score). Top-ups, consumption and points change the member and write "member_records" (kind wx_recharge,
- * wx_pay, wx_points, card_recharge, card_resume, card_score); the operation password (action_pwd) is the operator's
- * refund password. Coupon redemption marks the "coupons" row; the record lists and the member list read them back.
+ * wx_pay, wx_points, card_resume, card_score; the seed also holds card_recharge); the operation password (action_pwd)
+ * is the operator's refund password. Coupon redemption marks the "coupons" row; the record lists and the member list
+ * read them back. The trend counts the cards taken (card_date) a day.
  */
 final class MemberRoutes {
     private MemberRoutes() {
