@@ -147,13 +147,17 @@ public class MainScreenTest {
         String token = CacheInstance.getInstance().getToken();
         CloudPushService push = PushServiceFactory.getCloudPushService();
         assertEquals(Arrays.asList(token, token + "100002002"), new ArrayList<>(push.getAliases()));
-        Host.idleUntil(() -> server.count("unipay/aliDevice") == 2, 10000);
+        // a previous test's calls may still land after the reset: only this session's count
         List<String> sent = new ArrayList<>();
-        for (Call c : server.calls) {
-            if (c.key.equals("unipay/aliDevice")) {
-                sent.add(c.params.get("token") + " " + c.params.get("type") + " " + c.params.get("dev"));
+        Host.idleUntil(() -> {
+            sent.clear();
+            for (Call c : server.calls) {
+                if (c.key.equals("unipay/aliDevice") && c.params.get("token").startsWith(token)) {
+                    sent.add(c.params.get("token") + " " + c.params.get("type") + " " + c.params.get("dev"));
+                }
             }
-        }
+            return sent.size() == 2;
+        }, 10000);
         Collections.sort(sent);
         assertEquals(Arrays.asList(token + " add 2", token + "100002002 add 2"), sent);
         assertEquals("100002002", server.store.find("devices", "alias", token + "100002002").get("cashier_num"));
