@@ -9,10 +9,13 @@ import android.widget.EditText;
 
 import com.dallanex.payplugin.DallaNex;
 import com.dallanex.payservice.StandInPayService;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.yl.shuazhanggui.activity.CacheInstance;
 import com.yl.shuazhanggui.activity.LoginActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.mytools.ClickIntervalUtils;
+import com.yl.shuazhanggui.okhttp.OkHttpHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,14 @@ public final class Host {
     /** The stand-in server, back at its seeded merchant, and the device services registered for bindService. */
     public static StandInServer start() throws Exception {
         StandInServer server = StandInServer.get();
+        // the previous test's calls land before the reset, not after it
+        Field client = OkHttpHelper.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(OkHttpHelper.getInstance())).getDispatcher();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && calls.getRunningCallCount() + calls.getQueuedCallCount() > 0; ) {
+            Thread.sleep(10);
+        }
         server.reset();
         // the process starts at SplashActivity (signIn opens the login screen directly), and the click guard's clock
         // starts again in each test while its last click, a static, stays
