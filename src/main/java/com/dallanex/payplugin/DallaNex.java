@@ -58,6 +58,7 @@ public class DallaNex {
      * 绑定支付服务，结果通过 callBack 返回
      */
     public void bind(Context context, final UMBindCallBack callBack) {
+        unBind();
         this.context = context.getApplicationContext();
         Intent intent = new Intent(SERVICE_ACTION);
         intent.setPackage(SERVICE_PACKAGE);
