@@ -50,6 +50,10 @@ public class CardPreAuthReversCode {
 
         reverInfos.put(JSON_ERROR, "预授权撤销解析错误");
 
+        reverInfos.put(CARD_PRE_REVER_AMOUNT_NULL, "预授权撤销金额为空");
+
+        reverInfos.put(APP_OCCUPY, "设备被占用，请稍后再试");
+
         reverInfos.put(SEND_AUTH_REVERS_REQUEST, "发起预授权撤销请求");
 
         reverInfos.put(CARD_PRE_AUTH_REVERS_SUCCESS, "预授权撤销成功");
