@@ -166,7 +166,12 @@ public class CardAuthDoneReverManager {
                     service.preAuthDoneRever(FastJsonUtils.toJson(request),messageCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    notifyErrorCode(CardAuthDoneReverCode.CARD_AUTHDONE_REVER_CALL_FAIL);
+                    new Handler(handler.getLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyErrorCode(CardAuthDoneReverCode.CARD_AUTHDONE_REVER_CALL_FAIL);
+                        }
+                    });
                 }
             }
         }).start();
