@@ -210,9 +210,14 @@ public class CardPreAuthReverHandler {
                         remote.registerListener(FastJsonUtils.toJson(authReversRequest), service);
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        // This runs on the worker thread, so onReverFail for a failed remote call
-                        // is invoked there rather than on the handler's Looper thread.
-                        reportLocalError(CardPreAuthReversCode.CARD_PRE_AUTH_REVER_CALL_FAIL);
+                        // Post to the handler's Looper thread so onReverFail for a failed remote
+                        // call is delivered on the same thread as the other results.
+                        new Handler(handler.getLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                reportLocalError(CardPreAuthReversCode.CARD_PRE_AUTH_REVER_CALL_FAIL);
+                            }
+                        });
                     }
                 }
             }).start();
