@@ -40,7 +40,7 @@ public class PrintHandler {
 	private BasePrintCallback callback;
 
 	String imageDir = Environment.getExternalStorageDirectory().getPath()
-			+ "MY" + "IMG";
+			+ File.separator + "MY" + "IMG";
 
 	/**
 	 * Writes b as a PNG into imageDir, replacing any file of the same name; PNG is lossless, so
@@ -52,16 +52,23 @@ public class PrintHandler {
 		if (myCaptureFile.exists()) {
 			myCaptureFile.delete();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(myCaptureFile);
 			b.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
