@@ -1,7 +1,10 @@
 package com.yl.shuazhanggui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -111,6 +116,20 @@ public class CardPaymentTest {
         assertEquals("P2000L", booked.get("mch_type"));
         waitPrinted("[P2000L] 银联POS签购单");
         waitPrinted("[P2000L]        8.0元");
+    }
+
+    /** C5 on a P2000L without a mobile radio (Wi-Fi only): the pay service's network check lets the payment through. */
+    @Test
+    public void cardPaymentOnWifiOnlyP2000L() throws Exception {
+        Host.model("Dallanex", "P2000L");
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        click(openPayByCard(main, "8").findViewById(R.id.confirmation_card));
+        assertEquals("交易成功", waitDialogText());
     }
 
     /** C5 on the N900: the Newland payment app gets the amount in fen; its approval is booked. */

@@ -20,14 +20,14 @@ public class NetworkUtils {
         ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Mobile is checked first, so with both mobile and Wi-Fi up the result is 2.
-        NetworkInfo.State type = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
+        NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State type = mobileInfo == null ? null : mobileInfo.getState();
         // CONNECTING counts as available, so a network still being set up passes.
         if (type == NetworkInfo.State.CONNECTED || type == NetworkInfo.State.CONNECTING) {
             netType = 2;
         } else {
-            type = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                    .getState();
+            NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            type = wifiInfo == null ? null : wifiInfo.getState();
             if (type == NetworkInfo.State.CONNECTED || type == NetworkInfo.State.CONNECTING) {
                 netType = 1;
             } else {
