@@ -181,12 +181,27 @@ public class FileUtils
             bw.write(outStr);
             bw.newLine();
             bw.flush();
-            bw.close();
-            fw.close();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (bw != null)
+                {
+                    bw.close();
+                }
+                else if (fw != null)
+                {
+                    fw.close();
+                }
+            }
+            catch (IOException e)
+            {
+            }
         }
     }
     
