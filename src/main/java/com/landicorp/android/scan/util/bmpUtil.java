@@ -20,9 +20,9 @@ public class bmpUtil
 	        byte[] bmpData;
 	        bmpData = bitmap2BmpBytes(bmp);
 	
+	        FileOutputStream fos = null;
 	        try
 	        {
-	            FileOutputStream fos;
 	            // Every call writes the same fixed file, replacing the previous image.
 	            fos = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()+"/hello.bmp");
 	            fos.write(bmpData);
@@ -34,6 +34,20 @@ public class bmpUtil
 	        catch (IOException e)
 	        {
 	            e.printStackTrace();
+	        }
+	        finally
+	        {
+	            if (fos != null)
+	            {
+	                try
+	                {
+	                    fos.close();
+	                }
+	                catch (IOException e)
+	                {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }
 	    }
 	}
@@ -67,6 +81,8 @@ public class bmpUtil
             // The RuntimeException only supplies a stack trace for the log. Callers must handle a
             // null return.
             Log.e("BtPrinter", "failed getViewBitmap(" + v + ")", new RuntimeException());  
+            v.setWillNotCacheDrawing(willNotCache);  
+            v.setDrawingCacheBackgroundColor(color);  
             return null;  
         }
 
