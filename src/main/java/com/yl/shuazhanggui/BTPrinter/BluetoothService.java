@@ -25,6 +25,7 @@ public class BluetoothService {
 
     private final Handler mHandler;
     private BluetoothSocket mSocket;
+    private int mConnectId;
 
     public BluetoothService(Context context, Handler handler) {
         mHandler = handler;
@@ -39,14 +40,20 @@ public class BluetoothService {
      */
     public synchronized void connect(final BluetoothDevice device) {
         close();
+        final int id = ++mConnectId;
         setState(STATE_CONNECTING);
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BluetoothSocket socket = null;
                 try {
-                    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                     socket.connect();
                     synchronized (BluetoothService.this) {
+                        if (id != mConnectId) {
+                            socket.close();
+                            return;
+                        }
                         mSocket = socket;
                     }
                     Message msg = mHandler.obtainMessage(MESSAGE_DEVICE_NAME);
@@ -56,6 +63,13 @@ public class BluetoothService {
                     mHandler.sendMessage(msg);
                     setState(STATE_CONNECTED);
                 } catch (IOException e) {
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                    }
                     Message msg = mHandler.obtainMessage(MESSAGE_TOAST);
                     Bundle bundle = new Bundle();
                     bundle.putString("toast", "无法连接设备");
