@@ -40,10 +40,10 @@ public class FormatTextActivity extends BaseActivity {
     */
    private static int nLineHeight = 32;
    /**
-    * Static, so it holds one reference for the whole class. A second instance's onCreate replaces
-    * it, and any later onDestroy unregisters whichever handler is stored at that moment.
+    * One per instance, so each onDestroy unregisters the handler that its own onCreate
+    * registered.
     */
-   private static Handler mHandler       = null;
+   private Handler mHandler       = null;
    private static String TAG = "FormatTextActivity";
    
    public static int nQrcodetype = 0;
