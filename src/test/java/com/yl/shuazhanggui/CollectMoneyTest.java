@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.yl.shuazhanggui.activity.InputAmountActivity;
 import com.yl.shuazhanggui.activity.MainActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeActivity;
 import com.yl.shuazhanggui.activity.bills.functionalSupport.collectMoneyQrCode.CollectMoneyQrCodeEndActivity;
+import com.yl.shuazhanggui.activity.homePage.PayByCardActivity;
 import com.yl.shuazhanggui.activity.homePage.quickPayment.AddClearingCardActivity;
 import com.yl.shuazhanggui.activity.homePage.quickPayment.BindNewCreditCardsActivity;
 import com.yl.shuazhanggui.activity.homePage.quickPayment.ClearingCardInformationActivity;
@@ -348,6 +350,18 @@ public class CollectMoneyTest {
         type(keypad, "3");
         keypad.findViewById(R.id.button_confirm).performClick();
         assertEquals(SUNMIt1hostActivity.class.getName(), Host.nextStarted(1000).getComponent().getClassName());
+    }
+
+    /** A hardware Enter key in the keypad's amount field confirms once: the card payment opens once, not twice. */
+    @Test
+    public void enterKeyConfirmsOnce() throws Exception {
+        InputAmountActivity keypad = keypad(4);
+        type(keypad, "8");
+        View field = keypad.findViewById(R.id.enter_the_amount);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(PayByCardActivity.class.getName(), Host.nextStarted(1000).getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private InputAmountActivity keypad(int paymentMethod) throws Exception {

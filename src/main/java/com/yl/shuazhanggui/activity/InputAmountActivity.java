@@ -110,7 +110,9 @@ public class InputAmountActivity extends BaseActivity implements OnClickListener
         enter_the_amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                buttonConfirm();
+                if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    buttonConfirm();
+                }
                 // Reports the action as handled only for a hardware Enter key. Soft-keyboard
                 // actions usually carry a null event, so they fall through to default handling
                 // after confirming.
@@ -284,7 +286,7 @@ public class InputAmountActivity extends BaseActivity implements OnClickListener
                 // Double zero appends only to a non-zero buffer. On a bare "0" the buffer stays
                 // "0".
                 if (!sb.toString().equals("0")) {
-                    sb.append("00");
+                    sb.append(sb.indexOf(".") > 0 && sb.length() - sb.indexOf(".") == 2 ? "0" : "00");
                 }
                 if (sb.toString().equals("0")) {
                     sb.replace(0, 1, "0");
@@ -326,9 +328,8 @@ public class InputAmountActivity extends BaseActivity implements OnClickListener
                 enter_the_amount.setText(sb.toString());
                 break;
             case R.id.button_confirm:
+                // The screen stays open when the amount fails isCheck.
                 buttonConfirm();
-                // The screen closes after confirm whether or not the amount passed isCheck.
-                finish();
                 break;
         }
     }
@@ -411,8 +412,8 @@ public class InputAmountActivity extends BaseActivity implements OnClickListener
 
     /**
      * Shows a prompt and returns false for "0" or "". With a point the text may have at most 10
-     * characters (e.g. "1234567.89"), without one at most 7 ("9999999"). Texts such as "0." or
-     * "0.00" pass.
+     * characters (e.g. "1234567.89"), without one at most 7 ("9999999"). Zero texts such as "0."
+     * or "0.00" are refused too.
      */
     private boolean isCheck(String getPayment) {
         boolean flag = false;
@@ -425,6 +426,8 @@ public class InputAmountActivity extends BaseActivity implements OnClickListener
                 if (getPayment.contains(".")) {
                     if (getPayment.length() > 10) {
                         Toast.makeText(InputAmountActivity.this, "金额超限！", Toast.LENGTH_SHORT).show();
+                    } else if (getPayment.replace("0", "").equals(".")) {
+                        Toast.makeText(InputAmountActivity.this, "请输入金额！", Toast.LENGTH_SHORT).show();
                     } else {
                         flag = true;
                     }
