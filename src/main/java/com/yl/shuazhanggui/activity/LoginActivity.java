@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Map<String, String> params = new HashMap<>();
                 params.put("login_account", CacheInstance.getInstance().getStoredData(LoginActivity.this, "account_1"));
                 params.put("password", CacheInstance.getInstance().getStoredData(LoginActivity.this, "password_1"));
-                params.put("number", "0");
+                params.put("number", CacheInstance.getInstance().getStoredData(LoginActivity.this, "number"));
                 CacheInstance.getInstance().setStoredData(LoginActivity.this, params);
                 //初始化选择账号密码功能
                 initRememberPasswordsView();
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Map<String, String> params = new HashMap<>();
                 params.put("login_account", CacheInstance.getInstance().getStoredData(LoginActivity.this, "account_2"));
                 params.put("password", CacheInstance.getInstance().getStoredData(LoginActivity.this, "password_2"));
-                params.put("number", "0");
+                params.put("number", CacheInstance.getInstance().getStoredData(LoginActivity.this, "number"));
                 CacheInstance.getInstance().setStoredData(LoginActivity.this, params);
                 //初始化选择账号密码功能
                 initRememberPasswordsView();
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Map<String, String> params = new HashMap<>();
                 params.put("login_account", CacheInstance.getInstance().getStoredData(LoginActivity.this, "account_3"));
                 params.put("password", CacheInstance.getInstance().getStoredData(LoginActivity.this, "password_3"));
-                params.put("number", "0");
+                params.put("number", CacheInstance.getInstance().getStoredData(LoginActivity.this, "number"));
                 CacheInstance.getInstance().setStoredData(LoginActivity.this, params);
                 //初始化选择账号密码功能
                 initRememberPasswordsView();
