@@ -326,11 +326,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 addFragment(bill_F);
                 showFragment(bill_F);
             } else {
-                addFragment(bill_F);
+                if (!bill_F.isAdded()) {
+                    addFragment(bill_F);
+                }
                 showFragment(bill_F);
             }
-            btn_image[0].setImageResource(select_off[0]);
-            btn_text[0].setTextColor(getResources().getColor(R.color.national_address));
+            for (int i = 0; i < btn_image.length; i++) {
+                btn_image[i].setImageResource(select_off[i]);
+                btn_text[i].setTextColor(getResources().getColor(R.color.national_address));
+            }
             btn_image[1].setImageResource(select_on[1]);
             btn_text[1].setTextColor(getResources().getColor(R.color.color_blue));
         }
@@ -526,6 +530,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String address = data.getExtras().getString(
                             DeviceListActivity.EXTRA_DEVICE_ADDRESS);
                     if (address != null) {
+                        if (mBluetoothAdapter == null) {
+                            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                        }
                         BluetoothDevice device = mBluetoothAdapter
                                 .getRemoteDevice(address);
                         mService.connect(device);
