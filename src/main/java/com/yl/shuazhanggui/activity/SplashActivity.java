@@ -25,6 +25,8 @@ public class SplashActivity extends BaseActivity {
 
     private Intent intent = new Intent();
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -49,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 
         if (CacheInstance.getInstance().getStoredData(this, "login_account").isEmpty()) {
             //登陆前判断
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -66,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 
             if ((((currentTime - savetime) / 3600000) >= 8&&!"close".equals(CacheInstance.getInstance().getStoredData(this, "gestures_choose")))
                    ||!CacheInstance.getInstance().getStoredData(this, "direct_entry").isEmpty()) {
-                Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -113,6 +115,10 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response response, Cashier_numList.LoginResult result) {
+                // A reply after onDestroy starts no timer, as onDestroy cancels only one already set.
+                if (isDestroyed()) {
+                    return;
+                }
                 if(result.isSuccess()) {
 
                     CacheInstance.getInstance().setId(result.getId());
@@ -142,7 +148,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
 
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -154,7 +160,7 @@ public class SplashActivity extends BaseActivity {
                     timer.schedule(task, 2800);
                 }else {
                     Toast.makeText(SplashActivity.this, "账号/密码不正确", Toast.LENGTH_SHORT).show();
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -196,6 +202,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         mHttpHelper = null;
 
         super.onDestroy();
