@@ -554,7 +554,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
                 // On success the remark is passed on for display with a leading space.
                 if (result != null && result.getResultCode().equals("SUCCESS")) {
                     LeftPictureLeftAlignmentMethod(" " + trim);
-                } else {
+                } else if (result != null) {
                     BToast.show(result.getResultMsg());
                 }
             }
@@ -587,7 +587,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
 
             @Override
             public void onSuccess(Response response, RemarkResult result) {
-                if (result == null || !result.getResultCode().equals("SUCCESS")) {
+                if (result != null && !result.getResultCode().equals("SUCCESS")) {
                     BToast.show(result.getResultMsg());
                 }
             }
@@ -796,16 +796,21 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
                         LeftPictureLeftAlignmentMethod(" ");
                     }
                 } else {
-                    PromptDialog(result.getResultMsg(), 3);
+                    srf_ll.setRefreshing(false);
+                    if (result != null) {
+                        PromptDialog(result.getResultMsg(), 3);
+                    }
                 }
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                srf_ll.setRefreshing(false);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                srf_ll.setRefreshing(false);
             }
         });
 
@@ -1467,7 +1472,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         params.put("refund_fee", pos_amount);
         params.put("refund_id", traceNo);
         params.put("mch_type", card_passageway);
-        System.out.println("Bundle===" + url + params);
+        System.out.println("Bundle===" + url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
             @Override
             public void onRequestBefore(Request request) {
