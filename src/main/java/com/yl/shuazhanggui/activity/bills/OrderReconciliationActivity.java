@@ -230,6 +230,9 @@ public class OrderReconciliationActivity extends BaseActivity implements View.On
     }
 
     private void getCollectSingleDetailsData() {
+        if (mHttpHelper == null) {
+            return;
+        }
         StartHintDialog();
         String url;
         if (!HttpPath.isDebug) {
@@ -446,9 +449,10 @@ public class OrderReconciliationActivity extends BaseActivity implements View.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent;
         switch (requestCode) {
-            // Reloads without resetting page, so the next response appends from the current page.
+            // Reloads from page 1 with an empty list, so the totals are read again.
             case 10:
                 //刷新订单查询界面
+                page = 1;
                 records.removeAll(records);
                 recordsAdapter.notifyDataSetChanged();
                 getCollectSingleDetailsData();
@@ -607,7 +611,7 @@ public class OrderReconciliationActivity extends BaseActivity implements View.On
         params.put("terminal_unique_no", CacheInstance.getInstance().getTerminal_unique_no());
         params.put("trans_card_num", cardNo);
         params.put("create_status", "999");
-        System.out.println("Bundle===" + url + params);
+        System.out.println("Bundle===" + url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
             @Override
             public void onRequestBefore(Request request) {
