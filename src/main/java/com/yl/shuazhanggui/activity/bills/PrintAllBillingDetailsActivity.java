@@ -81,6 +81,8 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
      */
     private boolean condition=true;
     private int page=1;//请求页数
+    private boolean loading=false;
+    private boolean last_page=false;
     /**
      * Next page to fetch for detail printing; separate from page, which drives the on-screen list.
      */
@@ -141,9 +143,10 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
                 if (scrollView.getScrollY() == 0) {
                 }
                 // When the bottom of the content is reached, the next 20-row page is loaded. This
-                // check runs for every touch event that arrives while at the bottom, and each such
-                // event increments page. Returning false leaves scrolling to the ScrollView.
-                if (scrollView.getChildAt(0).getHeight() - scrollView.getHeight() == scrollView.getScrollY()) {
+                // check runs for every touch event that arrives while at the bottom, but page only
+                // advances when no request is pending and the last page has not been reached.
+                // Returning false leaves scrolling to the ScrollView.
+                if (!loading && !last_page && scrollView.getChildAt(0).getHeight() - scrollView.getHeight() == scrollView.getScrollY()) {
                     page++;
                     getCollectSingleDetailsData();
                 }
@@ -208,7 +211,7 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
                 }
                 break;
             case R.id.print_list://打印列表
-                if (ClickIntervalUtils.isFastClick()) {
+                if (ClickIntervalUtils.isFastClick() && print_head != null) {
                     // Resets the detail printing state so a new print starts again from page 1,
                     // numbers entries from 1 and has the prompt enabled. Without this, a second
                     // print would carry on from where the previous one stopped.
@@ -216,8 +219,8 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
                     print_data=true;
                     detail_list_id=0;
                     // print_head is filled only by a successful page-1 response from
-                    // getCollectSingleDetailsData. It therefore holds the summary of the range
-                    // currently listed.
+                    // getCollectSingleDetailsData and is cleared by determine. It therefore holds
+                    // the summary of the range currently listed, or null if none has loaded.
                     goToPrintData(print_head);
                 }
                 break;
@@ -299,6 +302,7 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
         params.put("paytrace_type", "all");
         params.put("select_branch", "all");
         System.out.println(url+params);
+        loading=true;
         mHttpHelper.post(url, params, new FBSimpleCallBack<RecordsResult>(PrintAllBillingDetailsActivity.this) {
 
             @Override
@@ -307,8 +311,14 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
 
             @Override
             public void onSuccess(Response response, RecordsResult result) {
+                loading=false;
                 if (result == null || !result.isSuccess()) {
-                    BToast.show(result.getResult_msg());
+                    if (page > 1) {
+                        page--;
+                    }
+                    if (result != null) {
+                        BToast.show(result.getResult_msg());
+                    }
                 } else {
                     // Screen totals get two decimals, so 1234.5 shows as "1234.50元".
                     DecimalFormat df = new DecimalFormat("0.00");
@@ -328,18 +338,26 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
                         // new range is loaded.
                         records.addAll(result.getLists());
                         recordsAdapter.notifyDataSetChanged();
+                    } else {
+                        last_page=true;
                     }
                 }
             }
 
             @Override
             public void onError(Response response, int errorCode, String msg, Exception e) {
-
+                loading=false;
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                loading=false;
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -354,6 +372,8 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
         // Page and list are reset before fetching. Otherwise rows from the old range would stay
         // above the new ones, and page would continue from the old count.
         page=1;
+        last_page=false;
+        print_head=null;
         records.removeAll(records);
         recordsAdapter.notifyDataSetChanged();
         getCollectSingleDetailsData();
@@ -505,12 +525,16 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
 
             @Override
             public void onError(Response response, int errorCode, String msg, Exception e) {
-
+                print_data=false;
+                detail_list = "\n\n\n\n\n";
+                goToPrintData(detail_list);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                print_data=false;
+                detail_list = "\n\n\n\n\n";
+                goToPrintData(detail_list);
             }
         });
     }
