@@ -355,7 +355,7 @@ public class SearchBillActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                BToast.show("查询失败，请稍后重试");
             }
 
             @Override
