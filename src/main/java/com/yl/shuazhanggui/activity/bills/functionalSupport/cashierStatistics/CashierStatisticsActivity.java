@@ -54,6 +54,7 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
     private int page = 1;
     private int page_size = 10;
     private int pullToRefreshLayoutStats;
+    private int listGeneration = 0;
     private LinearLayout merchant_name_selection;
     private TextView merchant_name_tv;
     private CloudPushService mPushService;
@@ -110,7 +111,9 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
         // onSuccess appends, so the list is cleared and the page reset before page 1 is fetched
         // again.
         page = 1;
+        listGeneration++;
         cashierOrderList.clear();
+        adapterCashierStatiscsList.notifyDataSetChanged();
         getCashierStatisticResult(merchant_num, page);
         sendDelayedBegin = System.currentTimeMillis();
         // With delayedTimes at 0 the message runs on the next loop pass, so the refresh indicator
@@ -126,8 +129,8 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
-        // The page advances before the request and is not rolled back when the reply is empty or
-        // fails.
+        // The page advances before the request and is rolled back only when the request fails;
+        // an empty reply leaves it advanced.
         page++;
         getCashierStatisticResult(merchant_num, page);
         new Handler() {
@@ -145,6 +148,8 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
         // changing one does not change the other.
         String url = HttpPath.httpPath3() + "unipay/querycashier?merchant_num=" + merchant_num + "&page_size=10&page=" + page;
         Log.i("===", url);
+        final int generation = listGeneration;
+        final int requestPage = page;
 
         mHttpHelper.get(url, false, CashierStatisticsActivity.this, new FBSimpleCallBack<CashierStatiscsResult>(CashierStatisticsActivity.this) {
 
@@ -157,6 +162,9 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
             public void onSuccess(Response response, CashierStatiscsResult cashierStatiscsResult) {
                 // Only a non-empty page is appended; an empty one leaves both the list and
                 // pullToRefreshLayoutStats unchanged.
+                if (generation != listGeneration) {
+                    return;
+                }
                 if (cashierStatiscsResult != null && cashierStatiscsResult.getList().size() > 0) {
                     cashierOrderList.addAll(cashierStatiscsResult.getList());
                     adapterCashierStatiscsList.notifyDataSetChanged();
@@ -166,15 +174,28 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                if (onLoadFailed(generation, requestPage)) {
+                    BToast.show("加载失败，请重试");
+                }
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                onLoadFailed(generation, requestPage);
             }
         });
 
+    }
+
+    // A network failure is already told by FBSimpleCallBack's toast, so only onError shows one.
+    private boolean onLoadFailed(int generation, int requestPage) {
+        if (generation != listGeneration) {
+            return false;
+        }
+        if (requestPage > 1 && page == requestPage) {
+            page--;
+        }
+        return true;
     }
 
     @Override
@@ -187,6 +208,7 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
                 merchant_name_tv.setText(CacheInstance.getInstance().getMerchant_name());
                 merchant_num = CacheInstance.getInstance().getMerchant_num();
                 page = 1;
+                listGeneration++;
                 cashierOrderList.clear();
                 adapterCashierStatiscsList.notifyDataSetChanged();
                 getCashierStatisticResult(merchant_num, page);
