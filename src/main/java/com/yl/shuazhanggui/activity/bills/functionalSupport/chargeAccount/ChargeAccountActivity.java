@@ -61,6 +61,7 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
      * return sets it back to 0.
      */
     private int charge_account;//判断是否已修改了今日时间
+    private int todayRequestId;
 
     /**
      * Both dates are fixed when the instance is created and nothing recomputes them. yesterdayDate
@@ -222,6 +223,8 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
         // resultCode is not checked, so the reload also runs when the child screen is cancelled.
         switch (requestCode) {
             case 1://修改今日手账
+                if (records_yesterday.isEmpty() || yesterday_hand_account.getVisibility() != View.VISIBLE)
+                    no_hand_book_record.setVisibility(View.VISIBLE);
                 records_today.removeAll(records_today);
                 adapter_today.notifyDataSetChanged();
                 getTodayChargeAccountData();
@@ -234,6 +237,10 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
             case 3://添加手账
                 charge_account = 0;//未修改今日时间
                 todayTime = Util.Date.getDateString(toDate);
+                today_hand_account.setText(todayTime);
+                listView_yesterday.setVisibility(View.VISIBLE);
+                yesterday_hand_account.setVisibility(records_yesterday.isEmpty() ? View.GONE : View.VISIBLE);
+                no_hand_book_record.setVisibility(records_yesterday.isEmpty() ? View.VISIBLE : View.GONE);
                 records_today.removeAll(records_today);
                 adapter_today.notifyDataSetChanged();
                 getTodayChargeAccountData();//获取当天记账列表
@@ -255,6 +262,7 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
         params.put("pages", "1");
         params.put("start_time", todayTime);
         params.put("end_time", todayTime);
+        final int requestId = ++todayRequestId;
         mHttpHelper.post(url, params, new FBSimpleCallBack<ChargeAccountResult>(ChargeAccountActivity.this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -263,6 +271,8 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onSuccess(Response response, ChargeAccountResult result) {
+                if (requestId != todayRequestId)
+                    return;
                 // A null result is ignored. A failed result shows the server message. A successful
                 // but empty result leaves the view as it is.
                 if (result != null && result.is_success()) {
