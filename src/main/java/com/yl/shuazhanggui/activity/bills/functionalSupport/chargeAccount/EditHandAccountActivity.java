@@ -117,7 +117,7 @@ public class EditHandAccountActivity extends BaseActivity implements View.OnClic
                 category_name = "美团外卖";
                 break;
             case "8":
-                category_name = "饿了么";
+                category_name = "饿了么外卖";
                 break;
             case "9":
                 category_name = "口碑外卖";
