@@ -358,13 +358,14 @@ public class CollectMoneyQrCodeActivity extends BaseActivity implements View.OnC
                     //电子小票接口获取图片
                     goToGetPic(payResult.getTrace_num());
 
-                    if(!CacheInstance.getmodel().equals("APOS A7") || !CacheInstance.getmodel().equals("APOS A8") || CacheInstance.getBrandModel().indexOf("APOS") < 0){
-                        // Passes the server's amount, trace number and time to the end screen,
-                        // then closes this one.
-                        intent.setClass(CollectMoneyQrCodeActivity.this, CollectMoneyQrCodeEndActivity.class);
-                        intent.putExtra("total_fee", payResult.getTotal_fee());
-                        intent.putExtra("trace_num", payResult.getTrace_num());
-                        intent.putExtra("trans_time", payResult.getTrans_time());
+                    // Passes the server's amount, trace number and time to the end screen, then
+                    // closes this one. On APOS that waits for the receipt (goToEndOnAPOS), since
+                    // leaving this screen unbinds the printer service.
+                    intent.setClass(CollectMoneyQrCodeActivity.this, CollectMoneyQrCodeEndActivity.class);
+                    intent.putExtra("total_fee", payResult.getTotal_fee());
+                    intent.putExtra("trace_num", payResult.getTrace_num());
+                    intent.putExtra("trans_time", payResult.getTrans_time());
+                    if(!CacheInstance.getmodel().equals("APOS A7") && !CacheInstance.getmodel().equals("APOS A8") && CacheInstance.getBrandModel().indexOf("APOS") < 0){
                         startActivity(intent);
                         onBackPressed();
                     }
@@ -726,6 +727,8 @@ public class CollectMoneyQrCodeActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        stopTimer();
+        myhandler.removeMessages(1);
         mHttpHelper = null;
         super.onDestroy();
     }
@@ -767,9 +770,11 @@ public class CollectMoneyQrCodeActivity extends BaseActivity implements View.OnC
 
     //电子小票接口获取图片
     private void goToGetPic(String orderNum){
-
-        // Runs after a successful query and fetches the receipt text for the paid order. Error and
-        // failure callbacks are empty, so a failed fetch prints nothing and shows nothing.
+        if (mHttpHelper == null) {
+            return;
+        }
+        // Runs after a successful query and fetches the receipt text for the paid order. A failed
+        // fetch prints nothing and shows nothing; on APOS the end screen opens either way.
         String URL = HttpPath.httpPath5() + "checkstand/v3/print";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -816,18 +821,26 @@ public class CollectMoneyQrCodeActivity extends BaseActivity implements View.OnC
                         }
                     }
                 }
+                goToEndOnAPOS();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                goToEndOnAPOS();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                goToEndOnAPOS();
             }
         });
+    }
+
+    private void goToEndOnAPOS(){
+        if(CacheInstance.getmodel().equals("APOS A7") || CacheInstance.getmodel().equals("APOS A8") || CacheInstance.getBrandModel().indexOf("APOS") >= 0){
+            startActivity(intent);
+            onBackPressed();
+        }
     }
 
     //A8打印图片
