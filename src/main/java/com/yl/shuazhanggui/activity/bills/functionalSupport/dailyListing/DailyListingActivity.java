@@ -196,9 +196,9 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         if (payclinet!=null && payclinet.size()>0){
+                            Double alipay_money=0.0;
+                            int alipay_count=0;
                             for (int j = 0; j < payclinet.size() ; j++) {
-                                Double alipay_money=0.0;
-                                int alipay_count=0;
                                 // Codes 3, 5 and 8 are recognised but not shown. Amounts are
                                 // displayed as the server sends them, except Alipay, which is
                                 // rounded to two decimals half up.
@@ -399,11 +399,12 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Called by the filter fragment with the chosen range. It closes the panel, stores both bounds
-     * and reloads the totals. condition is left unchanged.
+     * and reloads the totals. condition is set to match the hidden panel.
      */
     @Override
     public void determine(String startTime, String endTime) {
         setChioceItem(1);
+        condition=true;
 
         this.startTime=startTime;
         this.endTime=endTime;
@@ -521,6 +522,16 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
     //提示dialog
     private void PromptDialog() {
 
+        // Once print_count is past the last index (for three receipts, print_count 3 against last
+        // index 2), no prompt is shown and the run ends as on cancel, with print_count reset to 1
+        // for the next run.
+        if ((orderPrint.size()-1)<print_count){
+            print_data=false;
+            print_count=1;
+            printlist="\n\n\n\n\n";
+            goToPrintData(printlist);
+            return;
+        }
         // Asks whether to print the next receipt. print_count is the index that Confirm prints; it
         // starts at 1 because receipt 0 is printed from the button.
         LinearLayout mView = (LinearLayout) LayoutInflater.from(DailyListingActivity.this).inflate(R.layout.dialog_prompt2,null);
@@ -548,6 +559,7 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
                 // Cancel ends the run. Clearing print_data stops goToPrintData from prompting
                 // again, and the blank lines feed the paper.
                 print_data=false;
+                print_count=1;
                 printlist="\n\n\n\n\n";
                 goToPrintData(printlist);
                 dialog.dismiss();
@@ -557,25 +569,14 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // goToPrintData runs before print_count++, so the dialog it opens for the
-                // following receipt still sees the old count. For example, with three receipts,
-                // confirming prints index 1 and opens the next dialog with print_count 1; only
-                // then does it become 2.
+                // print_count moves on before goToPrintData, so the dialog it opens for the
+                // following receipt sees the next index.
                 if ((orderPrint.size()-1)>=print_count){
-                    goToPrintData(orderPrint.get(print_count).getPrintstr());
-                    print_count++;
+                    goToPrintData(orderPrint.get(print_count++).getPrintstr());
                 }
                 dialog.dismiss();
             }
         });
-
-        // This runs when the dialog opens, not on a button press. Once print_count is past the
-        // last index (for three receipts, print_count 3 against last index 2), it clears
-        // print_data and resets print_count to 1 for the next run.
-        if ((orderPrint.size()-1)<print_count){
-            print_data=false;
-            print_count=1;
-        }
     }
 
     /**
