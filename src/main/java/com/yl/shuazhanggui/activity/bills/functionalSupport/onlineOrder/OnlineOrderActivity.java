@@ -83,6 +83,8 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
      */
     private int page = 1, page_size = 10, pullToRefreshLayoutStats;
     private String takeaway = "100", popPosition = "0";
+    private Handler loadMoreHandler;
+    private int requests;
     Calendar calendar = Calendar.getInstance();
     Date endDate = new Date();
     /**
@@ -269,7 +271,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
             }else{
                 // Unlike displaysCategory, an empty repast flag does not select 云餐饮 here. If no
                 // flag is "true" but not all are "false", the adapter and popPosition stay as they
-                // were, and reLoading requests that industry again.
+                // were, that list is emptied, and reLoading requests that industry again.
                 if (repast_boolean.equals("true")) {//默认
                     popup.setSelected_item("云餐饮");
                     popPosition = "0";
@@ -297,6 +299,27 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                                 records_wisdom.clear();
                                 adapter_wisdom = new AdapterWisdom(OnlineOrderActivity.this, popPosition, records_wisdom);
                                 listView.setAdapter(adapter_wisdom);
+                            }else{
+                                switch (popPosition) {
+                                    case "0":
+                                        records_repast.clear();
+                                        adapter_repast.notifyDataSetChanged();
+                                        break;
+                                    case "1":
+                                        records_hotel.clear();
+                                        adapter_hotels.notifyDataSetChanged();
+                                        break;
+                                    case "2":
+                                        records_store.clear();
+                                        adapter_store.notifyDataSetChanged();
+                                        break;
+                                    case "3":
+                                        records_wisdom.clear();
+                                        adapter_wisdom.notifyDataSetChanged();
+                                        break;
+                                    default:
+                                        break;
+                                }
                             }
                         }
                     }
@@ -380,6 +403,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
         Map<String, String> params = new HashMap<>();
         params.put("a", "orderlist");
         params.put("from", "repast");
+        final int request = ++requests;
         params.put("takeaway", takeaway);
         params.put("token", CacheInstance.getInstance().getToken());
         params.put("page", String.valueOf(page));
@@ -398,7 +422,8 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                 // A null or unsuccessful result changes nothing, so page and
                 // pullToRefreshLayoutStats keep their last values. An empty page shows the 没有订单
                 // toast and leaves page unchanged, so the next load asks for the same page again.
-                if (result != null && result.isSuccess()) {
+                // A response to any but the latest list request is ignored.
+                if (request == requests && result != null && result.isSuccess()) {
                     if (result.getLists() != null && result.getLists().size() > 0) {
                         isRecode.setVisibility(View.GONE);
                         page += 1;
@@ -410,18 +435,21 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 // Shows the server message for 1000 ms. page is not advanced.
                 CustomToast.showToast(OnlineOrderActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             // A network failure shows nothing, and page and pullToRefreshLayoutStats stay as they
             // were.
             @Override
             public void onFail(Request request, IOException e) {
+                finishLoadMore();
             }
 
         });
@@ -433,6 +461,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
         Map<String, String> params = new HashMap<>();
         params.put("a", "orderlist");
         params.put("from", "hotels");
+        final int request = ++requests;
         params.put("takeaway", takeaway);
         params.put("token", CacheInstance.getInstance().getToken());
         params.put("page", String.valueOf(page));
@@ -448,7 +477,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
 
             @Override
             public void onSuccess(Response response, OrderManagementHotelResult result) {
-                if (result != null && result.isSuccess()) {
+                if (request == requests && result != null && result.isSuccess()) {
                     if (result.getLists() != null && result.getLists().size() > 0) {
                         isRecode.setVisibility(View.GONE);
                         page += 1;
@@ -460,15 +489,18 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 CustomToast.showToast(OnlineOrderActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                finishLoadMore();
             }
 
         });
@@ -480,6 +512,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
         Map<String, String> params = new HashMap<>();
         params.put("a", "orderlist");
         params.put("from", "store");
+        final int request = ++requests;
         params.put("takeaway", takeaway);
         params.put("token", CacheInstance.getInstance().getToken());
         params.put("page", String.valueOf(page));
@@ -495,7 +528,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
 
             @Override
             public void onSuccess(Response response, OrderManagementStoreResult result) {
-                if (result != null && result.isSuccess()) {
+                if (request == requests && result != null && result.isSuccess()) {
                     if (result.getLists() != null && result.getLists().size() > 0) {
                         isRecode.setVisibility(View.GONE);
                         page += 1;
@@ -507,15 +540,18 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 CustomToast.showToast(OnlineOrderActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                finishLoadMore();
             }
 
         });
@@ -527,6 +563,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
         Map<String, String> params = new HashMap<>();
         params.put("a", "orderlist");
         params.put("from", "liverepast");
+        final int request = ++requests;
         params.put("takeaway", takeaway);
         params.put("token", CacheInstance.getInstance().getToken());
         params.put("page", String.valueOf(page));
@@ -543,7 +580,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
 
             @Override
             public void onSuccess(Response response, OrderManagementWisdomResult result) {
-                if (result != null && result.isSuccess()) {
+                if (request == requests && result != null && result.isSuccess()) {
                     if (result.getLists() != null && result.getLists().size() > 0) {
                         isRecode.setVisibility(View.GONE);
                         page += 1;
@@ -555,15 +592,18 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 CustomToast.showToast(OnlineOrderActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                finishLoadMore();
             }
 
         });
@@ -613,16 +653,24 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         // Unlike onRefresh, nothing is cleared here, so the next page is appended. loadmoreFinish
-        // gets whatever pullToRefreshLayoutStats holds when the message runs.
+        // gets whatever pullToRefreshLayoutStats holds when the message runs. The message is sent
+        // once the response has arrived.
         sendDelayedBegin = System.currentTimeMillis();
-        reLoading();
-        new Handler() {
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件加载完毕了哦！
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
+        reLoading();
+    }
+
+    private void finishLoadMore() {
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessageDelayed(0, delayedTimes);
+            loadMoreHandler = null;
+        }
     }
 
     @Override
