@@ -978,9 +978,9 @@ public class OnlineOrderDetailsActivity extends BaseActivity implements View.OnC
             		default:
             			paymode = "未知";
             		}
-            		// Starts as null, not ""; for codes other than "1" and "2" it stays null, and
-            		// string concatenation on the receipts prints it as "null".
-            		String shiptype = null; // 取货方式
+            		// Starts as ""; for codes other than "1" and "2" it stays empty, so the
+            		// receipts print a blank pickup method.
+            		String shiptype = ""; // 取货方式
             		if(result.getInfo().getShiptype().equals("1")){
                 		shiptype = "商家发货";
                 	}else if(result.getInfo().getShiptype().equals("2")){
