@@ -242,10 +242,12 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 						r_a = String.valueOf(refundable_amount);
 				}
 				
-				// Checks run in this order: empty, zero, then above refundable. Amounts are
+				// Checks run in this order: empty, not a number, zero, then above refundable. Amounts are
 				// compared as doubles, so "10.00" against "10" passes and "0.00" counts as zero.
 				if (r_a.isEmpty()) {// 退款金额是否为空
 					PromptDialog("退款金额不能为空");
+				} else if (!isNumber(r_a)) {
+					PromptDialog("退款金额错误，无法退款");
 				} else if (Double.valueOf(r_a) == 0) {// 退款金额不能为0
 					PromptDialog("退款金额不能为0");
 				} else if (Double.valueOf(r_a) > Double.valueOf(refundable_amount)) {
@@ -284,23 +286,33 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	private boolean isNumber(String s) {
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * Asks the server for an order number first, then hands the card refund to the
 	 * com.newland.caishen app; the outcome returns in onActivityResult with request code 930.
 	 * total_fee and refund_fee carry the same amount: the refundable amount for a full refund,
-	 * otherwise the typed amount.
+	 * otherwise the typed amount, or the refundable amount when the field is empty.
 	 */
 	private void refundCard(){
 		String url=HttpPath.httpPath3()+"unipay/preCreateOrder?";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("merchant_num", CacheInstance.getInstance().getMerchant_num());
 		//非部分退款时按可退款金额全额退款
+		final String amt = refund_amount.getText().toString().trim().isEmpty() ? refundable_amount : refund_amount.getText().toString().trim();
 		if (!partRefund&&iscard){
 			params.put("total_fee", refundable_amount);
 			params.put("refund_fee", refundable_amount);
 		}else {
-			params.put("total_fee", refund_amount.getText().toString().trim());
-			params.put("refund_fee", refund_amount.getText().toString().trim());
+			params.put("total_fee", amt);
+			params.put("refund_fee", amt);
 		}
 		params.put("create_status", "000");
 		params.put("cashier_num", CacheInstance.getInstance().getCashier_num());
@@ -308,8 +320,8 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 		params.put("trans_status", "3");
 		params.put("payType", "");
 		params.put("out_transaction_id", trace_num);
-		params.put("refund_pwd", password.getText().toString().trim());
 		System.out.println("Bundle===" + url + params);
+		params.put("refund_pwd", password.getText().toString().trim());
 		mHttpHelper.post(url, params, new FBSimpleCallBack<PayByCardGetOrderNumResult>(ConfirmRefundActivity.this) {
 			@Override
 			public void onRequestBefore(Request request) {
@@ -339,7 +351,7 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 								bundle.putString("amt", refundable_amount);
 							}else {
 								bundle.putString("proc_cd", "500000");//退款为500000
-								bundle.putString("amt", refund_amount.getText().toString().trim());//退款为退款金额
+								bundle.putString("amt", amt);//退款为退款金额
 							}
 							bundle.putString("order_no", outOrderNo);
 							bundle.putString("appid", getPackageName());
@@ -367,8 +379,8 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 	//刷卡预授权退款
 	private void refundPreAuth(){
 		// Goes straight to the card app without a server call, with trace_num as both order number
-		// and pre-authorization reference. The amount is the field text as typed, and the result
-		// returns with request code 940.
+		// and pre-authorization reference. The amount is the field text, or the refundable amount
+		// when the field is hidden or empty, and the result returns with request code 940.
 		try {
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName("com.newland.caishen", "com.newland.caishen.ui.activity.MainActivity"));
@@ -377,7 +389,10 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 			bundle.putString("pay_tp", "0");
 			bundle.putString("proc_tp", "00");
 			bundle.putString("proc_cd", "440000");
-			bundle.putString("amt", refund_amount.getText().toString().trim());//退款金额
+			String amt = refund_amount.getText().toString().trim();
+			if (!partRefund || amt.isEmpty())
+				amt = refundable_amount;
+			bundle.putString("amt", amt);//退款金额
 			bundle.putString("order_no", trace_num);//订单号
 			bundle.putString("appid", getPackageName());
 			bundle.putString("customize_pre_auth_qr",trace_num); //预授权订单号，即交易号
@@ -433,12 +448,12 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 		params.put("terminal_unique_no", CacheInstance.getInstance().getTerminal_unique_no());
 		params.put("cashier_num", CacheInstance.getInstance().getCashier_num());
 		params.put("token", token);
+		System.out.println("===" + url + params);
 		//根据用户的等级判断是否有退款密码
 		if (CacheInstance.getInstance().getUserLevel()!=0) {
 			params.put("refund_pwd", password.getText().toString().trim());
 		}
 
-		System.out.println("===" + url + params);
 		mHttpHelper.post(url, params, new FBSimpleCallBack<RefundResult>(ConfirmRefundActivity.this) {
 			@Override
 			public void onRequestBefore(Request request) {
@@ -448,7 +463,7 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 			public void onSuccess(Response response, RefundResult result) {
 				// PAYING means the refund is still pending. The progress dialog stays up and
 				// polling by refund_id decides the outcome.
-				if ("PAYING".equals(result.getResult_code())) {
+				if (result != null && "PAYING".equals(result.getResult_code())) {
 					startPoll(result.getRefund_id());
 				} else if (result != null && result.isSuccess()) {
 					// The result dialog appears before the type 5 receipt is requested, so
@@ -461,7 +476,8 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 					// Status 2 keeps the user on this screen after the dialog is cancelled.
 					ShutHintDialog();
 					ShutDownAfter1Second(2);
-					BToast.show(result.getResult_msg());
+					if (result != null)
+						BToast.show(result.getResult_msg());
 				}
 			}
 			@Override
@@ -501,7 +517,7 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 			public void onSuccess(Response response, AlipayPreAuthorizationRefundResult result) {
 				// Pre-authorization receipts are both composed locally into print_contents2 and
 				// print_contents2_left and requested from the server as type 4.
-				if ("PAYING".equals(result.getResult_code())) {
+				if (result != null && "PAYING".equals(result.getResult_code())) {
 					startPoll(result.getRefund_id());
 				} else if (result != null && result.isSuccess()) {
 					ShutHintDialog();
@@ -529,7 +545,8 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 				} else {
 					ShutHintDialog();
 					ShutDownAfter1Second(2);
-					BToast.show(result.getResult_msg());
+					if (result != null)
+						BToast.show(result.getResult_msg());
 				}
 			}
 			@Override
@@ -564,8 +581,14 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 					if ((System.currentTimeMillis() - startTime) < 60 * 1000) {
 						getQueryStatusData(refund_id);
 					} else {
-						BToast.show("退款超时");
 						stopPoll();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								BToast.show("退款超时");
+								ShutHintDialog();
+							}
+						});
 					}
 				}
 			}, 0L, 1000L);
@@ -624,10 +647,12 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onError(Response response, int errorCode, String msg, Exception e) {
 				stopPoll();
+				ShutHintDialog();
 			}
 			@Override
 			public void onFail(Request request, IOException e) {
 				stopPoll();
+				ShutHintDialog();
 			}
 		});
 	}
@@ -995,6 +1020,8 @@ public class ConfirmRefundActivity extends BaseActivity implements View.OnClickL
 		params.put("picturePrint","1");
 		params.put("machineType","pos");
 		Log.d("print:", url + params);
+		if (mHttpHelper == null)
+			return;
 		mHttpHelper.post(url,params, new FBSimpleCallBack<PrintPictureResult>(this) {
 			@Override
 			public void onRequestBefore(Request request) {
