@@ -217,6 +217,28 @@ public class RefundTest {
         assertEquals("80.00", confirm.getStringExtra("refundable_amount"));
     }
 
+    /** R1 (N910 without the Newland payment app): the refund goes to caishen (920); its approval is booked. */
+    @Test
+    public void caishenRefundOnN910IsBooked() throws Exception {
+        Host.model("Newland", "N910");
+        MainActivity main = signIn("manager", "manager123");
+        Map<String, Object> card = cardOrder("7202401019005", "CARD9005");
+        RefundActivity refund = refundEntry(main);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                new android.content.ComponentName("com.newland.caishen", CAISHEN));
+        row(refundList(refund), R.id.tuikuan_item_text_id, "7202401019005").findViewById(R.id.tuikuan_but1).performClick();
+        Intent caishen = started(CAISHEN);
+        assertEquals("200000", caishen.getStringExtra("proc_cd"));
+        Intent back = new Intent().putExtra("msg_tp", "0210").putExtra("order_no", caishen.getStringExtra("order_no"))
+                .putExtra("time_stamp", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()))
+                .putExtra("txndetail", "{\"priaccount\":\"6222****1234\",\"transamount\":\"300.00\"}");
+        shadowOf(refund).receiveResult(caishen, Activity.RESULT_OK, back);
+        waitDialog(R.id.text, "退款成功");
+        assertEquals("300.00", server.last("unipay/PlaceOrder").params.get("refund_fee"));
+        assertEquals(3, ((Number) card.get("trans_status")).intValue());
+    }
+
     /** R1: a cashier's tap on 退款 only says that cashiers may not refund. */
     @Test
     public void cashierMayNotOpenTheRefundList() throws Exception {

@@ -225,6 +225,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
      * 获取退款记录数据
      */
     private void getRefundRecordData() {
+        if (mHttpHelper == null) return;
         // The dialog is skipped when the load comes from a pull gesture.
         StartHintDialog();
         String url = HttpPath.httpPath4() + "checkstand/unipayRecords";
@@ -246,8 +247,10 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
         params.put("showPosfreeze", "true");
         // trace_num is sent only when non-empty. Without it, the server returns all records from
         // the first of the month to now.
-        if (!trace_num.isEmpty()) {
+        final boolean searching = !trace_num.isEmpty();
+        if (searching) {
             params.put("trace_num", trace_num);
+            trace_num = "";
         }
         // 日志中不输出 token
         Map<String, String> logParams = new HashMap<>(params);
@@ -262,8 +265,8 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
             @Override
             public void onSuccess(Response response, RecordsResult result) {
                 ShutHintDialog();
-                // trace_num is cleared only here, after a successful response, so a search filter
-                // applies to exactly one completed request.
+                // trace_num is cleared once it is placed in the request, and again here, so a
+                // search filter applies to exactly one request.
                 trace_num = "";
                 if (result != null && result.isSuccess()) {
                     if (result.getLists() != null && result.getLists().size() > 0) {
@@ -280,7 +283,8 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                         if (page == 1) {
                             pullToRefreshLayoutStats=2;
                             isRecode.setVisibility(View.VISIBLE);
-                            PromptDialog2("订单编号不存在！");
+                            if (searching)
+                                PromptDialog2("订单编号不存在！");
                         } else {
                             BToast.show("数据加载完毕!");
                         }
@@ -399,7 +403,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 // 千万别忘了告诉控件刷新完毕了哦！
                 pullToRefreshLayout.refreshFinish(0);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        }.sendEmptyMessageDelayed(0, delayedTimes * 1000);
     }
 
     //加载监听
@@ -417,7 +421,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 // 千万别忘了告诉控件加载完毕了哦！
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        }.sendEmptyMessageDelayed(0, delayedTimes * 1000);
     }
 
 
@@ -476,6 +480,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                                 cardNo= obj.getString("priaccount"); //交易卡号
                                 amount= obj.getString("transamount");  //订单金额
                                 card_passageway = "N910";
+                                getPayByCardData(trancetime);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -502,7 +507,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 }
                 break;
             case 940:
-                if (data !=null && data.getStringExtra("responseCode").equals("00")) {
+                if (data !=null && "00".equals(data.getStringExtra("responseCode"))) {
                     Bundle extras = data.getExtras();
                     for (String key : extras.keySet()) {
                         Log.i("Bundle Content", "Key=" + key);
@@ -602,7 +607,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
     }
 
     /**
-     * 提交卡退款订单，失败时重试
+     * 提交卡退款订单，失败时提示
      */
     private void getPayByCardData() {
         // This variant sends an empty total_fee and stamps trans_time with the current device time
@@ -644,14 +649,13 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-                // Any HTTP error or I/O failure calls this method again, which resubmits with
-                // whatever the fields hold at that moment.
-                getPayByCardData();
+                // An HTTP error or I/O failure is shown to the user without resubmitting.
+                PromptDialog("退款订单提交失败，请核对退款记录", 3);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-                getPayByCardData();
+                PromptDialog("退款订单提交失败，请核对退款记录", 3);
 
             }
         });
@@ -664,7 +668,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
     private String time;
 
     /**
-     * 提交卡退款订单（带交易时间），失败时重试
+     * 提交卡退款订单（带交易时间），失败时提示
      */
     private void getPayByCardData(String trans_time) {
         // The terminal gives a 14-digit yyyyMMddHHmmss stamp, and the server receives it as
@@ -716,13 +720,13 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-                // The retry passes the already reformatted time string back in as trans_time.
-                getPayByCardData(time);
+                // An HTTP error or I/O failure is shown to the user without resubmitting.
+                PromptDialog("退款订单提交失败，请核对退款记录", 3);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-                getPayByCardData(time);
+                PromptDialog("退款订单提交失败，请核对退款记录", 3);
             }
         });
     }
@@ -824,14 +828,14 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
     HintDialog dialog = null;
 
     /**
-     * Only the first call creates and shows the dialog. Later calls, including after ShutDialog,
-     * only change its title.
+     * Only the first call creates the dialog. Later calls, including after ShutDialog, change its
+     * title and show it again.
      */
     private void StartDialog(String title) {
         if (dialog == null) {
             dialog = new HintDialog(this);
             dialog.setTitle(title).show();
-        } else dialog.setTitle(title);
+        } else dialog.setTitle(title).show();
     }
 
     private void ShutDialog() {
@@ -945,11 +949,12 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                BToast.show("预授权同步失败，请核对交易记录");
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                BToast.show("预授权同步失败，请核对交易记录");
             }
         });
     }
