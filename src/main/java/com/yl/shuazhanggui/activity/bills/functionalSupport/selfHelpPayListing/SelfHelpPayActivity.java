@@ -225,14 +225,14 @@ public class SelfHelpPayActivity extends BaseActivity
         // page is not reset here, so this fetches the page after the last non-empty one.
         sendDelayedBegin = System.currentTimeMillis();
         getSelfHelpPayData();
-        new Handler() {
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Reads pullToRefreshLayoutStats when the timer fires, which may be before this
-                // request's response arrives.
+                // Reads pullToRefreshLayoutStats after this request's response has been
+                // handled.
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0,delayedTimes);
+        };
     }
     private String selfHelpPayMerchantNum = "all";
     /**
@@ -264,6 +264,8 @@ public class SelfHelpPayActivity extends BaseActivity
     private long sendDelayedBegin = 0;
     private long sendDelayedEnd = 0;
     private long delayedTimes = 0;
+    private int requestSeq = 0;
+    private Handler loadMoreHandler;
     /**
      * 获取自助支付数据
      */
@@ -295,12 +297,16 @@ public class SelfHelpPayActivity extends BaseActivity
         params.put("parentid", CacheInstance.getInstance().getParentid());
         params.put("token", CacheInstance.getInstance().getToken());
         System.out.println("==="+url);
+        final int seq = ++requestSeq;
         mHttpHelper.post(url, params, new FBSimpleCallBack<RecordsResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
             }
             @Override
             public void onSuccess(Response response, RecordsResult result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
                 if (result != null && result.isSuccess()) {
                     //获取数据并添加到交易记录的集合中，更新adapter，用以在ListView展示数据
@@ -352,11 +358,15 @@ public class SelfHelpPayActivity extends BaseActivity
     private void ShutHintDialog(){
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            // Whole seconds between the gesture and the response, for example 2500 ms gives 2.
+            // Milliseconds between the gesture and the response, for example 2500 ms.
             // Resetting sendDelayedBegin to 0 lets the next non-gesture load show the dialog.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
+        }
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessage(0);
+            loadMoreHandler = null;
         }
         if (getHintDialog() != null) {
             getHintDialog().dismiss();
