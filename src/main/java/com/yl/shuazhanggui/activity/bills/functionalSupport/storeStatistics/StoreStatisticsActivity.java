@@ -273,8 +273,7 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
                     if (result.getList() != null && result.getList().size() > 0) {
                         records.addAll(result.getList());
                         adapter.notifyDataSetChanged();
-                        // onLoadMore reads this value one second after sending the request. It
-                        // therefore reflects whichever response has finished by then: 0 when the
+                        // onLoadMore reads this value once the request has finished: 0 when the
                         // page had rows, 2 when it was empty.
                         pullToRefreshLayoutStats = 0;
                     } else {
@@ -288,11 +287,17 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 ShutHintDialog();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                if (page > 1) {
+                    page--;
+                }
                 ShutHintDialog();
             }
         });
@@ -344,6 +349,7 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
 
         endTime = DateUtils.getCurrentTime();
         end_time.setText(endTime.substring(10, 19));
+        end_time_text.setText(endTime.substring(0, 10));
 
         sendDelayedBegin = System.currentTimeMillis();
 
@@ -372,6 +378,10 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (sendDelayedBegin != 0) {
+                    sendEmptyMessageDelayed(0, 100);
+                    return;
+                }
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
         }.sendEmptyMessageDelayed(0, 1000);
