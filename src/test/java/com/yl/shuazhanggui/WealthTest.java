@@ -210,6 +210,19 @@ public class WealthTest {
         assertEquals("招商银行", text(details, R.id.bank_name));
     }
 
+    // W5 Star Pay: an amount of only a decimal point, which the keypad lets through, counts as no amount.
+    @Test
+    public void withdrawalAmountOfOnlyAPoint() throws Exception {
+        Activity pay = open(signIn("cashier", "cashier123"), R.id.xing_yi_pay);
+        shows(pay, R.id.account_balance, "5000.00");
+        Activity withdraw = openForResult(pay, pay.findViewById(R.id.put_forward), 1);
+        type(withdraw, R.id.amount_cash, ".");
+        assertEquals("账户余额 ￥5000.00，", text(withdraw, R.id.account_balance));
+        later();
+        withdraw.findViewById(R.id.put_forward).performClick();
+        assertEquals("提现金额不能为空", dialogText(R.id.text));
+    }
+
     // W5 HuiFu: a withdrawal, the day's query, and the three-a-day limit.
     @Test
     public void huiFuWithdrawalAndDailyLimit() throws Exception {

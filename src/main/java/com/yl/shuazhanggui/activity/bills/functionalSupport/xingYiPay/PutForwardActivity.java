@@ -104,9 +104,10 @@ public class PutForwardActivity extends BaseActivity implements View.OnClickList
 				// Keeps the cursor after the last non-blank character while typing.
 				amount_cash.setSelection(amount_cash.getText().toString().trim().length());
 				DecimalFormat df = new DecimalFormat("0.00");
-				// Clearing the input restores the balance line and shows the full-amount button.
-				// Any input replaces that line with the fee and hides the button.
-				if (amount_cash.getText().toString().isEmpty()) {
+				// Clearing the input, or leaving only a decimal point, restores the balance line
+				// and shows the full-amount button.
+				// Any other input replaces that line with the fee and hides the button.
+				if (amount_cash.getText().toString().isEmpty() || amount_cash.getText().toString().trim().equals(".")) {
 					if (cash_method == 0) {
 						account_balance.setText("账户余额 ￥" + df.format(Double.valueOf(balance) / 100d) + "，");
 					} else {
@@ -202,7 +203,7 @@ public class PutForwardActivity extends BaseActivity implements View.OnClickList
 				// true.
 				if (ClickIntervalUtils.isFastClick()) {
 					if (cash_method == 0) {
-						if (amount_cash.getText().toString().trim().isEmpty()) {
+						if (amount_cash.getText().toString().trim().isEmpty() || amount_cash.getText().toString().trim().equals(".")) {
 							PromptDialog("提现金额不能为空");
 							break;
 						}
@@ -212,7 +213,7 @@ public class PutForwardActivity extends BaseActivity implements View.OnClickList
 							break;
 						}
 					} else {
-						if (amount_cash.getText().toString().trim().isEmpty()) {
+						if (amount_cash.getText().toString().trim().isEmpty() || amount_cash.getText().toString().trim().equals(".")) {
 							PromptDialog("提现金额不能为空");
 							break;
 						}
