@@ -226,13 +226,16 @@ public class PutForwardQueryActivity extends BaseActivity implements View.OnClic
                     // never mix across days.
                     records_content.removeAll(records_content);
                     listAdaper.notifyDataSetChanged();
-                    // A null or empty body leaves the list cleared and leaves the visibility of
-                    // the list and the label unchanged.
+                    // A null or empty body leaves the list cleared and shows the empty-state
+                    // label instead of the list.
                     if (result.getRespBody() != null && result.getRespBody().size() > 0) {
                         listView.setVisibility(View.VISIBLE);
                         isRecode.setVisibility(View.GONE);
                         records_content.addAll(result.getRespBody());
                         listAdaper.notifyDataSetChanged();
+                    } else {
+                        listView.setVisibility(View.GONE);
+                        isRecode.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // On a refused query the old rows stay in records_content but are hidden.
@@ -277,6 +280,9 @@ public class PutForwardQueryActivity extends BaseActivity implements View.OnClic
                         isRecode.setVisibility(View.GONE);
                         records_content_HuiFu.addAll(result.getData());
                         HuiFulistAdaper.notifyDataSetChanged();
+                    } else {
+                        listView.setVisibility(View.GONE);
+                        isRecode.setVisibility(View.VISIBLE);
                     }
                 } else {
                     listView.setVisibility(View.GONE);
