@@ -194,8 +194,8 @@ public class XingYiPayActivity extends BaseActivity implements View.OnClickListe
                     present_function_text.setText("如果不想继续使用提现功能，请点此关闭");
                     open_or_close.setImageResource(R.drawable.management_gestures_password_open);
                 } else {
-                    // onError and onFail leave open_close unchanged; it starts at 0, so
-                    // withdrawing stays blocked until a query succeeds.
+                    // onError and onFail do the same, so withdrawing stays blocked until a query
+                    // succeeds.
                     open_close = 0;
                     present_function_text.setText("如果想使用提现功能，请点此进行开启");
                     open_or_close.setImageResource(R.drawable.management_gestures_password_guan);
@@ -204,10 +204,16 @@ public class XingYiPayActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                onFail(null, null);
+                BToast.show("余额查询失败，请稍后重试");
             }
 
+            // A network failure is already told by FBSimpleCallBack's toast.
             @Override
             public void onFail(Request request, IOException e) {
+                open_close = 0;
+                present_function_text.setText("如果想使用提现功能，请点此进行开启");
+                open_or_close.setImageResource(R.drawable.management_gestures_password_guan);
             }
         });
     }
@@ -250,10 +256,13 @@ public class XingYiPayActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                open_close=0;
+                BToast.show("余额查询失败，请稍后重试");
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                open_close=0;
             }
         });
     }
@@ -275,7 +284,7 @@ public class XingYiPayActivity extends BaseActivity implements View.OnClickListe
                 if (result.isSuccess()) {
                     // After opening, the state is re-queried so the flag and account fields come
                     // from the server.
-                    getPresentInformationData();
+                    if (mHttpHelper != null) getPresentInformationData();
                 } else {
                     FailureDialog(result.getResult_msg());
                 }
