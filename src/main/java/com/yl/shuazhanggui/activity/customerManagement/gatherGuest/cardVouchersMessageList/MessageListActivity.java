@@ -96,6 +96,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // until a non-empty page hides it.
         no_message_information.setVisibility(View.VISIBLE);
         pages = 1; //默认分页页数从1开始
+        listGeneration++;
         records.removeAll(records);
         adapter.notifyDataSetChanged();
         switch(checkedId) {
@@ -114,6 +115,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     public OkHttpHelper mHttpHelper;
     //分页加载
     private int pages = 1;
+    //列表清空次数，用于识别过期的响应
+    private int listGeneration = 0;
     //记录消息对象
     private ArrayList<GroupSentMessageListResult.MessageLists> records = new ArrayList<GroupSentMessageListResult.MessageLists>();
 
@@ -126,6 +129,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
         //默认分页页数从1开始
         pages = 1;
+        no_message_information.setVisibility(View.VISIBLE);
+        listGeneration++;
         records.removeAll(records);
         adapter.notifyDataSetChanged();
 
@@ -143,6 +148,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private int pullToRefreshLayoutStats;
+    //上拉加载完毕的通知，在响应处理后由ShutHintDialog发送
+    private Handler loadMoreHandler;
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
@@ -150,12 +157,12 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         sendDelayedBegin = System.currentTimeMillis();
         //获取更多消息数据
         getMessageListData();
-        new Handler() {
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     /**
@@ -179,6 +186,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         params.put("pages",pages+"");
         // Page size is fixed at 10 rows per request.
         params.put("listRows",10+"");
+        final int generation = listGeneration;
 
         mHttpHelper.post(urlPath,params, new FBSimpleCallBack<GroupSentMessageListResult>(this) {
 
@@ -196,6 +204,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(Response response, GroupSentMessageListResult result) {
 
                 ShutHintDialog();
+
+                if (generation != listGeneration) {
+                    return;
+                }
 
                 if (result != null && result.is_success()) {
                     if (result.getData() != null && result.getData().size()>0) {
@@ -251,11 +263,15 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         if(sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
             long times = sendDelayedEnd-sendDelayedBegin;
-            // Elapsed milliseconds are divided down to whole seconds: a 2500 ms request gives 2.
+            // Elapsed milliseconds are kept as the delay: a 2500 ms request gives 2500.
             // The timer is reset to 0, so the next non-gesture load shows the dialog again.
-            delayedTimes = times/1000;
+            delayedTimes = times;
             sendDelayedBegin = 0;
             sendDelayedEnd = 0;
+        }
+        if(loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessage(0);
+            loadMoreHandler = null;
         }
 
         if(getHintDialog() != null) {
