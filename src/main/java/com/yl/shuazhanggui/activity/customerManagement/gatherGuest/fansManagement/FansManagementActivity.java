@@ -405,14 +405,13 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
         getCorrespondingListInformationData();
-        new Handler() {
+        // ShutHintDialog sends this once the reply has been handled, so the status is this page's.
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // pullToRefreshLayoutStats is read when this message runs, so it reflects the new
-                // page only if the response arrived before the delay ran out.
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     private void getCorrespondingListInformationData() {
@@ -426,6 +425,7 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
         params.put("flag", "1");
         params.put("pages", String.valueOf(pages));
         params.put("listRows", "10");
+        final int seq = ++requestSeq;
         mHttpHelper.post(url, params, new FBSimpleCallBack<FansManagementListResult>(this) {
 
             @Override
@@ -435,6 +435,10 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
             @Override
             public void onSuccess(Response response, FansManagementListResult result) {
                 ShutHintDialog();
+                // A reply to an earlier request, e.g. of the tab left since, is not added.
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A null result or a failed flag leaves the list, the count and the paging state
                 // unchanged.
                 if (result != null) {
@@ -672,10 +676,13 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            // Whole seconds, rounded down: a request of 2300 ms stores 2, and one under 1000 ms
-            // stores 0.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            // Milliseconds: a request of 2300 ms stores 2300.
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = sendDelayedBegin = 0;
+        }
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessage(0);
+            loadMoreHandler = null;
         }
         // The dialog is dismissed on every outcome, because success, error and failure all call
         // this method.
@@ -685,6 +692,8 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
     private long sendDelayedBegin = 0;
     private long sendDelayedEnd = 0;
     private long delayedTimes = 0;
+    private int requestSeq = 0;
+    private Handler loadMoreHandler;
 
     @Override
     protected void onDestroy() {
