@@ -122,13 +122,13 @@ public class SendCardVoucherListActivity extends BaseActivity implements View.On
         getCardVoucherListData();
 
         // 加载操作
-        new Handler() {
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件加载完毕了哦！
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     //卡券列表
@@ -139,6 +139,15 @@ public class SendCardVoucherListActivity extends BaseActivity implements View.On
     private int pages = 1;
     //记录上拉加载状态
     private int pullToRefreshLayoutStats;
+    // Finishes the pending load-more once its request has completed.
+    private Handler loadMoreHandler;
+
+    private void finishLoadMore() {
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessageDelayed(0, delayedTimes);
+            loadMoreHandler = null;
+        }
+    }
 
     private void getCardVoucherListData() {
         String url = HttpPath.httpPath2() + "?g=AppApi&m=Oder";
@@ -170,17 +179,19 @@ public class SendCardVoucherListActivity extends BaseActivity implements View.On
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 // The server message is shown for 1000 ms.
                 CustomToast.showToast(SendCardVoucherListActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                finishLoadMore();
             }
         });
     }
