@@ -51,6 +51,8 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
      * Next page to request. It starts at 1 and advances only when a page returns data.
      */
     private int pages = 1;
+    private int refreshSeq = 0;
+    private Handler refreshHandler, loadMoreHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,34 +104,33 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
         // A refresh restarts from page 1 and empties the list before fetching again.
         pages = 1;
+        refreshSeq++;
         records.removeAll(records);
         adapter.notifyDataSetChanged();
         getCardVoucherListData();
         sendDelayedBegin = System.currentTimeMillis();
-        // delayedTimes is never assigned in this class, so it stays 0 and the finish message runs
-        // right away, not after the request completes.
-        new Handler() {
+        // The finish message is sent once the request completes.
+        refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
                 pullToRefreshLayout.refreshFinish(0);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
         getCardVoucherListData();
-        // The request is asynchronous, so the status used here is the one set by the last
-        // completed response, not by this one.
-        new Handler() {
+        // The request is asynchronous, so the finish message is sent when its response arrives.
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     private void getCardVoucherListData() {
@@ -140,6 +141,7 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
         params.put("pages", String.valueOf(pages));
         // Pages hold 10 rows each.
         params.put("listRows", "10");
+        final int seq = refreshSeq;
         mHttpHelper.post(url, params, new FBSimpleCallBack<FriendVouchersListResult>(SendFriendVouchersListActivity.this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -147,6 +149,10 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
 
             @Override
             public void onSuccess(Response response, FriendVouchersListResult result) {
+                if (seq != refreshSeq) {
+                    return;
+                }
+                finishPending();
                 // A null or unsuccessful result changes nothing. The list, page and status stay as
                 // they were.
                 if (result != null) {
@@ -170,12 +176,29 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 CustomToast.showToast(SendFriendVouchersListActivity.this, msg, 1000);
+                if (seq == refreshSeq) {
+                    finishPending();
+                }
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                if (seq == refreshSeq) {
+                    finishPending();
+                }
             }
         });
+    }
+
+    private void finishPending() {
+        if (refreshHandler != null) {
+            refreshHandler.sendEmptyMessageDelayed(0, delayedTimes);
+            refreshHandler = null;
+        }
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessageDelayed(0, delayedTimes);
+            loadMoreHandler = null;
+        }
     }
 
     @Override
