@@ -50,6 +50,8 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
     private long sendDelayedBegin = 0, sendDelayedEnd = 0, delayedTimes = 0;
     private int pullToRefreshLayoutStats;
     private int pages = 1, message_type = 1; // 默认是文本消息
+    private int requestSerial = 0;
+    private Handler loadMoreHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,14 +149,21 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
         getMessageListData();
-        new Handler(){
+        loadMoreHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // The status comes from whichever response last completed: 0 after a page with
-                // rows, 2 after an empty page. The request just started may not have answered yet.
+                // The status comes from the response to the request just started: 0 after a page
+                // with rows, 2 after an empty page.
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
+    }
+
+    private void finishLoadMore() {
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessageDelayed(0, delayedTimes);
+            loadMoreHandler = null;
+        }
     }
 
 
@@ -171,6 +180,7 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
         params.put("pages", String.valueOf(pages));
         // Pages hold 10 rows each. Page 2 starts at the 11th message.
         params.put("listRows", "10");
+        final int serial = ++requestSerial;
         mHttpHelper.post(url, params, new FBSimpleCallBack<GroupSentMessageListResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -179,6 +189,9 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(Response response, GroupSentMessageListResult result) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 if (result != null && result.is_success()) {
                     if (result.getData() != null && result.getData().size() > 0) {
                         no_message_information.setVisibility(View.GONE);
@@ -190,19 +203,30 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
                         pullToRefreshLayoutStats = 0;
                     } else {
                         BToast.show("无消息信息");
+                        if (records.isEmpty()) {
+                            no_message_information.setVisibility(View.VISIBLE);
+                        }
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 CustomToast.showToast(SendMessageListActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                if (serial != requestSerial) {
+                    return;
+                }
+                finishLoadMore();
             }
         });
     }
