@@ -82,6 +82,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
     private int flag = 1;
     private int firstRow = 1;
     private int pullToRefreshLayoutStats;
+    private PullToRefreshLayout loadMorePending;
     public int card_id;
 
     private ArrayList<Integer> id_list = new ArrayList<>();
@@ -347,20 +348,20 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
+        // The indicator is finished when the reply arrives, with that reply's status.
+        loadMorePending = pullToRefreshLayout;
         if (list_view) {
             getGroupHairCardVouchersData();
         } else {
             getCorrespondingListInformationData();
         }
-        new android.os.Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                // The status is read when this message runs, and with delayedTimes at 0 that can
-                // be before this request's reply arrives. In that case it reports the previous
-                // page's status.
-                pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
-            }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+    }
+
+    private void finishLoadMore() {
+        if (loadMorePending != null) {
+            loadMorePending.loadmoreFinish(pullToRefreshLayoutStats);
+            loadMorePending = null;
+        }
     }
 
     /**
@@ -376,6 +377,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
         // asks for 20 rows.
         params.put("firstRow", String.valueOf(firstRow));
         params.put("recoed_count", String.valueOf(20));
+        final int requestFlag = flag;
         mHttpHelper.post(url, params, new FBSimpleCallBack<JuBaoCustomerListResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -384,6 +386,9 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
 
             @Override
             public void onSuccess(Response response, JuBaoCustomerListResult result) {
+                if (requestFlag != flag) {
+                    return;
+                }
                 if (result != null) {
                     // An unsuccessful result changes neither the list, the page counter nor the
                     // load-more status.
@@ -396,8 +401,8 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
                             firstRow++;
                             records.addAll(result.getLists());
                             recordsAdapter.notifyDataSetChanged();
-                            // 0 after rows arrive and 2 on an empty page; onLoadMore passes this
-                            // value to loadmoreFinish.
+                            // 0 after rows arrive and 2 on an empty page; a pending load-more is
+                            // finished with this value.
                             pullToRefreshLayoutStats = 0;
                         } else {
                             BToast.show("数据加载完毕!");
@@ -405,15 +410,20 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
                         }
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, final String msg, Exception e) {
                 CustomToast.showToast(JuBaoFansManagementActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                // 1 reports the failed load instead of the previous page's status.
+                pullToRefreshLayoutStats = 1;
+                finishLoadMore();
             }
         });
     }
@@ -426,6 +436,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
         // sent for the card list.
         String url = HttpPath.httpPath2() + "?g=AppApi&m=GetOrderinfo&a=getAliCardCouponsList&token=" + CacheInstance.getInstance().getToken() + "&firstRow=" + firstRow + "&recoed_count=20";
         Map<String, String> params = new HashMap<String, String>();
+        final int requestFlag = flag;
         mHttpHelper.post(url, params, new FBSimpleCallBack<JuBaoGroupHairCardVouchersResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -433,6 +444,9 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
 
             @Override
             public void onSuccess(Response response, JuBaoGroupHairCardVouchersResult result) {
+                if (requestFlag != flag) {
+                    return;
+                }
                 if (result != null) {
                     if (result.is_success()) {
                         if (result.getLists() != null && result.getLists().size() > 0) {
@@ -449,15 +463,19 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
                         }
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, final String msg, Exception e) {
                 CustomToast.showToast(JuBaoFansManagementActivity.this, msg, 1000);
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                pullToRefreshLayoutStats = 1;
+                finishLoadMore();
             }
         });
     }
