@@ -369,7 +369,6 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
                         if (TextUtils.equals(msg_tp ,"0210" )) {
                             try {
                                 String detail = bundle.getString("txndetail");
-                                Log.d("detail:", detail);
                                 amount = data.getStringExtra("amt");
                                 traceNo = data.getStringExtra("order_no");//out_transaction_id
                                 termid = data.getStringExtra("termid");
@@ -377,7 +376,7 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
                                 JSONObject object = new JSONObject(data.getStringExtra("txndetail"));
                                 cardNo = object.getString("priaccount");
                                 card_passageway = "N910";
-                                finish();
+                                getPayByCardData();
                             } catch (
                                     JSONException e
                                     )
@@ -402,6 +401,9 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
                 System.out.println("===***星POS N910");
                 break;
             case 14:
+                if (data == null) {
+                    break;
+                }
                 String responseCode=data.getStringExtra("responseCode");
                 if (responseCode.equals("00")){
                 Bundle bundle = data.getExtras();
@@ -451,6 +453,8 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(Response response, PayByCardGetOrderNumResult data) {
                 if (data == null || !"SUCCESS".equals(data.getResult_code())) {
                     creat_order = false;
+                    ShutHintDialog();
+                    confirmation_card.setClickable(true);
                     if(data!=null)
                     PromptDialog(data.getResult_msg(),3);
 
@@ -546,12 +550,12 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-                getPayByCardData();
+                PromptDialog("交易记录保存失败，请联系管理员！",3);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-                getPayByCardData();
+                PromptDialog("交易记录保存失败，请联系管理员！",3);
             }
         });
 
@@ -592,7 +596,7 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
         params.put("ali_trade_no",ali_trade_no);
         params.put("mch_type", card_passageway);
         params.put("create_status", "999");
-        System.out.println("Bundle===" + url +params);
+        System.out.println("Bundle===" + url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -610,12 +614,12 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                PromptDialog("交易记录保存失败，请联系管理员！",3);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                PromptDialog("交易记录保存失败，请联系管理员！",3);
             }
         });
     }
@@ -849,7 +853,7 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
             hintDialog = new HintDialog(this);
             hintDialog.setTitle(title).show();
         }else {
-            hintDialog.setTitle(title);
+            hintDialog.setTitle(title).show();
         }
     }
 
@@ -900,7 +904,8 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
                     BToast.show("发起支付中，请不要退出界面。");
                 else
                     finish();
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
