@@ -3,6 +3,7 @@ package com.yl.shuazhanggui.activity.homePage;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -248,6 +249,7 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 //file:// scheme 回调
                 if (tag == 0) {
                     final Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -259,7 +261,7 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = fileChooserParams.createIntent();
                         startActivityForResult(intent, REQUEST_SELECT_FILE_CODE);
                     } catch (ActivityNotFoundException e) {
-                        mUploadMsgs = null;
+                        cancelCallback();
                     }
                 }
             }
@@ -268,6 +270,7 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 takeCameraPhoto();
             }
         });
@@ -280,6 +283,13 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface d) {
+                cancelCallback();
+            }
+        });
         dialog.show();
     }
 
@@ -287,17 +297,20 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
         PackageManager packageManager = getPackageManager();
         if (!packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             Toast.makeText(this, "设备无摄像头", Toast.LENGTH_SHORT).show();
+            cancelCallback();
         } else {
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             mFileFromCamera = new File(path, System.nanoTime() + ".jpg");
             try {
                 mTakePhotoFile = File.createTempFile("Zp" + System.nanoTime(), ".jpg", new File(path));
+                mFileFromCamera = mTakePhotoFile;
                 Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.file_provider), mTakePhotoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_FILE_CAMERA_CODE);
             } catch (IOException e) {
+                cancelCallback();
             }
         }
     }
@@ -341,7 +354,7 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void takePictureFromCamera() {
-        if (mFileFromCamera != null && mFileFromCamera.exists()) {
+        if (mFileFromCamera != null && mFileFromCamera.exists() && mFileFromCamera.length() > 0) {
             String imagePath = mFileFromCamera.getAbsolutePath();
             File compressedFile = ZpImageUtils.compressImage(this, imagePath, COMPRESS_MIN_WIDTH, COMPRESS_MIN_HEIGHT, IMAGE_COMPRESS_SIZE_DEFAULT);
 
@@ -353,7 +366,7 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
 
             //file:scheme
             if (mUploadMsg != null) {
-                mUploadMsg.onReceiveValue(Uri.parse(imagePath));
+                mUploadMsg.onReceiveValue(fileUri);
                 mUploadMsg = null;
             }
 
