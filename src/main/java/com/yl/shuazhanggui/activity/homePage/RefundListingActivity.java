@@ -54,6 +54,7 @@ public class RefundListingActivity extends BaseActivity implements PullToRefresh
     private long sendDelayedEnd = 0;
     private long delayedTimes = 0;//延迟时间
     private int pullToRefreshLayoutStats;
+    private PullToRefreshLayout loadMoreLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,16 +126,19 @@ public class RefundListingActivity extends BaseActivity implements PullToRefresh
                 } else if (result != null) {
                     BToast.show(result.getResult_msg());
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 ShutHintDialog();
+                finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
                 ShutHintDialog();
+                finishLoadMore();
             }
         });
     }
@@ -157,13 +161,15 @@ public class RefundListingActivity extends BaseActivity implements PullToRefresh
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
+        loadMoreLayout = pullToRefreshLayout;
         getRefundListData();
-        new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
-            }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+    }
+
+    private void finishLoadMore() {
+        if (loadMoreLayout != null) {
+            loadMoreLayout.loadmoreFinish(pullToRefreshLayoutStats);
+            loadMoreLayout = null;
+        }
     }
 
     /**
@@ -191,7 +197,7 @@ public class RefundListingActivity extends BaseActivity implements PullToRefresh
     private void ShutHintDialog() {
         if (0 != sendDelayedBegin) {
             sendDelayedEnd = System.currentTimeMillis();
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
         }
