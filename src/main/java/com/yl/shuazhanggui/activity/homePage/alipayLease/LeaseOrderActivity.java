@@ -54,8 +54,10 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
     private LinearLayout no_order;
     private OkHttpHelper mHttpHelper;
     private int pullToRefreshLayoutStats;
+    private PullToRefreshLayout pendingLoadMore;
     private ArrayList<String> name_list = new ArrayList<String>();
     private int pages = 1;
+    private int listGeneration = 0;
     private String orderstatus = "";
     private Intent intent = new Intent();
 
@@ -160,6 +162,7 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
         // Reset paging and empty the shared list before fetching, so rows from the previous status
         // are not mixed in.
         pages = 1;
+        listGeneration++;
         records.removeAll(records);
         // The adapter holds this same list, so it must be told that the list changed.
         adapter.notifyDataSetChanged();
@@ -232,6 +235,11 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // Still waiting for this page: the callback finishes it with this page's status.
+                if (sendDelayedBegin != 0L) {
+                    pendingLoadMore = pullToRefreshLayout;
+                    return;
+                }
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
@@ -249,6 +257,7 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
         params.put("client_type", CacheInstance.getInstance().getClient_type());
         params.put("pages", String.valueOf(pages));
         HttpPath.isDebug = false;
+        final int requestGeneration = listGeneration;
         mHttpHelper.post(path, params, new FBSimpleCallBack<LeaseOrderResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -257,6 +266,9 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Response response, LeaseOrderResult result) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 ShutHintDialog();
                 if (result.is_success()) {
                     if (result.getResult_data().getDatainfos() != null && result.getResult_data().getDatainfos().size() > 0) {
@@ -279,18 +291,28 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
                     no_order.setVisibility(View.VISIBLE);
                     BToast.show(result.getResult_msg());
                 }
+                finishPendingLoadMore();
             }
 
             @Override
             public void onError(Response response, int errorCode, String msg, Exception e) {
                 ShutHintDialog();
+                finishPendingLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
                 ShutHintDialog();
+                finishPendingLoadMore();
             }
         });
+    }
+
+    private void finishPendingLoadMore() {
+        if (pendingLoadMore != null) {
+            pendingLoadMore.loadmoreFinish(pullToRefreshLayoutStats);
+            pendingLoadMore = null;
+        }
     }
 
     private HintDialog hintDialog = null;
@@ -319,8 +341,8 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0L) {
             sendDelayedEnd = System.currentTimeMillis();
-            // Whole seconds, truncated. 2700 ms elapsed gives 2.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000L;
+            // Elapsed time in milliseconds.
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0L;
             sendDelayedBegin = 0L;
         }
