@@ -356,6 +356,9 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 					// step1 is reached only with a non-blank order number.
 					if(!outOrderNo.trim().isEmpty()){
 						step1(mount,num,phone,outOrderNo);
+					}else {
+						ShutHintDialog();
+						BToast.show("发起预授权失败！");
 					}
 				}else {
 					ShutHintDialog();
@@ -729,15 +732,15 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 		});
 	}
 	/**
-	 * Only the first call creates and shows the dialog. Later calls just change its title and
-	 * never call show(), even after ShutHintDialog has dismissed it.
+	 * Only the first call creates the dialog. Later calls change its title and show it again,
+	 * also after ShutHintDialog has dismissed it.
 	 */
 	private void StartHintDialog(String msg){
 		if(hintDialog==null){
 			hintDialog = new HintDialog(this);
 			hintDialog.setTitle(msg).show();
 		}else{
-			hintDialog.setTitle(msg);
+			hintDialog.setTitle(msg).show();
 		}
 	}
 	private void ShutHintDialog(){
@@ -781,7 +784,6 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 								TxndetailTResult txndetail = gson.fromJson(bundle.getString("txndetail"),  //反序列化
 
 										TxndetailTResult.class);
-								Log.d("Bundle Content", bundle.getString("txndetail"));
 								amount=txndetail.getTransamount();
 								// The auth code, not the order number, is what gets synced as
 								// out_transaction_id.
@@ -972,8 +974,8 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 		// every 76 output characters.
 		params.put("message", Base64.encodeToString(detail.getBytes(),Base64.DEFAULT));
 		params.put("freezeVersion","2");
-		System.out.println("===" + url + params);
-		Log.d("预授权接口信息：",url + params);
+		System.out.println("===" + url);
+		Log.d("预授权接口信息：",url);
 		mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
 			@Override
 			public void onRequestBefore(Request request) {
@@ -1009,10 +1011,12 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 
 			@Override
 			public void onError(Response response, int code, String msg, Exception e) {
+				BToast.show("预授权同步失败！");
 			}
 
 			@Override
 			public void onFail(Request request, IOException e) {
+				BToast.show("预授权同步失败！");
 			}
 		});
 	}
