@@ -202,6 +202,8 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                 // rejected.
                 if (r_a.isEmpty()) {
                     PromptDialog(state_str + "金额不能为空");
+                } else if (!r_a.matches("\\d+\\.?\\d*|\\.\\d+")) {
+                    PromptDialog("输入" + state_str + "金额错误，无法" + state_str);
                 } else if (Double.valueOf(r_a) == 0) {
                     PromptDialog(state_str + "金额不能为0");
                 } else if (Double.valueOf(r_a) > Double.valueOf(refundable_amount)) {
@@ -646,8 +648,8 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
         dialog.getWindow().setContentView(mView);
         // A message containing "失败" is checked first, so a text with both words is treated as a
         // failure. Failure closes the screen after 1000 ms. Success closes it too, except on
-        // N900/N910, where the screen stays open so the second-copy print dialog can appear. Any
-        // other text stays until the user dismisses it.
+        // N900/N910, i9100, APOS and SUNMI, where the screen stays open so the second-copy print
+        // dialog can appear. Any other text stays until the user dismisses it.
         if (message.contains("失败")) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -664,7 +666,9 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                 }
             }, 1000);
         } else if (message.contains("成功")) {
-            if (CacheInstance.getmodel().equals("N910") || CacheInstance.getmodel().equals("N900")) {
+            if (CacheInstance.getmodel().equals("N910") || CacheInstance.getmodel().equals("N900") || CacheInstance.getmodel().equals("i9100")
+                    || CacheInstance.getmodel().equals("APOS A7") || CacheInstance.getmodel().equals("APOS A8") || CacheInstance.getBrandModel().indexOf("APOS") >= 0
+                    || CacheInstance.getBrandModel().indexOf("SUNMI") >= 0) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -819,6 +823,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
     }
 
     private void goToGetPic(String orderNum, int type) {
+        if (mHttpHelper == null) return;
         final String url = HttpPath.httpPath5() + "checkstand/v3/print";
         Map<String, String> params = new HashMap<>();
         params.put("merchantNum", CacheInstance.getInstance().getMerchant_num());
@@ -946,11 +951,13 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                             public void onClick(DialogInterface dialog, int which) {
                                 goToPrintA8Data(pstr);
                                 alertDialog.dismiss();
+                                finish();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
+                                finish();
                             }
                         }).create();
                 alertDialog.show();
@@ -1037,11 +1044,13 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                             public void onClick(DialogInterface dialog, int which) {
                                 goToPrintV1Data(pstr);
                                 alertDialog.dismiss();
+                                finish();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
+                                finish();
                             }
                         }).create();
                 alertDialog.show();
@@ -1227,10 +1236,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                     Iterator<String> iterator = keys.iterator();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        // Bundle.getString returns null for non-string values, so such keys are
-                        // logged as null.
-                        String value = bundle.getString(key);
-                        Log.d("Bundle Content", "Key=" + key + ", content=" + value);
+                        Log.d("Bundle Content", "Key=" + key);
                     }
                     String msg_tp = bundle.getString("msg_tp");
                     String trans_time = data.getStringExtra("time_stamp");
@@ -1241,7 +1247,6 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                         Gson gson = new Gson();
                         detail = bundle.getString("txndetail");
                         TxndetailTResult txndetail = gson.fromJson(bundle.getString("txndetail"), TxndetailTResult.class);
-                        Log.d("Bundle Content", bundle.getString("txndetail"));
                         amount_pos = txndetail.getTransamount();
                         traceNo = txndetail.getAuthcode();
                         cardNo = txndetail.getPriaccount();
@@ -1287,8 +1292,8 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
         // detail must not be null. Base64.DEFAULT inserts line breaks in long output.
         params.put("message", Base64.encodeToString(detail.getBytes(), Base64.DEFAULT));
         params.put("freezeVersion", "2");
-        System.out.println("===" + url + params);
-        Log.d("预授权接口信息：", url + params);
+        System.out.println("===" + url);
+        Log.d("预授权接口信息：", url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -1355,8 +1360,9 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                         public void onClick(DialogInterface dialog, int which) {
                             if (CacheInstance.getmodel().equals("i9100")){
                                 // The null callback means the second i9100 copy does not advance
-                                // page or ask again.
+                                // page or ask again; the screen closes once it is sent.
                                 I9100Printer.goToPrintN900Data(pstr, null);
+                                finish();
                             }else {
                                 goToPrintN900Data(pstr);
                             }
@@ -1489,6 +1495,8 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                             message.obj = pstr;
                             message.what = 1;
                             handler.sendMessage(message);
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
