@@ -198,6 +198,8 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
                 switch (search_or_cancel.getText().toString().trim()) {
                     case "取消":
                         search_pre_authorization_layout.setVisibility(View.GONE);
+                        room_num = "";
+                        trace_num = "";
                         page = 1;
                         records.removeAll(records);
                         adapter.notifyDataSetChanged();
@@ -207,12 +209,14 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
 
                     case "搜索":
                         // Input of 12 or more characters is taken as a trace number, anything
-                        // shorter as a room number. Only one of the two fields is set here, and
-                        // both keep their value until a successful response clears them.
+                        // shorter as a room number. Only one of the two fields is set here, the
+                        // other is emptied, and both keep their value until the search is cancelled.
                         if (room_number.getText().toString().trim().length() >= 12) {
                             trace_num = room_number.getText().toString().trim();
+                            room_num = "";
                         } else {
                             room_num = room_number.getText().toString().trim();
+                            trace_num = "";
                         }
                         page = 1;
                         records.removeAll(records);
@@ -255,11 +259,8 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
             public void onSuccess(Response response, PreAuthorizationStateResult Result) {
                 ShutHintDialog();
 
-                // The filters are cleared only on success. After onError or onFail they stay set,
-                // so the next refresh or load-more repeats the same search.
-                room_num = "";
-
-                trace_num = "";
+                // The filters stay set until the search is cancelled, so the next refresh or
+                // load-more repeats the same search.
 
                 if (Result.isSuccess()) {
                     if (Result.getOrders() != null && Result.getOrders().size() > 0) {
@@ -409,9 +410,9 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            // This is whole seconds from integer division, for example 2500 ms gives 2. The result
-            // is used as the delay in onRefresh and onLoadMore.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            // This is the request duration in milliseconds. The result is used as the delay in
+            // onRefresh and onLoadMore.
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             //归位
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
