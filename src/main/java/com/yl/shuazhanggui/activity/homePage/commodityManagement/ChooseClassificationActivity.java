@@ -108,11 +108,17 @@ public class ChooseClassificationActivity extends BaseActivity implements View.O
         // Both grids share this listener and are told apart by their tags, which must read
         // "gridview1" and "gridview2".
         if (parent.getTag().toString().equals("gridview1")) {//产品分类
-            llevel_1_id = records1.get(position).getId();
+            String newLlevel1Id = records1.get(position).getId();
+            if (!newLlevel1Id.equals(llevel_1_id)) {
+                llevel_2_id = "";
+                adapter2.setId(llevel_2_id);
+                adapter2.notifyDataSetChanged();
+            }
+            llevel_1_id = newLlevel1Id;
             adapter1.setId(llevel_1_id);
             adapter1.notifyDataSetChanged();
             // Picking a first-level category reloads the second-level grid for that pid.
-            // llevel_2_id keeps its old value until a second-level item is tapped.
+            // Switching to a different first-level category clears llevel_2_id.
             getLlevel2Data();
         } else if (parent.getTag().toString().equals("gridview2")) {//二级分类
             llevel_2_id = records2.get(position).getId();
@@ -195,6 +201,9 @@ public class ChooseClassificationActivity extends BaseActivity implements View.O
         params.put("token", CacheInstance.getInstance().getToken());
         // pid is the currently selected first-level id.
         params.put("pid", llevel_1_id);
+        if (mHttpHelper == null) {
+            return;
+        }
         mHttpHelper.post(url, params, new FBSimpleCallBack<Llevel2Result>(this) {
 
             @Override
