@@ -72,6 +72,7 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
      * Set to 0 after a page with items and 2 after an empty page, then handed to loadmoreFinish.
      */
     private int pullToRefreshLayoutStats;//加载状态
+    private PullToRefreshLayout pendingLoadMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -218,14 +219,18 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
     @Override
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
-        // When the Handler fires, pullToRefreshLayoutStats holds what the last finished request
-        // left. If this request has not returned yet, that value comes from an earlier page.
+        // If this request has not returned yet when the Handler fires, the finish call is left to
+        // the request's callback, so it reports this page's status.
         getListGoodsData();
         // 加载操作
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件加载完毕了哦！
+                if (sendDelayedBegin != 0) {
+                    pendingLoadMore = pullToRefreshLayout;
+                    return;
+                }
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
@@ -265,19 +270,29 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishPendingLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 ShutHintDialog();
+                finishPendingLoadMore();
                 CustomToast.showToast(CloudMallActivity.this, msg, 1000);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
                 ShutHintDialog();
+                finishPendingLoadMore();
             }
         });
+    }
+
+    private void finishPendingLoadMore() {
+        if (pendingLoadMore != null) {
+            pendingLoadMore.loadmoreFinish(pullToRefreshLayoutStats);
+            pendingLoadMore = null;
+        }
     }
 
     /**
@@ -311,9 +326,9 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
         // the next measurement starts fresh.
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            // This gives whole seconds: 2500 ms between begin and end gives 2. The refresh and
-            // load-more Handlers take this value as a delay in milliseconds.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            // This gives milliseconds, which the refresh and load-more Handlers take as their
+            // delay.
+            delayedTimes = (sendDelayedEnd - sendDelayedBegin);
             sendDelayedBegin = sendDelayedEnd = 0;
         }
         if (getHintDialog() != null) {
