@@ -114,10 +114,12 @@ public class CommodityGraphicDetailsActivity extends BaseActivity implements Vie
                             // If the body cannot be decoded, bm is null and an empty string is
                             // recorded as the image path.
                             Bitmap bm = BitmapFactory.decodeStream(is);
+                            response.body().close();
                             //存到本地，获取本地地址
                             SavePicture(bm,"img","");
                         }catch (IOException endcation){
                             endcation.printStackTrace();
+                            SavePicture(null,"img","");
                         }
                     }else {
                         SavePicture(null,"img",url);
@@ -140,7 +142,7 @@ public class CommodityGraphicDetailsActivity extends BaseActivity implements Vie
             String path = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();//图片地址
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
             Date date = new Date();
-            String str = "/" + formatter.format(date) + ".jpg";
+            String str = "/" + formatter.format(date) + "_" + dataList.size() + ".jpg";
             File f = new File(path, str);
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));//建造输出流
@@ -162,8 +164,7 @@ public class CommodityGraphicDetailsActivity extends BaseActivity implements Vie
         System.out.println(dataList.size());
         System.out.println(arrayNum);
         // The editor is filled only once every split segment has an entry. A segment whose
-        // download throws adds no entry, so the count then never reaches arrayNum and nothing is
-        // inserted.
+        // download throws adds an empty image path as its entry.
         if (dataList.size()==arrayNum){
             runOnUiThread(new Runnable() {
                 @Override
