@@ -538,11 +538,29 @@ public class ModifyGoodsActivity extends BaseActivity implements View.OnClickLis
                         InputStream stream = response.body().byteStream();
                         // decodeStream may return null. A null bitmap is still added so the count
                         // can reach arrayNum, and getUploadData skips it.
-                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            try {
+                                response.body().close();
+                            } catch (IOException ignored) {
+                            }
+                        }
 
                         setListBitmap(bitmap, img);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ShutHintDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomToast.showToast(ModifyGoodsActivity.this, "商品添加失败!", 1000);
+                                bm.clear();
+                                img_type.clear();
+                            }
+                        });
+                        return;
                     }
                 } else {
                     Bitmap bitmap = ImageUtils.getImageThumbnail(dataList.get(i), 720, 400);
@@ -589,16 +607,24 @@ public class ModifyGoodsActivity extends BaseActivity implements View.OnClickLis
                 // the same second stay distinct. Index 3 gives "<yyyyMMddHHmmss>3.jpg".
                 String name = "/" + formatter.format(new Date()) + i + ".jpg";
                 File f = new File(filepath, name);
+                BufferedOutputStream bos = null;
                 try {
-                    BufferedOutputStream bos = new BufferedOutputStream(
+                    bos = new BufferedOutputStream(
                             new FileOutputStream(f));
                     // Bitmaps are re-encoded as JPEG at quality 30 before upload, which includes
                     // images first fetched from the server.
                     bm.get(i).compress(Bitmap.CompressFormat.JPEG, 30, bos);
                     bos.flush();
-                    bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // 请求Data
                 if (f != null) {
@@ -652,6 +678,7 @@ public class ModifyGoodsActivity extends BaseActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        CustomToast.showToast(ModifyGoodsActivity.this, "商品添加失败!", 1000);
                         bm.clear();
                         img_type.clear();
                     }
