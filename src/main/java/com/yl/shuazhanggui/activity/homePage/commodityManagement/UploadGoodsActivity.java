@@ -451,6 +451,12 @@ public class UploadGoodsActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(Request request, IOException e) {
                 System.out.println("上传失败:e.getLocalizedMessage() = " + e.getLocalizedMessage());
                 ShutHintDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomToast.showToast(UploadGoodsActivity.this, "商品添加失败!", 1000);
+                    }
+                });
             }
 
             @Override
