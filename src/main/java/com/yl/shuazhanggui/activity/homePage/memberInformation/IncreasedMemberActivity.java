@@ -101,12 +101,16 @@ public class IncreasedMemberActivity extends BaseActivity implements PullToRefre
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                if (IncreasedMemberActivity.this.page > 1) {
+                    IncreasedMemberActivity.this.page--;
+                }
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-
+                if (IncreasedMemberActivity.this.page > 1) {
+                    IncreasedMemberActivity.this.page--;
+                }
             }
         });
 
@@ -119,6 +123,7 @@ public class IncreasedMemberActivity extends BaseActivity implements PullToRefre
         page = 1;
         //清空之前的数据
         increasedMemberList.clear();
+        adapterIncreasedMember.notifyDataSetChanged();
         // 下拉刷新操作
         getIncreasedMemberResult(merchant_num, page, page_size, parentid);
         new Handler() {
