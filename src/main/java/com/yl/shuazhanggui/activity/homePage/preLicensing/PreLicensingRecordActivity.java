@@ -126,6 +126,9 @@ public class PreLicensingRecordActivity  extends BaseActivity implements View.On
                         pullToRefreshLayoutStats = 0;
                     } else {
                         BToast.show("数据加载完毕!");
+                        if (records.isEmpty()) {
+                            isRecode.setVisibility(View.VISIBLE);
+                        }
                         //没有更多数据
                         pullToRefreshLayoutStats = 2;
                     }
@@ -137,11 +140,18 @@ public class PreLicensingRecordActivity  extends BaseActivity implements View.On
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 ShutHintDialog();
+                if (page > 1) {
+                    page--;
+                }
+                BToast.show(msg);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
                 ShutHintDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -210,7 +220,7 @@ public class PreLicensingRecordActivity  extends BaseActivity implements View.On
     private void ShutHintDialog() {
         if(sendDelayedBegin != 0){
             sendDelayedEnd = System.currentTimeMillis();
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin)/1000;
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             //重置为0
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
