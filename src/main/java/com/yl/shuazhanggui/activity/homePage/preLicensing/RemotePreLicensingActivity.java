@@ -83,7 +83,7 @@ public class RemotePreLicensingActivity extends BaseActivity {
                 +CacheInstance.getInstance().getMerchant_num()
                 + "&name=" + URLEncoder.encode(URLEncoder.encode(CacheInstance.getInstance().getMerchant_name()))
                 +"&cashier_num=" +CacheInstance.getInstance().getCashier_num()
-                +"&terminal_unique_no=" + CacheInstance.getInstance().getTerminal_unique_no() + "&money=" + mount+"&room="+num+"&phone="+phone;
+                +"&terminal_unique_no=" + CacheInstance.getInstance().getTerminal_unique_no() + "&money=" + mount+"&room="+URLEncoder.encode(num)+"&phone="+URLEncoder.encode(phone);
 
         String md5 = SysUtils.MD5(longUrl);
 
@@ -133,6 +133,9 @@ public class RemotePreLicensingActivity extends BaseActivity {
     }
 
     private void step2(String code,String phone) {
+        if (mHttpHelper == null) {
+            return;
+        }
 
         //第二次是发送下面的网址
         String url = "https://app.payment.example/checkstand/v3/sendBatchSms";
@@ -188,7 +191,7 @@ public class RemotePreLicensingActivity extends BaseActivity {
             hintDialog = new HintDialog(this);
             hintDialog.setTitle(title).show();
         }else{
-            hintDialog.setTitle(title);
+            hintDialog.setTitle(title).show();
         }
     }
 
