@@ -195,7 +195,7 @@ public class AddClearingCardActivity extends BaseActivity implements View.OnClic
 		params.put("settleMobile", mobile);
 		params.put("settleName", accountName);
 		params.put("user_source", CacheInstance.getInstance().getCashier_num());
-		// Only onSuccess reacts; a server refusal shows result_msg and keeps the form open.
+		// A server refusal shows result_msg and keeps the form open; an HTTP error shows a failure toast.
 		mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(AddClearingCardActivity.this){
 
 			@Override
@@ -209,6 +209,7 @@ public class AddClearingCardActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onError(Response response, int code, String msg, Exception e) {
+				BToast.show("保存失败!");
 			}
 
 			@Override
