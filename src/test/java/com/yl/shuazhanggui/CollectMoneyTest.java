@@ -455,6 +455,23 @@ public class CollectMoneyTest {
         assertEquals("招商银行", server.store.find("settle_cards", "merchant_num", "100002").get("settleBankName"));
     }
 
+    /** C9: an expiry typed as a month alone ("12") is refused like any other bad expiry. */
+    @Test
+    public void bindCardWithMonthOnlyExpiry() throws Exception {
+        server.store.insert("settle_cards", Store.row("merchant_num", "100002", "settleName", "张三",
+                "settleIdCard", "110101199001011234", "settleCardNo", "6222021234567890123", "settleMobile", "13800000001"));
+        final QuickPaymentActivity quick = openQuickPayment(Host.signIn("cashier", "cashier123"));
+        Host.idleUntil(() -> server.count("unipay/PayCardInfoServlet") == 1, 5000);
+        click(quick.findViewById(R.id.bind_new_credit_cards));
+        BindNewCreditCardsActivity newCard = Host.open(Host.nextStarted(1000));
+        fill(newCard, R.id.edit_accountName, "张三", R.id.edit_IdCard, "110101199001011234",
+                R.id.edit_payCardNo, "4367420012345678", R.id.edit_effectiveTime, "12", R.id.edit_cnv, "321",
+                R.id.edit_mobile, "13800000001");
+        click(newCard.findViewById(R.id.preservation));
+        assertEquals("卡有效期格式不正确!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.count("unipay/PayCardInfoServlet"));
+    }
+
     /**
      * C10: home "自助收款码" shows the store's general code, saved as a picture; a chosen fixed code shows its amount,
      * opens enlarged, is saved and printed on the phone's Bluetooth printer (no print button on built-in printers).

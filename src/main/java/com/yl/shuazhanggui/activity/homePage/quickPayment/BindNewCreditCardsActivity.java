@@ -257,7 +257,7 @@ public class BindNewCreditCardsActivity extends BaseActivity implements View.OnC
 				BToast.show("卡有效期格式不正确!");
 				return isOK;
 			}
-			effectiveYear = effectiveTimes[1];
+			effectiveYear = effectiveTimes.length > 1 ? effectiveTimes[1] : "";
 			// A two-digit year is kept and a four-digit year is cut to its last two, so "2027"
 			// becomes "27". A zero year is rejected.
 			if(effectiveYear.length()==2 && Integer.valueOf(effectiveYear)!=0){
@@ -303,6 +303,7 @@ public class BindNewCreditCardsActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void onError(Response response, int code, String msg, Exception e) {
+				BToast.show("绑定失败，请稍后重试!");
 			}
 
 			@Override
