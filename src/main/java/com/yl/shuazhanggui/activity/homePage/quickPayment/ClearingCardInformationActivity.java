@@ -111,12 +111,12 @@ public class ClearingCardInformationActivity extends BaseActivity implements Vie
 			}
 
 			public void onError(Response response, int errorCode, String msg, Exception e) {
-
+				BToast.show(msg);
 			}
 
 			public void onSuccess(Response response, ClearingCardInformationResult result) {
-				// Network errors and failures reach empty handlers, so the fields stay blank with
-				// no message. Only a reply whose isSuccess is false shows its message.
+				// HTTP errors show their message in onError. A reply whose isSuccess is false
+				// shows its message.
 				if (result.isSuccess()) {
 					// 开户人姓名
 					cardholder_name.setText(result.getMerchantConfig().getSettleName());
