@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -453,6 +454,28 @@ public class CollectMoneyTest {
         waitFinishing(settle);
         assertEquals("UPDATE", server.last("unipay/UnionMchConfig").params.get("type"));
         assertEquals("招商银行", server.store.find("settle_cards", "merchant_num", "100002").get("settleBankName"));
+    }
+
+    /** C8: the cashier leaves quick payment before the settlement card query answers; the late answer is dropped. */
+    @Test
+    public void leaveQuickPaymentBeforeSettlementAnswer() throws Exception {
+        server.store.insert("settle_cards", Store.row("merchant_num", "100002", "settleName", "张三",
+                "settleIdCard", "110101199001011234", "settleCardNo", "6222021234567890123", "settleMobile", "13800000001"));
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        main.findViewById(R.id.quick_payment).performClick();
+        InputAmountActivity keypad = Host.open(Host.nextStarted(5000));
+        type(keypad, "100");
+        keypad.findViewById(R.id.button_confirm).performClick();
+        ReceivablesChannelActivity channels = Host.open(Host.nextStarted(5000));
+        final ListView list = channels.findViewById(R.id.listView);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linearLayout).performClick();
+        ActivityController<QuickPaymentActivity> quick = Robolectric.buildActivity(QuickPaymentActivity.class, Host.nextStarted(1000)).create().start().resume();
+        quick.get().findViewById(R.id.button_back).performClick();
+        quick.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > end && "SELECT".equals(server.last("unipay/UnionMchConfig").params.get("type")), 5000);
+        assertEquals(0, server.count("unipay/PayCardInfoServlet"));
     }
 
     /** C9: an expiry typed as a month alone ("12") is refused like any other bad expiry. */

@@ -225,7 +225,7 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			public void onError(Response response, int errorCode, String msg, Exception e) {
-
+				BToast.show(String.valueOf(msg));
 			}
 
 			public void onSuccess(Response response, ClearingCardInformationResult result) {
@@ -260,6 +260,9 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
 		params.put("type", "select");
 		// 收银员号
 		params.put("user_source", CacheInstance.getInstance().getCashier_num());
+		if (mHttpHelper == null) {
+			return;
+		}
 		mHttpHelper.post(url, params, new FBSimpleCallBack<CreditCardsResult>(this) {
 
 			public void onRequestBefore(Request request) {
