@@ -51,12 +51,15 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
      * hint dialog is not shown.
      */
     private long sendDelayedBegin = 0;
-    private long sendDelayedEnd = 0;
     /**
-     * Whole seconds measured for the last gesture request, used as the delay before the layout is
-     * told to finish.
+     * Set by a gesture and sent by ShutHintDialog once its answer is in, so the layout is told to
+     * finish with that answer's status.
      */
-    private long delayedTimes = 0;
+    private Handler finishHandler;
+    /**
+     * Advanced by each refresh so responses to requests sent before it are ignored.
+     */
+    private int requestGeneration = 0;
     /**
      * Passed to loadmoreFinish: 0 after a page with rows, 2 after an empty page.
      */
@@ -111,6 +114,8 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
         // page starts at 1. onRefresh resets it and onLoadMore advances it before this request is
         // built.
         params.put("page", page + "");
+        final int generation = requestGeneration;
+        final int requestPage = page;
         // 发送请求（Get/Post）
         mHttpHelper.post(url, params, new FBSimpleCallBack<StoresTradingResult>(this) {
             @Override
@@ -120,6 +125,9 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(Response response, StoresTradingResult result) {
                 ShutHintDialog();
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // A result that is not successful leaves the list and pullToRefreshLayoutStats
                 // unchanged.
                 if (result.is_success()) {
@@ -143,11 +151,17 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 ShutHintDialog();
+                if (generation == requestGeneration && page == requestPage && page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onFail(Request request, IOException e) {
                 ShutHintDialog();
+                if (generation == requestGeneration && page == requestPage && page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -155,19 +169,20 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
         // 下拉刷新操作
+        requestGeneration++;
         page = 1;
         records.removeAll(records);
         adapter.notifyDataSetChanged();
         // Marks this as a gesture load so StartHintDialog skips the dialog.
         sendDelayedBegin = System.currentTimeMillis();
         getStoresTradingData();
-        new Handler() {
+        finishHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
                 pullToRefreshLayout.refreshFinish(0);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     @Override
@@ -177,15 +192,14 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
         // Advance before the request so the params carry the next page number.
         page++;
         getStoresTradingData();
-        // The finish call reads pullToRefreshLayoutStats when the message fires, not when it is
-        // posted.
-        new Handler() {
+        // The finish call reads pullToRefreshLayoutStats when the message fires, after the answer.
+        finishHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件加载完毕了哦！
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     /**
@@ -205,13 +219,11 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
     }
 
     private void ShutHintDialog() {
-        if (sendDelayedBegin != 0) {
-            sendDelayedEnd = System.currentTimeMillis();
-            // Integer division drops the remainder: 2500 ms gives 2.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
-            sendDelayedEnd = 0;
-            // Reset so the next load that is not a gesture shows the dialog again.
-            sendDelayedBegin = 0;
+        // Reset so the next load that is not a gesture shows the dialog again.
+        sendDelayedBegin = 0;
+        if (finishHandler != null) {
+            finishHandler.sendEmptyMessage(0);
+            finishHandler = null;
         }
         if (getHintDialog() != null) {
             getHintDialog().dismiss();
