@@ -176,12 +176,19 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 
 			@Override
 			public void onError(Response response, int code, String msg, Exception e) {
-				// Only server errors are shown. onFail gives no feedback.
+				// Server errors show the server message. FBSimpleCallBack shows the network message
+				// before onFail, which clears the figures of the previous day.
 				CustomToast.showToast(StoresTradingDataDetailsActivity.this, msg, 1000);
 			}
 
 			@Override
 			public void onFail(Request request, IOException e) {
+				turnover_all.setText("");
+				trading_number_all.setText("");
+				turnover_online.setText("");
+				trading_number_online.setText("");
+				turnover_offline.setText("");
+				trading_number_offline.setText("");
 			}
 		});
 	}
