@@ -286,6 +286,20 @@ public class CollectMoneyTest {
         assertEquals("284567890123456781", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
     }
 
+    /** C3 on the SUNMI T1: a scanner gun ends its code with Enter (key down, then key up); the code is collected once. */
+    @Test
+    public void scannerEnterOnT1CollectsOnce() throws Exception {
+        Host.model("SUNMI", "t1host");
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        SUNMIt1hostActivity t1 = Host.open(new Intent(main, SUNMIt1hostActivity.class).putExtra("total_fee", "2"));
+        EditText code = t1.findViewById(R.id.get_qr_code);
+        code.setText("284567890123456782");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("284567890123456782", Host.nextStarted(1000).getStringExtra("codedContent"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /** C4 on the N900: a tap on the keypad's title scans fixed-amount codes one after another, each paid and printed. */
     @Test
     public void fixedAmountContinuousScanningOnN900() throws Exception {

@@ -227,7 +227,14 @@ public class SUNMIt1hostActivity extends BaseActivity implements View.OnClickLis
         get_qr_code.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                }
                 payment_code = get_qr_code.getText().toString().trim();
+                if (payment_code.isEmpty()) {
+                    BToast.show("收款码不能为空!");
+                    return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                }
                 intent.setClass(SUNMIt1hostActivity.this, SweepQrCodeEndActivity.class);
                 intent.putExtra("codedContent", payment_code);
                 intent.putExtra("total_fee", total_fee);
@@ -366,7 +373,7 @@ public class SUNMIt1hostActivity extends BaseActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if(CacheInstance.getBrandModel().equals("SUNMI-t1host")){
+                    if(bitmap != null && CacheInstance.getBrandModel().equals("SUNMI-t1host")){
                         String imageFilePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
                         // The 14-digit second stamp is followed by the type, as in 14 digits + "2"
