@@ -769,7 +769,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 // 30秒后不在重复请求
-                if (waiting_time!=0&&((System.currentTimeMillis()-waiting_time)/1000)>30){
+                if (timer!=null&&waiting_time!=0&&((System.currentTimeMillis()-waiting_time)/1000)>30){
                     BToast.show("已超时！");
                     onBackPressed();
                 }
@@ -1048,6 +1048,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
         if (CacheInstance.getInstance().getStoredData(SweepQrCodeEndActivity.this, "sound_options").isEmpty() && CacheInstance.getInstance().getStoredData(SweepQrCodeEndActivity.this, "self_help_pay_voice").isEmpty()) {
             speechSynthesizer.stop();
         }
+        stopTimer();
         mHttpHelper=null;
         countDownTimer.cancel();
         countDownTimer=null;
@@ -1101,6 +1102,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
      * printer. onError and onFail are empty, so a failed request prints nothing and shows nothing.
      */
     private void goToGetPic(String orderNum) {
+        if (mHttpHelper == null) return;
         String url = HttpPath.httpPath5()+"checkstand/v3/print";
         Map<String, String> params = new HashMap();
         params.put("merchantNum", CacheInstance.getInstance().getMerchant_num());
