@@ -85,6 +85,18 @@ public class WealthTest {
         assertEquals(new SimpleDateFormat("MM-dd").format(day.getTime()), days.get(0));
     }
 
+    // W1 with days missing: the fund posted no price on two of the seven days; the chart shows the five it has.
+    @Test
+    public void yulibaoChartWithDaysMissing() throws Exception {
+        List<Map<String, Object>> prices = server.store.table("yulibao_prices");
+        prices.subList(5, 7).clear();
+        BanksYuLiBaoActivity yulibao = yulibao();
+        shows(yulibao, R.id.qiri_annualized_rate_of_return, "3.2100%");
+        Field x = yulibao.findViewById(R.id.annualized_line_chart).getClass().getDeclaredField("XAxis");
+        x.setAccessible(true);
+        assertEquals(5, ((List<?>) x.get(yulibao.findViewById(R.id.annualized_line_chart))).size());
+    }
+
     // W2: SMS code, amount and code checks, transfer out, result page, balance refreshed.
     @Test
     public void transferOut() throws Exception {

@@ -212,7 +212,7 @@ public class BanksYuLiBaoActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<String> XAxis = new ArrayList<>();//x坐标数据
                     ArrayList<Double> YAxis = new ArrayList<>();//y坐标数据
                     //历史年化收益率
-                    for (int i = 6; i >= 0; i--
+                    for (int i = Math.min(6, result.getPriceDetailInfoList().size() - 1); i >= 0; i--
                             ) {
                         String str = result.getPriceDetailInfoList().get(i).getPriceDate();//“yyyyMMdd”格式
                         // Assumes an 8-character date: "20160913" → "0913".
