@@ -360,6 +360,7 @@ public class BanksYuLiBaoRollOutActivity extends BaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        time.cancel();
         mHttpHelper = null;
 
         super.onDestroy();
