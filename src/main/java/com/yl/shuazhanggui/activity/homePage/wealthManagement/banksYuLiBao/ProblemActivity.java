@@ -108,7 +108,8 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Shows a confirm/cancel dialog before calling 95188. The dialog is the only confirmation,
-     * because ACTION_CALL places the call directly and requires the CALL_PHONE permission.
+     * because ACTION_CALL places the call directly and requires the CALL_PHONE permission;
+     * without that permission the dialer is opened with the number instead.
      */
     private void CustomerServiceHotline() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
@@ -122,7 +123,11 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
                 if (phone_number != null && !phone_number.isEmpty()){
                     // This local shadows the field, so the reused topic Intent is left untouched.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone_number));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (SecurityException e) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phone_number)));
+                    }
                 }
             }
         });
