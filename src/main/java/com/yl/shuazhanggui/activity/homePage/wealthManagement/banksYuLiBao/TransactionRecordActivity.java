@@ -81,6 +81,8 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
 
     private int pullToRefreshLayoutStats;
 
+    private Handler finishHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -300,6 +302,9 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                         pullToRefreshLayoutStats = 0;
                     }else{
                         BToast.show("数据加载完毕!");
+                        if (records.isEmpty()) {
+                            isRecode.setVisibility(View.VISIBLE);
+                        }
                         // A null or empty page is treated as the end of the data. A value of 2 is
                         // what the load-more handler passes to loadmoreFinish, while 0 means more
                         // data may follow.
@@ -307,17 +312,26 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                     }
                 }else{
                     BToast.show(result.getResult_msg());
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 ShutHintDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onFail(Request request, IOException e) {
                 ShutHintDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -328,19 +342,18 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
         // Clearing before the fetch keeps the first page from being appended below the stale rows.
         records.removeAll(records);
         adapter.notifyDataSetChanged();
-        // A non-zero sendDelayedBegin suppresses the dialog in StartHintDialog and lets
-        // ShutHintDialog time this request.
+        // A non-zero sendDelayedBegin suppresses the dialog in StartHintDialog.
         sendDelayedBegin = System.currentTimeMillis();
 
         getTurnOutRecordData();
         // 下拉刷新操作
-        new Handler() {
+        finishHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
                pullToRefreshLayout.refreshFinish(0);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     @Override
@@ -353,13 +366,13 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
         page++;
         getTurnOutRecordData();
         // 加载操作
-        new Handler() {
+        finishHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件加载完毕了哦！
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
 
     }
 
@@ -373,8 +386,6 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
     }
 
     private long sendDelayedBegin = 0;
-    private long sendDelayedEnd = 0;
-    private long delayedTimes = 0;
 
     private void StartHintDialog() {
         if(sendDelayedBegin==0){
@@ -384,13 +395,12 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
 
     private void ShutHintDialog() {
 
-        if (sendDelayedBegin != 0) {
-            sendDelayedEnd = System.currentTimeMillis();
-            // Integer division drops the remainder, so 2500 ms gives 2.
-            delayedTimes = ((sendDelayedEnd - sendDelayedBegin)/1000);
-            sendDelayedEnd = 0;
-            // Resetting to 0 lets the next fetch that is not a gesture show the dialog again.
-            sendDelayedBegin = 0;
+        // Resetting to 0 lets the next fetch that is not a gesture show the dialog again.
+        sendDelayedBegin = 0;
+
+        if (finishHandler != null) {
+            finishHandler.sendEmptyMessage(0);
+            finishHandler = null;
         }
 
         if (getHintDialog() != null) {
