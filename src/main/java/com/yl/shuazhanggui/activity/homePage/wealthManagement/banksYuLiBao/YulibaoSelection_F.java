@@ -31,6 +31,9 @@ public class YulibaoSelection_F extends Fragment {
     private int index = 0;
     private int time_or_state;
 
+    public YulibaoSelection_F() {
+    }
+
     public YulibaoSelection_F(OnScreening onScreening,ArrayList<TransactionRecordSelection.TimeList> time_list,
                               ArrayList<TransactionRecordSelection.StateList> state_list,int index,int time_or_state){
         this.onScreening = onScreening;
@@ -42,6 +45,15 @@ public class YulibaoSelection_F extends Fragment {
         this.index = index;
         this.time_or_state = time_or_state;
     }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system without its callback and lists; take the drop-down away.
+        if (onScreening == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.yulibao_selection_f,container,false);
