@@ -132,7 +132,9 @@ public class CardWriteOffActivity extends BaseActivity implements View.OnClickLi
                     input_code_number.setText("");
                 } else {
                     input_code_number.setText("");
-                    BToast.show(res.getResult_msg());
+                    if (res != null) {
+                        BToast.show(res.getResult_msg());
+                    }
                 }
             }
 
