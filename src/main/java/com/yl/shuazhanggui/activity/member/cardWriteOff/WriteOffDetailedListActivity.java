@@ -166,12 +166,13 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
         sendDelayedBegin = System.currentTimeMillis();
         // Uses the current page, which was already advanced past the last page that returned rows.
         getCancelAfterVerificationRecordsData();// 重新加载数据
-        new Handler() {
+        // Sent by ShutHintDialog once the reply has been handled, so the status is this page's.
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
 
@@ -192,6 +193,7 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
         params.put("page_size", "20");
         params.put("type", String.valueOf(type));
 
+        final int requestType = type;
         mHttpHelper.post(url, params, new FBSimpleCallBack<WriteOffResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -201,7 +203,7 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
             @Override
             public void onSuccess(Response response, WriteOffResult res) {
                 ShutHintDialog();
-                if (res != null && res.isSuccess()) {
+                if (res != null && res.isSuccess() && requestType == type) {
                     if (res.getLists() != null && res.getLists().size() > 0) {
                         isRecode.setVisibility(View.GONE);
                         // The page advances only when rows arrive, so an empty page is asked for
@@ -239,6 +241,7 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
     }
 
     private long sendDelayedBegin = 0, sendDelayedEnd = 0, delayedTimes = 0;
+    private Handler loadMoreHandler;
 
     private void StartHintDialog() {
         if (sendDelayedBegin == 0) {
@@ -250,10 +253,14 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            // Integer division drops the fraction, e.g. a begin of 1000 and an end of 3999 give 2.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            // The delay is the elapsed time in milliseconds.
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
+        }
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessage(0);
+            loadMoreHandler = null;
         }
         // getHintDialog creates the dialog if needed, so dismiss runs even when no dialog was
         // shown.
@@ -269,6 +276,9 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
 
     @Override
     protected void onDestroy() {
+        if (hintDialog != null) {
+            hintDialog.dismiss();
+        }
         mHttpHelper = null;
         records.clear();
         super.onDestroy();
