@@ -71,6 +71,8 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
     private long sendDelayedEnd = 0;
     private long delayedTimes = 0;
     private String dialog_title;
+    private int requestSeq = 0;
+    private PullToRefreshLayout loadMoreLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -160,6 +162,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
         // This starts at 1 and only goes up after a page that had rows.
         params.put("pages", String.valueOf(page));//页数
         params.put("listRows", "10");//每页大小
+        final int seq = ++requestSeq;
         System.out.println("==="+url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<CardInformationResult>(this) {
             @Override
@@ -169,6 +172,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Response response, CardInformationResult result) {
                 ShutHintDialog();
+                if (seq != requestSeq) return;
                 if (result.is_success()){
                     // A page with rows moves paging forward and sets status 0. An empty page sets
                     // status 2 and keeps the page number. A failed result or request leaves both
@@ -183,16 +187,19 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
                         pullToRefreshLayoutStats = 2;
                     }
                 }
+                finishLoadMore();
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
                 ShutHintDialog();
+                if (seq == requestSeq) finishLoadMore();
             }
 
             @Override
             public void onFail(Request request, IOException e) {
                 ShutHintDialog();
+                if (seq == requestSeq) finishLoadMore();
             }
         });
     }
@@ -265,13 +272,15 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
+        loadMoreLayout = pullToRefreshLayout;
         getCardInformationData();
-        new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
-            }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+    }
+
+    private void finishLoadMore() {
+        if (loadMoreLayout != null) {
+            loadMoreLayout.loadmoreFinish(pullToRefreshLayoutStats);
+            loadMoreLayout = null;
+        }
     }
 
     public HintDialog getHintDialog() {
@@ -291,14 +300,14 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * For a pull-started request, this stores the elapsed whole seconds and resets the timer so
-     * the next plain request shows the dialog again. Example: a begin of 1000 ms and an end of
-     * 3500 ms gives 2500 / 1000 = 2.
+     * For a pull-started request, this stores the elapsed milliseconds, the unit of the refresh
+     * delay, and resets the timer so the next plain request shows the dialog again. Example: a
+     * begin of 1000 ms and an end of 3500 ms gives 2500.
      */
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
         }
