@@ -284,6 +284,16 @@ public class MemberTest {
     }
 
     @Test
+    public void aMemberWithAShortPhoneNumberOpensTheCard() throws Exception {
+        member("880000000001").put("mobile", "88886666");
+        Activity a = memberRow(R.id.membership_list);
+        answered(server, "m:WxcardNum/userinfo", 1);
+        assertTrue(rows(a, R.id.content_view), rows(a, R.id.content_view).startsWith("张三|"));
+        ((ListView) a.findViewById(R.id.content_view)).performItemClick(null, 0, 0);
+        assertTrue(dialogText(), dialogText().contains("会员卡号|880000000001|"));
+    }
+
+    @Test
     public void membershipCardTrendBarsTheLastSevenDays() throws Exception {
         Activity a = memberRow(R.id.membership_card_trend);
         answered(server, "unipay/wxCardTrend", 1);

@@ -90,6 +90,8 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
     private long sendDelayedBegin = 0;
     private long sendDelayedEnd = 0;
     private long delayedTimes = 0;
+    private int requestSeq = 0;//只用最新一次列表或搜索请求的结果
+    private Handler loadMoreHandler;//上拉加载完毕的通知，响应处理后发送
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +231,7 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
         TextView cell_phone_number = (TextView) mView.findViewById(R.id.cell_phone_number);//手机号
         // The masking expects at least 11 characters, or substring throws. Example: 12345678901 is
         // shown as 123****8901.
-        if (records.get(position).getMobile() != null && !records.get(position).getMobile().isEmpty())
+        if (records.get(position).getMobile() != null && records.get(position).getMobile().length() >= 11)
             cell_phone_number.setText(records.get(position).getMobile().substring(0, 3) + "****" + records.get(position).getMobile().substring(7, 11));
 
         TextView membership_card_number = (TextView) mView.findViewById(R.id.membership_card_number);//会员卡号
@@ -318,15 +320,19 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
     //加载更多
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Load-more always continues the unfiltered list request.
+        // Load-more continues the unfiltered list request. Search results are not paged.
+        if (search_layout.getVisibility() == View.VISIBLE) {
+            pullToRefreshLayout.loadmoreFinish(2);
+            return;
+        }
         sendDelayedBegin = System.currentTimeMillis();
         getWeChatMembershipCardMembershipData();
-        new Handler() {
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     //得到会员总数
@@ -365,6 +371,7 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
         String url = HttpPath.httpPath2() + "?g=AppApi&m=WxcardNum&a=userinfo&token=" + CacheInstance.getInstance().getToken()
                 + "&pages=" + String.valueOf(page) + "&page_size=20";
         Map<String, String> params = new HashMap<>();
+        final int seq = ++requestSeq;
         mHttpHelper.post(url, params, new FBSimpleCallBack<WeChatCardMemberResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -373,6 +380,9 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Response response, WeChatCardMemberResult result) {
                 ShutHintDialog();
+                if (seq != requestSeq) {
+                    return;
+                }
                 // errcode is compared as a string, so "200" must match exactly.
                 if (result.getErrcode().equals("200")) {
                     // Rows present means page advances and status 0. An empty result means status
@@ -417,6 +427,7 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
         String url = HttpPath.httpPath2() + "?g=AppApi&m=WxcardNum&a=userinfo&token=" + CacheInstance.getInstance().getToken()
                 + "&searchvalue=" + searchValue;
         Map<String, String> params = new HashMap<>();
+        final int seq = ++requestSeq;
         mHttpHelper.post(url, params, new FBSimpleCallBack<WeChatCardMemberResult>(this) {
             @Override
             public void onRequestBefore(Request request) {
@@ -425,6 +436,9 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Response response, WeChatCardMemberResult result) {
                 ShutHintDialog();
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (result.getErrcode().equals("200")) {
                     if (result.getResult_msg() != null && result.getResult_msg().size() > 0) {
                         isRecode.setVisibility(View.GONE);
@@ -467,15 +481,20 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * For pull-started requests, this stores the elapsed whole seconds and resets the timer.
-     * Example: 4200 ms elapsed gives 4. The dialog is dismissed in every case.
+     * For pull-started requests, this stores the elapsed milliseconds, the unit of the refresh
+     * delay, and resets the timer. Example: 4200 ms elapsed gives 4200. The dialog is dismissed
+     * in every case.
      */
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
+        }
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessage(0);
+            loadMoreHandler = null;
         }
         if (getHintDialog() != null) {
             getHintDialog().dismiss();
