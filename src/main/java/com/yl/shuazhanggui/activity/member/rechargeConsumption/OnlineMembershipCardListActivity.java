@@ -80,6 +80,8 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
     private long sendDelayedBegin = 0;
     private long sendDelayedEnd = 0;
     private long delayedTimes = 0;
+    private int requestSeq = 0;
+    private Handler loadMoreHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +204,7 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
     private void getRecordsConsumptionData() {
         StartHintDialog();
+        final int seq = ++requestSeq;
         String url = HttpPath.httpPath()+"?";
         Map<String, String> params = new HashMap<>();
         params.put("service", "unipay.checkstand.resume");
@@ -219,6 +222,9 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
             @Override
             public void onSuccess(Response response, RechagerResult result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
                 if (result == null) {
                     return;
@@ -238,12 +244,18 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
                 CustomToast.showToast(OnlineMembershipCardListActivity.this, msg, 1000);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
             }
         });
@@ -251,6 +263,7 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
     private void getTopUpRecordData() {
         StartHintDialog();
+        final int seq = ++requestSeq;
         String url = HttpPath.httpPath()+"?";
         final Map<String, String> params = new HashMap<>();
         params.put("service", "unipay.checkstand.recharge");
@@ -271,6 +284,9 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
             @Override
             public void onSuccess(Response response, RechagerResult result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
                 if (result == null) {
                     return;
@@ -290,6 +306,9 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
                 CustomToast.showToast(OnlineMembershipCardListActivity.this, msg, 1000);
 
@@ -297,6 +316,9 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
             @Override
             public void onFail(Request request, IOException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
             }
         });
@@ -304,6 +326,7 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
     private void getIntegralRecordData() {
         StartHintDialog();
+        final int seq = ++requestSeq;
         String url = HttpPath.httpPath()+"?";
         Map<String, String> params = new HashMap<>();
         params.put("service", "unipay.checkstand.score");
@@ -323,6 +346,9 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
             @Override
             public void onSuccess(Response response, RechagerResult result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
                 if (result == null) {
                     return;
@@ -340,15 +366,22 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
                 }
             }
 
-            // Unlike the other two requests, an error here only closes the dialog and shows no
+            // As with the other two requests, an error here closes the dialog and shows a
             // toast.
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
+                CustomToast.showToast(OnlineMembershipCardListActivity.this, msg, 1000);
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 ShutHintDialog();
             }
         });
@@ -379,14 +412,14 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
         reLoading();
-        new Handler() {
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // pullToRefreshLayoutStats is read when the message fires. If the response is not
-                // back yet, it still holds the previous page's value.
+                // pullToRefreshLayoutStats is read when the message fires. The message is sent
+                // once the response has been handled.
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     /**
@@ -408,9 +441,8 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            // This converts the elapsed time to whole seconds by truncation. For example, 2500 ms
-            // elapsed gives 2, and anything under 1000 ms gives 0.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            // This keeps the elapsed time in milliseconds, the unit the Handler delays take.
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
         }
@@ -418,6 +450,10 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
             // Dismiss is called on every response, even for pull requests where the dialog was
             // never shown.
             getHintDialog().dismiss();
+        }
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessage(0);
+            loadMoreHandler = null;
         }
     }
 
@@ -428,8 +464,13 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
 
     @Override
     protected void onDestroy() {
-        // Requests already in flight still hold their own callbacks. This clears only this
-        // activity's references.
+        // Requests already in flight still hold their own callbacks. Moving requestSeq on makes
+        // them ignore their responses.
+        ++requestSeq;
+        loadMoreHandler = null;
+        if (hintDialog != null) {
+            hintDialog.dismiss();
+        }
         mHttpHelper = null;
         records.clear();
         super.onDestroy();
