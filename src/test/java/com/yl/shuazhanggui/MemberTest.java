@@ -130,6 +130,22 @@ public class MemberTest {
     }
 
     @Test
+    public void topUpRefusesAnOverLimitAmountConfirmedWithTheCalculatorOpen() throws Exception {
+        main = Host.signIn("cashier", "cashier123");
+        Activity a = click(main, R.id.recharge_consumption);
+        ((EditText) a.findViewById(R.id.obtain_membership_number)).setText("880000000001");
+        a.findViewById(R.id.enter_amount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (char ch : "12345678".toCharArray()) {
+            a.findViewById(KEYS[ch - '0']).performClick();
+        }
+        pause();
+        a.findViewById(R.id.confirm).performClick();
+        assertEquals("金额或积分超限！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(a, R.id.enter_amount));
+    }
+
+    @Test
     public void memberConsumptionByWeChatCardAndOnlineCard() throws Exception {
         Activity a = memberRow(R.id.consumption_recharge);
         assertEquals("会员消费", text(a, R.id.title_text));

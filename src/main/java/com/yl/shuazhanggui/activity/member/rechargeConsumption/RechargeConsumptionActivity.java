@@ -490,7 +490,7 @@ public class RechargeConsumptionActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                CustomToast.showToast(RechargeConsumptionActivity.this, msg, 1000);
             }
 
             @Override
@@ -653,7 +653,7 @@ public class RechargeConsumptionActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                CustomToast.showToast(RechargeConsumptionActivity.this, msg, 1000);
             }
 
             @Override
@@ -694,7 +694,7 @@ public class RechargeConsumptionActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                CustomToast.showToast(RechargeConsumptionActivity.this, msg, 1000);
             }
 
             @Override
@@ -778,7 +778,7 @@ public class RechargeConsumptionActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                CustomToast.showToast(RechargeConsumptionActivity.this, msg, 1000);
             }
 
             @Override
@@ -887,19 +887,19 @@ public class RechargeConsumptionActivity extends BaseActivity implements View.On
             // In points mode only digits are accepted, with no decimal point or sign; for example
             // "50" passes and "50.5" is rejected.
             if (recharge_or_consumption == 2) {
-                Pattern pattern = Pattern.compile("[0-9]*");
+                Pattern pattern = Pattern.compile("[0-9]+");
                 if (total_fee == null || !pattern.matcher(total_fee).matches()) {
                     BToast.show("请输入整数积分");
                 } else {
-                    result = true;
+                    result = isCheck(total_fee);
                 }
             } else {
-                // In money modes any non-empty text passes here. Range limits are checked
-                // separately in isCheck.
+                // In money modes non-empty text must also pass the range limits checked in
+                // isCheck.
                 if (total_fee == null || total_fee.equals("")) {
                     BToast.show("请输入金额");
                 } else {
-                    result = true;
+                    result = isCheck(total_fee);
                 }
             }
         }
