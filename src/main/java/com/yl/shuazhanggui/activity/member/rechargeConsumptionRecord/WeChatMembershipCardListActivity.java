@@ -56,6 +56,7 @@ public class WeChatMembershipCardListActivity extends BaseActivity implements Vi
     private long sendDelayedBegin = 0;
     private long sendDelayedEnd = 0;
     private long delayedTimes = 0;
+    private Handler loadMoreHandler;
     /**
      * Passed to loadmoreFinish: 0 after a page with records, 2 once a page comes back empty.
      */
@@ -131,14 +132,13 @@ public class WeChatMembershipCardListActivity extends BaseActivity implements Vi
     public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
         sendDelayedBegin = System.currentTimeMillis();
         getWeChatMembershipCardListData();
-        new Handler() {
+        // Sent by ShutHintDialog once the reply has been handled, so it holds this page's state.
+        loadMoreHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Holds the state left by the last completed response, not by the request just
-                // sent.
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
-        }.sendEmptyMessageDelayed(0, delayedTimes);
+        };
     }
 
     /**
@@ -211,11 +211,15 @@ public class WeChatMembershipCardListActivity extends BaseActivity implements Vi
     private void ShutHintDialog() {
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            // Integer division gives whole seconds, e.g. 2500 ms elapsed gives 2. Resetting the
+            // The elapsed time is kept in milliseconds, the unit of the refresh delay. Resetting the
             // start time to 0 lets a later non-pull load show the dialog again.
-            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
+            delayedTimes = sendDelayedEnd - sendDelayedBegin;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
+        }
+        if (loadMoreHandler != null) {
+            loadMoreHandler.sendEmptyMessage(0);
+            loadMoreHandler = null;
         }
         // getHintDialog creates the dialog if needed, so dismiss runs on every response even when
         // nothing was shown.
