@@ -87,13 +87,14 @@ public class SelectShopActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs on every edit. Each time the trimmed text becomes blank, the lists are
-                // cleared before refetching because onSuccess only appends; without the clear,
-                // entries would be duplicated.
+                // cleared and the adapter notified before refetching; onSuccess replaces the
+                // contents, so overlapping refetches do not duplicate entries.
                 if(name_store.getText().toString().trim().isEmpty()){
                     search_or_cancel.setText("取消");
                     search_records.clear();
                     records_merchant.clear();
                     records_cashiers.clear();
+                    adapter.notifyDataSetChanged();
                     getShopsCashierNumbersData();
                 }else{
                     search_or_cancel.setText("搜索");
@@ -167,8 +168,10 @@ public class SelectShopActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Response response, Cashier_numList result) {
-                // Appends without clearing; onCreate starts with empty lists, and afterTextChanged
-                // clears them before refetching.
+                // Replaces the contents, so overlapping refetches do not duplicate entries.
+                search_records.clear();
+                records_merchant.clear();
+                records_cashiers.clear();
                 search_records.addAll(result.getMerchant());
                 records_merchant.addAll(result.getMerchant());
                 records_cashiers.addAll(result.getCashiers());
