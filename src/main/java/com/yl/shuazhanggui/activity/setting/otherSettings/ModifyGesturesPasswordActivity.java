@@ -169,9 +169,12 @@ public class ModifyGesturesPasswordActivity extends BaseActivity implements View
                 }
             }
 
-            // Errors and network failures leave the dialog open with no message.
+            // Errors leave the dialog open and show a message on the prompt. Network failures get
+            // FBSimpleCallBack's toast.
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                prompt.setText("验证失败，请稍后重试");
+                Toast.makeText(ModifyGesturesPasswordActivity.this, "验证失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
