@@ -788,16 +788,16 @@ public class VoiceRemindService extends Service {
         // Set first, so onClose and the timer handler stop scheduling reconnects while the socket
         // closes.
         stopWebSocet = true;
-        if (mWebSocketClient.isOpen()) {
+        // Pending reconnect messages are dropped so handleMessage does not touch the client
+        // after it is nulled.
+        handler.removeMessages(1);
+        if (mWebSocketClient != null) {
             mWebSocketClient.close();
-            // Pending reconnect messages are dropped so handleMessage does not touch the client
-            // after it is nulled.
-            handler.removeMessages(1);
             mWebSocketClient = null;
         }
         stopTimer();
         mHttpHelper = null;
-        if (CacheInstance.getBrandModel().equals("SUNMI-V1") || CacheInstance.getBrandModel().equals("SUNMI-t1host") || CacheInstance.getBrandModel().equals("SUNMI-P1") || CacheInstance.getBrandModel().equals("SUNMI-P1N")) {
+        if (!(CacheInstance.getmodel().equals("N910") || CacheInstance.getmodel().equals("N900")) && (CacheInstance.getBrandModel().equals("SUNMI-V1") || CacheInstance.getBrandModel().indexOf("SUNMI") >= 0 || CacheInstance.getBrandModel().equals("SUNMI-t1host") || CacheInstance.getBrandModel().equals("SUNMI-P1") || CacheInstance.getBrandModel().equals("SUNMI-P1N"))) {
             unbindService(connService);
         }
         if (CacheInstance.getmodel().equals("APOS A7") || CacheInstance.getmodel().equals("APOS A8") || CacheInstance.getBrandModel().indexOf("APOS") >= 0) {
@@ -897,6 +897,9 @@ public class VoiceRemindService extends Service {
                     // gets a brand-new client on this tick. The only exception is while onDestroy
                     // has set stopWebSocet.
                     if (!stopWebSocet) {
+                        if (mWebSocketClient != null) {
+                            mWebSocketClient.close();
+                        }
                         mWebSocketClient = null;
                         initSockect();
                     }
@@ -928,7 +931,10 @@ public class VoiceRemindService extends Service {
      */
 
     public void initSockect() {
-        // The field is cleared first, so a new client is always built.
+        // Any previous client is closed and the field cleared first, so a new client is always built.
+        if (mWebSocketClient != null) {
+            mWebSocketClient.close();
+        }
         mWebSocketClient = null;
         try {
             // On a URISyntaxException, uri keeps the value from the previous call; on the first
