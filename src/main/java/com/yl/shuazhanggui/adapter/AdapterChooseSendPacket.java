@@ -155,6 +155,7 @@ public class AdapterChooseSendPacket extends BaseAdapter {
 
 		holder.linearLayout_selected.setVisibility(View.GONE);// 分组详细信息
 		holder.more_and_more.setVisibility(View.GONE);//更多/收起 按钮
+		holder.requestCategoryId = null;// 当前绑定没有请求分组详情
 
 
 
@@ -245,7 +246,8 @@ public class AdapterChooseSendPacket extends BaseAdapter {
 	 * Posts a=getCateInfo with the cached token and the group id. Errors and failures are ignored,
 	 * leaving the panel as last drawn, and a response with is_success false changes nothing.
 	 */
-	private void getGroupSendInformationData(final ViewHolder holder, int category_id) {
+	private void getGroupSendInformationData(final ViewHolder holder, final int category_id) {
+		holder.requestCategoryId = category_id;
 
 		// **********************************************************************************
 		// ***************** 1、拼接网络请求 URL *******************************************
@@ -275,6 +277,11 @@ public class AdapterChooseSendPacket extends BaseAdapter {
 			// 成功后显示所有的数据
 			@Override
 			public void onSuccess(Response response, GroupSendInformationResult t) {
+
+				// 该 holder 已绑定到其他行时不再更新
+				if(holder.requestCategoryId == null || holder.requestCategoryId != category_id) {
+					return;
+				}
 
 				// 请求成功
 				if(t.is_success()){
@@ -373,5 +380,7 @@ public class AdapterChooseSendPacket extends BaseAdapter {
 		};
 
 		TextView more_and_more;
+
+		Integer requestCategoryId;// 当前绑定请求详情的分组 id
 	}
 }
