@@ -133,11 +133,13 @@ public class AdapterCreditCardsList extends BaseAdapter {
 
             @Override
             public void changeScreen(int screen, String tag) {
-                // Only screen 1 (menu shown) is recorded. Any other screen leaves mTouch and
-                // showMenuTag unchanged.
+                // Screen 1 (menu shown) is recorded. When the row holding the open menu reports
+                // any other screen, mTouch is cleared.
                 if (screen == 1) {
                     mTouch = true;
                     showMenuTag = tag;
+                } else if (tag != null && tag.equals(showMenuTag)) {
+                    mTouch = false;
                 }
             }
 
@@ -248,7 +250,7 @@ public class AdapterCreditCardsList extends BaseAdapter {
         params.put("mobile", cards.getMobile());
         params.put("payCardNo", cards.getPayCardNo());
         params.put("union_id", cards.getUnion_id());
-        params.put("cashier_num", cards.getMobile());
+        params.put("cashier_num", CacheInstance.getInstance().getCashier_num());
         params.put("partner_id", partner_id);
         mHttpHelper.post(url, params, new FBSimpleCallBack<PaymentResult>(context) {
             @Override
@@ -270,7 +272,7 @@ public class AdapterCreditCardsList extends BaseAdapter {
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-
+                BToast.show(msg);
             }
 
             @Override
@@ -379,11 +381,11 @@ public class AdapterCreditCardsList extends BaseAdapter {
             @Override
             public void onSuccess(Response response, CreditCardsResult resultJson) {
                 // records is the list passed to the constructor, so the caller sees it cleared and
-                // refilled. The list is cleared and redrawn first, so it stays empty when the
-                // reply is not a success or carries no cards.
-                records.clear();//清空list
-                AdapterCreditCardsList.this.notifyDataSetChanged();//刷新列表
+                // refilled. On a success the list is cleared and redrawn first, so it stays empty
+                // when the reply carries no cards.
                 if (resultJson.isSuccess()) {
+                    records.clear();//清空list
+                    AdapterCreditCardsList.this.notifyDataSetChanged();//刷新列表
                     if (resultJson.getCards() != null && resultJson.getCards().size() > 0) {
                         records.addAll(resultJson.getCards());//加入新的银行卡数据
                         AdapterCreditCardsList.this.notifyDataSetChanged();//刷新列表
