@@ -102,7 +102,7 @@ public class AdapterCustomerInformation extends BaseAdapter {
             // therefore return at least 10 characters, or substring throws.
             String time = TimeStamp.getStrTime(records.get(position).getSubscribe_time());//关注时间戳转时间
             time = time.substring(0, 10);//取前10个字符
-            viewHolder.consumption_time.setText("消费时间：" + time);
+            viewHolder.consumption_time.setText("关注时间：" + time);
         }else {
             viewHolder.consumption_time.setText("暂未关注");
         }
