@@ -72,11 +72,12 @@ public class AdapterHuiFuPutForwardQuery extends BaseAdapter {
         // The amount string is parsed and shown with two decimals, so "12.5" becomes "12.50". A
         // null or non-numeric value throws here.
         holder.put_forward_amount.setText(df.format(Double.valueOf(records.get(position).getCashOutAmt())));
-        // The arrival time is set only when present and non-empty. Otherwise the text is left as
-        // the recycled view had it.
+        // The arrival time is set only when present and non-empty. Otherwise the text is cleared.
         if (records.get(position).getTrans_time() != null && !records.get(position).getTrans_time().isEmpty()) {
             String time = records.get(position).getTrans_time();
             holder.put_forward_time.setText("到账时间：" + time);
+        } else {
+            holder.put_forward_time.setText("");
         }
         // "SUCCESS" and "FAIL" map to success and failure. Every other status, including unknown
         // values, is shown as in progress.
