@@ -30,8 +30,8 @@ public class AdapterListPaymentOrThawing extends BaseAdapter {
      */
     private String pre_authorization_state;
     /**
-     * A single Intent is shared by every row and every click. Extras put on an earlier click stay
-     * on it unless a later click overwrites the same key.
+     * Each click replaces this Intent with a new one, so extras put on an earlier click do not
+     * carry over to a later one.
      */
     private Intent intent = new Intent();
 
@@ -96,6 +96,7 @@ public class AdapterListPaymentOrThawing extends BaseAdapter {
             viewHolder.payment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    intent = new Intent();
                     intent.setClass(context, ConfirmPaymentOrThawingActivity.class);
 //                            订单号
                     intent.putExtra("trace_num", records.get(position).getTrace_num());
@@ -132,6 +133,7 @@ public class AdapterListPaymentOrThawing extends BaseAdapter {
                 viewHolder.thaw.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        intent = new Intent();
                         intent.setClass(context, ConfirmPaymentOrThawingActivity.class);
 //                         订单号
                         intent.putExtra("trace_num", records.get(position).getTrace_num());
@@ -162,7 +164,7 @@ public class AdapterListPaymentOrThawing extends BaseAdapter {
                 viewHolder.partial_thawing.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This path adds no dynamic_type or pos_freeze_txt of its own.
+                        intent = new Intent();
                         intent.setClass(context, ConfirmPaymentOrThawingActivity.class);
 //                                 订单号
                         intent.putExtra("trace_num", records.get(position).getTrace_num());
@@ -174,6 +176,10 @@ public class AdapterListPaymentOrThawing extends BaseAdapter {
                         intent.putExtra("merchant_num", records.get(position).getMerchant_num());
 //                                 预授权状态
                         intent.putExtra("pre_authorization_state", pre_authorization_state);
+                        intent.putExtra("dynamic_type", records.get(position).getDynamic_type() + "");
+                        if ("7".equals(records.get(position).getDynamic_type() + "") && records.get(position).getPos_freeze_txt() != null) {
+                            intent.putExtra("pos_freeze_txt", records.get(position).getPos_freeze_txt());
+                        }
                         ((PreAuthorizationPaymentOrThawingActivity) context).startActivityForResult(intent, 10);
                     }
                 });
