@@ -53,8 +53,8 @@ public class AdapterListRefund extends BaseAdapter {
     private Context context;
     private ArrayList<RecordsResult.Lists> records;
     /**
-     * One Intent is shared by every row and click. Each branch sets its component or package on
-     * this same object before launching.
+     * One Intent is shared by every row and click. The N910/N900 launches start it anew (or, for
+     * code 930, replace its extras), so an earlier order's extras are not sent with a later one.
      */
     private Intent intent = new Intent();
     /**
@@ -196,9 +196,10 @@ public class AdapterListRefund extends BaseAdapter {
                                     bundle.putString("proc_cd", "200000");
                                     bundle.putString("order_no", ((RefundActivity) context).out_transaction_id);
                                     bundle.putString("appid", context.getPackageName());
-                                    intent.putExtras(bundle);
+                                    intent.replaceExtras(bundle);
                                     ((RefundActivity) context).startActivityForResult(intent, 930);
                                 } catch (Exception e) {
+                                    BToast.show("找不到活动");
                                 }
                             }
                         }
@@ -304,6 +305,7 @@ public class AdapterListRefund extends BaseAdapter {
                         try {
                             ((RefundActivity) context).outOrderNo = record.getOut_trans_no();
 
+                            intent = new Intent();
                             intent.setPackage("com.newland.payment");
                             intent.setAction("android.intent.action.NEWLAND.PAYMENT");
 
@@ -465,6 +467,7 @@ public class AdapterListRefund extends BaseAdapter {
                         try {
                             ((RefundActivity) context).outOrderNo = record.getOut_trans_no();
 
+                            intent = new Intent();
                             intent.setPackage("com.newland.payment");
                             intent.setAction("android.intent.action.NEWLAND.PAYMENT");
 
@@ -481,7 +484,7 @@ public class AdapterListRefund extends BaseAdapter {
                             try {
                                 getRefundOrderNumber(record);
                             } catch (Exception ex) {
-                                e.printStackTrace();
+                                ex.printStackTrace();
                                 try {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getTrans_begin()));
@@ -543,8 +546,8 @@ public class AdapterListRefund extends BaseAdapter {
 
     /**
      * This asks the server for a new order number for a full refund: refund_fee equals total_fee,
-     * and the record's trace_num goes as out_transaction_id. onRequestBefore, onFail and onError
-     * do nothing, so a failed request shows nothing to the user.
+     * and the record's trace_num goes as out_transaction_id. onRequestBefore does nothing; a
+     * network failure gets the helper's toast before onFail, and onError shows a short message.
      */
     private void getRefundOrderNumber(final RecordsResult.Lists record) {
         mHttpHelper = OkHttpHelper.getInstance();
@@ -580,6 +583,7 @@ public class AdapterListRefund extends BaseAdapter {
                     outOrderNo = result.getOut_transaction_id();
                     Log.d("outOrderNo", outOrderNo);
                     if (!outOrderNo.trim().isEmpty()) {
+                        intent = new Intent();
                         try {
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getTrans_begin()));
@@ -668,7 +672,7 @@ public class AdapterListRefund extends BaseAdapter {
 
             @Override
             public void onError(Response response, int errorCode, String msg, Exception e) {
-
+                BToast.show("网络请求失败");
             }
         });
     }
