@@ -371,9 +371,15 @@ public class AdapterOfflineChargeSheet extends BaseAdapter {
                     }
                 }
 
-            // Status 3 runs on into this case, which only breaks, so the rows behave the same as
-            // if status 3 ended with its own break.
+                break;
+
+            // Status 2 and 4 show the plain total with their status text.
+            case "2":
             case "4":
+                holder.item_price.setText(String.valueOf(record.getTotal_fee()));
+                holder.item_price.setTextColor(context.getResources().getColor(
+                        R.color.color_blue));
+                holder.payment_status.setText(showStatus(String.valueOf(record.getTrans_status())));
                 break;
             default:
                 break;
