@@ -115,6 +115,9 @@ public class AdapterOfflineChargeSheet3 extends BaseAdapter{
             case "11":
                 holder.offline_image.setImageResource(R.drawable.bill_jingdong);
                 break;
+            default:
+                holder.offline_image.setImageDrawable(null);
+                break;
         }
         holder.payment_methods.setText(record.getOrderTitle());
         // Types 1 and 7 show "+" in blue, 2 and 8 show "-" in red, 3 and 4 stay unsigned in blue,
@@ -157,6 +160,9 @@ public class AdapterOfflineChargeSheet3 extends BaseAdapter{
                 break;
             case "8":
                 holder.payment_status.setText("交易失败");
+                break;
+            default:
+                holder.payment_status.setText("");
                 break;
         }
         // The summary block is hidden in every row; its text fields are looked up but never filled
