@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -40,11 +41,27 @@ public final class Host {
     /** The screens opened through open and signIn in this test. */
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
+    /**
+     * The seed dates today's orders from 08:00 to 12:20 and the screens ask for orders up to now, so the tests run in
+     * the zone where it was 13:00-13:59 when the first one started, whatever the machine's hour.
+     */
+    private static final String ZONE;
+
+    static {
+        if (System.getProperty("standin.zone") == null) {
+            int hour = (int) (System.currentTimeMillis() / 3600000 % 24);
+            System.setProperty("standin.zone", String.format("GMT%+03d:00", 13 - hour));
+        }
+        ZONE = System.getProperty("standin.zone");
+    }
+
     private Host() {
     }
 
     /** The stand-in server, back at its seeded merchant, and the device services registered for bindService. */
     public static StandInServer start() throws Exception {
+        // set again in each test: Robolectric puts its own default zone back after every test
+        TimeZone.setDefault(TimeZone.getTimeZone(ZONE));
         StandInServer server = StandInServer.get();
         // the previous test's calls land before the reset, not after it
         Field client = OkHttpHelper.class.getDeclaredField("okHttpClient");
