@@ -157,10 +157,13 @@ public class CardAuthManager {
                     //aidl发送参数，使用preAuth方法
                     service.preAuth(FastJsonUtils.toJson(request),remoteService);
                 } catch (RemoteException e) {
-                    // A failed binder call is reported directly from this worker thread, not
-                    // through the handler.
                     e.printStackTrace();
-                    notifyErrorCode(60130020);
+                    new Handler(handler.getLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyErrorCode(60130020);
+                        }
+                    });
                 }
             }
         }).start();
