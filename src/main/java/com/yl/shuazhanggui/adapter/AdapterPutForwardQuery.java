@@ -67,12 +67,14 @@ public class AdapterPutForwardQuery extends BaseAdapter {
         DecimalFormat df = new DecimalFormat("0.00");
         // txn_amt is in cents and must be numeric text. For example, "12345" shows "123.45".
         holder.put_forward_amount.setText(df.format(Double.valueOf(records.get(position).getTxn_amt())/100));
-        // upt_tm is read as 14 digits: year, month, day, hour, minute, second. Null or empty skips
+        // upt_tm is read as 14 digits: year, month, day, hour, minute, second. Null or empty clears
         // the time, and fewer than 14 characters makes substring throw.
         if(records.get(position).getUpt_tm() != null&&!records.get(position).getUpt_tm().isEmpty()){
             String time = records.get(position).getUpt_tm();
             holder.put_forward_time.setText("到账时间："+time.substring(0,4)+"-"+time.substring(4,6)+"-"+time.substring(6,8)+" "
                     +time.substring(8,10)+":"+time.substring(10,12)+":"+time.substring(12,14));
+        }else {
+            holder.put_forward_time.setText("");
         }
         // sts must not be null. Any value other than "S" or "F" shows as still processing.
         if(records.get(position).getSts().equals("S")) {
