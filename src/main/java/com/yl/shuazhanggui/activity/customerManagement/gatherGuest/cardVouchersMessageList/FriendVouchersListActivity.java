@@ -50,9 +50,13 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 	private int pages = 1;
 	/**
 	 * Set by each successful response: 0 after a page with records, 2 after an empty page.
-	 * onLoadMore passes the value current when its timer fires to loadmoreFinish.
+	 * onLoadMore's handler passes this value to loadmoreFinish once its response has been handled.
 	 */
 	private int pullToRefreshLayoutStats;
+	/** Pending load-more finish, sent once the load-more response has been handled. */
+	private Handler loadMoreHandler;
+	/** Advanced by each refresh so responses to earlier requests are not added to the new list. */
+	private int listGeneration = 0;
 	
 	HintDialog hintDialog = null;
 	/*延时刷新数据 */
@@ -127,6 +131,7 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 		// Paging restarts at 1, and the list is emptied first so the first page is not appended
 		// after old records.
 		pages = 1;
+		listGeneration++;
 		// Removing the list from itself empties it while keeping the instance the adapter holds.
 		records.removeAll(records);
 		adapter.notifyDataSetChanged();
@@ -154,19 +159,20 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 		sendDelayedBegin = System.currentTimeMillis();
 		getFriendVouchersListData();
 		
-		new Handler() {
+		loadMoreHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// 千万别忘了告诉控件加载完毕了哦！
 				pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
 			}
-		}.sendEmptyMessageDelayed(0, delayedTimes);
+		};
 	}
 	
 	
 	private void getFriendVouchersListData() {
 
 		StartHintDialog();
+		final int generation = listGeneration;
 
 		String httpURL = HttpPath.httpPath2() + "?g=AppApi&m=Oder";
 
@@ -188,7 +194,7 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 			public void onSuccess(Response response, FriendVouchersListResult result) {
 				ShutHintDialog(); 
 
-				if (result != null && result.is_success()) {
+				if (generation == listGeneration && result != null && result.is_success()) {
 
 					if (result.getData() != null && result.getData().size() > 0){
 						no_card_voucher_information.setVisibility(View.GONE);
@@ -241,12 +247,15 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 	private void ShutHintDialog() {
 		if (sendDelayedBegin != 0) {
 			sendDelayedEnd = System.currentTimeMillis();
-			// Integer division to whole seconds: a 2500 ms request gives 2, anything under 1000 ms
-			// gives 0.
-			delayedTimes   = (sendDelayedEnd - sendDelayedBegin) / 1000;
+			// Milliseconds, the unit of the delay it is used for: a 2500 ms request gives 2500.
+			delayedTimes   = sendDelayedEnd - sendDelayedBegin;
 			sendDelayedEnd   = 0;
 			// Back to 0, so the next request not started by a pull shows the dialog again.
 			sendDelayedBegin = 0;
+		}
+		if (loadMoreHandler != null) {
+			loadMoreHandler.sendEmptyMessage(0);
+			loadMoreHandler = null;
 		}
 		if (getHintDialog() != null) {
 			getHintDialog().dismiss();
