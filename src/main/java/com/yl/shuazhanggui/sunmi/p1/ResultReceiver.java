@@ -111,7 +111,7 @@ public class ResultReceiver extends BroadcastReceiver {
         params.put("refund_id", "");
         params.put("mch_type", "SUNMI-P1");
 
-        Log.d("getPayByCardData", "---" + url+params);
+        Log.d("getPayByCardData", "---" + url);
         mHttpHelper.post(url, params,
                 new FBSimpleCallBack<Result>(context) {
                     @Override
@@ -129,12 +129,12 @@ public class ResultReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onError(Response response, int code, String msg, Exception e) {
-                        getPayByCardData(context, amount, voucherNo, cardNo);
+                        BToast.show("交易记录保存失败，请联系管理员！");
                     }
 
                     @Override
                     public void onFail(Request request, IOException e) {
-                        getPayByCardData(context, amount, voucherNo, cardNo);
+                        BToast.show("交易记录保存失败，请联系管理员！");
                     }
 
                 });
@@ -175,12 +175,12 @@ public class ResultReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onError(Response response, int code, String msg, Exception e) {
-                        getRefundData(context,amount,voucherNo,cardNo);
+                        BToast.show("退款订单提交失败，请核对退款记录");
                     }
 
                     @Override
                     public void onFail(Request request, IOException e) {
-                        getRefundData(context,amount,voucherNo,cardNo);
+                        BToast.show("退款订单提交失败，请核对退款记录");
                     }
 
                 });
