@@ -382,10 +382,10 @@ public class PreLicensingActivity extends BaseActivity implements View.OnClickLi
                     try {
 
                         Bundle bundle = data.getExtras();
-                        // Every returned extra is logged for inspection before the fields are
+                        // Every returned key is logged for inspection before the fields are
                         // read.
                         for (String key : bundle.keySet()) {
-                            Log.d("丰付", "Key=" + key + ", content=" + bundle.getString(key));
+                            Log.d("丰付", "Key=" + key);
                         }
                         amount = data.getStringExtra("amount");
                         amount= String.valueOf(Double.valueOf(amount)/100).toString().trim();
@@ -416,7 +416,7 @@ public class PreLicensingActivity extends BaseActivity implements View.OnClickLi
                         case Activity.RESULT_OK:
 
                             for (String key : bundle.keySet()) {
-                                Log.d("Bundle Content", "Key=" + key + ", content=" + bundle.getString(key)); // Bundle Content
+                                Log.d("Bundle Content", "Key=" + key); // Bundle Content
                             }
                             String msg_tp = bundle.getString("msg_tp");
                             // This local trans_time hides the field of the same name.
@@ -427,13 +427,11 @@ public class PreLicensingActivity extends BaseActivity implements View.OnClickLi
                                 Gson gson = new Gson();
                                 detail = bundle.getString("txndetail");
                                 TxndetailTResult txndetail = gson.fromJson(bundle.getString("txndetail"), TxndetailTResult.class);
-                                Log.d("Bundle Content", bundle.getString("txndetail"));
                                 amount=txndetail.getTransamount();
                                 traceNo=txndetail.getAuthcode();
                                 // termid is read from the Intent extras, not from txndetail.
                                 termid = data.getStringExtra("termid");
                                 Log.d("traceNo:",traceNo);
-                                Log.d("detail:",detail);
                                 cardNo=txndetail.getPriaccount();
                                 card_passageway="N910";
                                 // The receipt is printed only after a pre-authorisation
@@ -593,7 +591,7 @@ public class PreLicensingActivity extends BaseActivity implements View.OnClickLi
         // refund_fee is always sent equal to the transaction amount.
         params.put("refund_fee", amount);
         params.put("mch_type", card_passageway);//设备类型
-        Log.d("预授权接口信息：",url + params);
+        Log.d("预授权接口信息：",url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
 
 
@@ -676,8 +674,8 @@ public class PreLicensingActivity extends BaseActivity implements View.OnClickLi
         // long output.
         params.put("message", android.util.Base64.encodeToString(detail.getBytes(),Base64.DEFAULT));
         params.put("freezeVersion","2");
-        System.out.println("==="+url+params);
-        Log.d("预授权接口信息：",url + params);
+        System.out.println("==="+url);
+        Log.d("预授权接口信息：",url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(this) {
 
 
@@ -722,14 +720,14 @@ public class PreLicensingActivity extends BaseActivity implements View.OnClickLi
         });
     }
     /**
-     * The dialog is created and shown only once; later calls change only its title.
+     * The dialog is created only once; later calls change its title and show it again.
      */
     private void StartHintDialog(String title){
         if(hintDialog == null){
             hintDialog = new HintDialog(this);
             hintDialog.setTitle(title).show();
         }else {
-            hintDialog.setTitle(title);
+            hintDialog.setTitle(title).show();
         }
     }
     private void ShutHintDialog() {
