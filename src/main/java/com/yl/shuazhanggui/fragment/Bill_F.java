@@ -123,7 +123,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
     private LinearLayout start_time_linearLayout, end_time_linearLayout;
     private TextView start_time, end_time;    //时分秒的选择
 
-    private int pullToRefreshLayoutStats;
+    private PullToRefreshLayout loadMoreLayout;
     private int page = 1;
     private int pay_type = 0;
     private String room_number = "";
@@ -1004,15 +1004,16 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
         // ismore makes the reply append instead of replace. attach is left as is, so the next page
         // follows the last one.
         ismore = true;   //加载更多
+        loadMoreLayout = pullToRefrBTeshLayout;
         getCollectSingleDetailsDataNew();
-        new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                // pullToRefreshLayoutStats is only ever set to 0 in this class, so load-more
-                // always reports that state after 1000 ms.
-                pullToRefrBTeshLayout.loadmoreFinish(pullToRefreshLayoutStats);
-            }
-        }.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    /** Finishes a pending load-more with the state its reply gave. */
+    private void finishLoadMore(int stats) {
+        if (loadMoreLayout != null) {
+            loadMoreLayout.loadmoreFinish(stats);
+            loadMoreLayout = null;
+        }
     }
 
     /**
@@ -1284,7 +1285,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
         params.put("terminal_unique_no", CacheInstance.getInstance().getTerminal_unique_no());
         params.put("trans_card_num", cardNo);
         params.put("create_status", "999");
-        System.out.println("Bundle===" + url + params);
+        System.out.println("Bundle===" + url);
         mHttpHelper.post(url, params, new FBSimpleCallBack<Result>(getActivity()) {
             @Override
             public void onRequestBefore(Request request) {
@@ -1325,7 +1326,6 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
         all_merchant = "all";
         all_cashier = "all";
         merchant_name = "所有分店";
-        pullToRefreshLayoutStats = 0;
         page = 1;
         pay_type = 0;
         room_number = "";
@@ -1464,18 +1464,22 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                         records2.addAll(result.getResultData().getOrderList());
                     }
                     recordsAdapter.notifyDataSetChanged();
+                    finishLoadMore(result.getResultData().getOrderList().isEmpty() ? 2 : 0);
                 } else {
+                    finishLoadMore(1);
                     BToast.show(result.getResultMsg());
                 }
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                finishLoadMore(1);
                 BToast.show("服务端返回异常！");
             }
 
             @Override
             public void onFail(Request request, IOException e) {
+                finishLoadMore(1);
                 BToast.show("服务端连接异常！");
             }
         });
