@@ -822,6 +822,7 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
      * 获取小票内容并按机型打印
      */
     private void goToGetPic(String orderNum) {
+        if (mHttpHelper == null) return;
         String url = HttpPath.httpPath5() + "checkstand/v3/print";
         Map<String, String> params = new HashMap<>();
         params.put("merchantNum", CacheInstance.getInstance().getMerchant_num());        //当前门店编号
