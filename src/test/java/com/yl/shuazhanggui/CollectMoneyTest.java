@@ -574,6 +574,20 @@ public class CollectMoneyTest {
         assertEquals(View.GONE, big.findViewById(R.id.print).getVisibility());
     }
 
+    /** C10: the chosen fixed code is gone; the cashier leaves before its answer, and the late fallback is dropped. */
+    @Test
+    public void leavePaymentCodeBeforeFixedCodeAnswer() throws Exception {
+        MainActivity main = Host.signIn("cashier", "cashier123");
+        CacheInstance.getInstance().setStoredData(main, "payment_code_id", "999");
+        main.findViewById(R.id.self_service_payment).performClick();
+        ActivityController<SelfHelpCollectMoneyQrCodeActivity> code = Robolectric.buildActivity(SelfHelpCollectMoneyQrCodeActivity.class, Host.nextStarted(5000)).setup();
+        code.get().findViewById(R.id.button_back).performClick();
+        code.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > end && server.count("m:FixedEwm/getInfoById") > 0, 5000);
+        assertEquals(0, server.count("m:CashierPayfreeApi/codePay"));
+    }
+
     /**
      * C11: a fling up on the store code opens the fixed-amount codes; a new one is added, chosen and shown with its
      * amount; choosing the general code again brings the general code back.

@@ -182,6 +182,7 @@ public class SelfHelpCollectMoneyQrCodeActivity extends BaseActivity implements 
 
 //    获取通用收款码
     private void getUnifiedPaymentData() {
+        if (mHttpHelper == null) return;
         // The merchant number goes in the query string, so the params map stays empty.
         final String url = HttpPath.httpPath2() + "?g=Wap&m=CashierPayfreeApi&a=codePay&" + "merchant_num=" + CacheInstance.getInstance().getMerchant_num();
         Map<String, String> params = new HashMap<String, String>();
