@@ -234,6 +234,8 @@ public class AdapterTodayChargeAccountList extends BaseAdapter {
             // ArrayIndexOutOfBoundsException.
             String[] arrayTime = data.get(position).getCreate_time().split(" ");
             holder.time.setText(arrayTime[1]);
+        } else {
+            holder.time.setText("");
         }
         //备注
         holder.remark.setText(data.get(position).getRemark());
