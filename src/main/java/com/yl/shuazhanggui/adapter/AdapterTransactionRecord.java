@@ -22,8 +22,8 @@ public class AdapterTransactionRecord extends BaseAdapter{
     private ArrayList<TurnOutRecordResult.TransHisList> records;
     /**
      * Month of the last row that drew a month header; 0 means no header has been drawn yet. It
-     * changes during getView, so which rows show headers depends on the order in which rows are
-     * bound.
+     * changes during getView, but which rows show headers depends only on the previous row's
+     * month.
      */
     private int month_one;
 
@@ -83,9 +83,10 @@ public class AdapterTransactionRecord extends BaseAdapter{
         // Integer.valueOf turns that into 3, shown as "3月". A shorter string throws
         // StringIndexOutOfBoundsException.
         String month= records.get(position).getDoneDate().substring(4,6);
-        if (getMonth_one() != Integer.valueOf(month)) {//判断月份不相等
+        String prevMonth = position == 0 ? null : records.get(position - 1).getDoneDate().substring(4,6);
+        if (prevMonth == null || !prevMonth.equals(month)) {//判断月份不相等
             // The divider is drawn above every month header except the first.
-            if (month_one == 0) {//不显示横线
+            if (position == 0) {//不显示横线
                 holder.view.setVisibility(View.GONE);
             } else {//显示横线
                 holder.view.setVisibility(View.VISIBLE);
