@@ -128,7 +128,7 @@ public abstract class PrinterImpl extends BaseDevice {
     }
 
     /**
-     * Steps stay in stepList until the job finishes or crashes. Calling start() again before then
+     * Steps stay in stepList until the job finishes, crashes or fails to start. Calling start() again before then
      * queues and prints them a second time.
      */
     public void start() {
@@ -161,12 +161,13 @@ public abstract class PrinterImpl extends BaseDevice {
         for (Printer.Step step : stepList) {
             progress.addStep(step);
         }
-        // The list is cleared only by the callbacks. If start throws, the queued steps remain for
-        // the next job.
+        // The list is cleared by the callbacks, or here if start throws.
         try {
             progress.start();
         } catch (Exception e) {
             e.printStackTrace();
+            stepList.clear();
+            displayInfo("打印出错：" + e.getMessage());
         }
     }
 
