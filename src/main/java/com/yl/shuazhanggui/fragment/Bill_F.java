@@ -622,8 +622,9 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                         page = 1;
                         mChoosemerchant = i;
                         // A new store invalidates the remembered cashier row, so that row goes
-                        // back to 0.
+                        // back to 0 and the cashier back to all.
                         mChoosechasier = 0;
+                        all_cashier = "all";
                         adapterBillFPopWindowList.checkItem(mChoosemerchant);
                         adapterBillFPopWindowList.notifyDataSetChanged();
                         if (i == 0) {
@@ -650,7 +651,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         ismore = false;
                         mChoosechasier = i;
-                        adapterBillFPopWindowList.checkItem(mChoosemerchant);
+                        adapterBillFPopWindowList.checkItem(mChoosechasier);
                         adapterBillFPopWindowList.notifyDataSetChanged();
 
                         // Cashier rows are laid out as row 0 for all, then one row per entry of
@@ -926,6 +927,8 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
         records.removeAll(records);
         recordsAdapter.notifyDataSetChanged();
         this.orderType = "";
+        ismore = false;
+        attach = "";
         switch (orderType) {
             case "0":
                 pay_type = 0;
@@ -985,6 +988,8 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
         orderType = "";
         payClient = "";
         status = "";
+        orderType2 = "";
+        mChooseType2 = 0;
         attach = "";
         getCollectSingleDetailsDataNew();
         // The spinner closes after a fixed 500 ms, whether or not the reply has arrived. The
@@ -1086,7 +1091,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                     // payClient is read by position from orderTypeData. The index returned must
                     // line up with the list loaded by getOrderTypeData() and passed to the filter
                     // screen.
-                    payClient= orderTypeData.get(pay_type).getValue();
+                    payClient= pay_type < orderTypeData.size() ? orderTypeData.get(pay_type).getValue() : "";
                     // Position in the second list maps to the order type code sent to the server;
                     // position 0 means no filter. An index outside 0 to 6 keeps the previous code.
                     switch (orderTypeIndex2) {
@@ -1298,6 +1303,9 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                 page = 1;
                 records.removeAll(records);
                 recordsAdapter.notifyDataSetChanged();
+                ismore = false;
+                attach = "";
+                getCollectSingleDetailsDataNew();
             }
 
             @Override
@@ -1415,14 +1423,14 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                         if (((LinkedTreeMap) result.getResultData().getTypeStat().get("1")).get("totalFee") != null)
                             total_amount_Data += Double.valueOf(((LinkedTreeMap) result.getResultData().getTypeStat().get("1")).get("totalFee").toString());
                         if (((LinkedTreeMap) result.getResultData().getTypeStat().get("1")).get("orderCount") != null)
-                            paid_pens_Data += Integer.parseInt(((LinkedTreeMap) result.getResultData().getTypeStat().get("1")).get("orderCount").toString());
+                            paid_pens_Data += (int) Double.parseDouble(((LinkedTreeMap) result.getResultData().getTypeStat().get("1")).get("orderCount").toString());
                     }
 
                     if (result.getResultData().getTypeStat().containsKey("7")) {
                         if (((LinkedTreeMap) result.getResultData().getTypeStat().get("7")).get("totalFee") != null)
                             total_amount_Data += Double.valueOf(((LinkedTreeMap) result.getResultData().getTypeStat().get("7")).get("totalFee").toString());
                         if (((LinkedTreeMap) result.getResultData().getTypeStat().get("7")).get("orderCount") != null)
-                            paid_pens_Data += Integer.parseInt(((LinkedTreeMap) result.getResultData().getTypeStat().get("7")).get("orderCount").toString());
+                            paid_pens_Data += (int) Double.parseDouble(((LinkedTreeMap) result.getResultData().getTypeStat().get("7")).get("orderCount").toString());
                     }
 
                     // Refund side: only totalFee of the entries "2" and "8" is summed. These
