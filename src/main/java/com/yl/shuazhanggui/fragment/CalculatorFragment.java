@@ -163,9 +163,9 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 				}
 			
 				// On "0" the value stays "0" but the listener is still notified; an empty buffer
-				// becomes "00".
+				// becomes "0", and one decimal digit gets one zero.
 				if(!sb.toString().equals("0")){
-					sb.append("00");
+					sb.append(sb.length() == 0 || sb.indexOf(".") > 0 && sb.length() - sb.indexOf(".") == 2 ? "0" : "00");
 					valueChange();
 				}
 				if(sb.toString().equals("0")){
