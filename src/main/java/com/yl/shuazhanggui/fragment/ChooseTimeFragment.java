@@ -35,6 +35,9 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 	 */
 	private String no_next_January;//向后翻页的上限月份
 
+	public ChooseTimeFragment() {
+	}
+
 	public ChooseTimeFragment(OnChooseTime onChooseTime) {
 		this.onChooseTime = onChooseTime;
 	}
@@ -42,6 +45,9 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.choose_time_f, container, false);
+		if (onChooseTime == null && getActivity() instanceof OnChooseTime) {
+			onChooseTime = (OnChooseTime) getActivity();
+		}
 		initView(view);
 		return view;
 	}
