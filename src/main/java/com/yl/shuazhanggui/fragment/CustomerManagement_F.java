@@ -75,14 +75,18 @@ public class CustomerManagement_F extends Fragment implements View.OnClickListen
         // clickable again, so calling it after setClickable(false) would re-enable the locked
         // entries.
         initView(view);
-        // whetherOpeningGatherGuest runs first. If it throws, the catch swallows it and the
-        // statistics request is never sent. For example, a null open flag makes the String switch
+        // whetherOpeningGatherGuest runs first. If it throws, the exception is logged and the
+        // statistics request is still sent. For example, a null open flag makes the String switch
         // throw NullPointerException.
         try {
             whetherOpeningGatherGuest();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             getStatisticsData();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return view;
     }
