@@ -62,6 +62,9 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
 
+    public DailyListingScreeningFragment() {
+    }
+
     public DailyListingScreeningFragment(OnDailyListingScreening onScreening) {
         setOnScreening(onScreening);
     }
@@ -89,6 +92,9 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.daily_listing_screening_f, container, false);
+        if (onScreening == null && getActivity() instanceof OnDailyListingScreening) {
+            onScreening = (OnDailyListingScreening) getActivity();
+        }
         initView(view);
         // The stored value must have at least 10 characters or substring throws. The converted
         // string must contain a space, because both halves of the split are shown.
