@@ -576,7 +576,7 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
                                     total_amount_Data += Double.valueOf(((LinkedTreeMap) result.getResultData().getOrderStat().get("1")).get("totalFee") + "");
                                 }
                                 if (((LinkedTreeMap) result.getResultData().getOrderStat().get("1")).get("orderCount") != null) {
-                                    paid_pens_Data += Integer.parseInt(((LinkedTreeMap) result.getResultData().getOrderStat().get("1")).get("orderCount") + "");
+                                    paid_pens_Data += (int) Double.parseDouble(((LinkedTreeMap) result.getResultData().getOrderStat().get("1")).get("orderCount") + "");
                                 }
                             }
                             if (result.getResultData().getOrderStat().containsKey("7")) {
@@ -584,7 +584,7 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
                                     total_amount_Data += Double.valueOf(((LinkedTreeMap) result.getResultData().getOrderStat().get("7")).get("totalFee") + "");
                                 }
                                 if (((LinkedTreeMap) result.getResultData().getOrderStat().get("7")).get("orderCount") != null) {
-                                    paid_pens_Data += Integer.parseInt(((LinkedTreeMap) result.getResultData().getOrderStat().get("7")).get("orderCount") + "");
+                                    paid_pens_Data += (int) Double.parseDouble(((LinkedTreeMap) result.getResultData().getOrderStat().get("7")).get("orderCount") + "");
                                 }
                             }
                             if (result.getResultData().getOrderStat().containsKey("2")) {
@@ -646,7 +646,7 @@ public class HomePage_F extends Fragment implements View.OnClickListener, PullTo
             public void onSuccess(Response response, AdvertisingResult result) {
                 // Only code 1000 counts as success. Any other reply leaves the default image and
                 // keeps the click inert.
-                if (result.getCode() == 1000) {
+                if (result.getCode() == 1000 && getActivity() != null) {
                     // The memory cache is skipped, so each load reads from disk or network. RESULT
                     // keeps the fitted image on disk. The same default drawable serves as
                     // placeholder and as error image.
