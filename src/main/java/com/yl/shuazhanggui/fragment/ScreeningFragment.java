@@ -111,6 +111,9 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
     private String end_time_value = DateUtils.getCurrentTime().substring(10,19);
     private String merchant_name = "所有分店";
 
+    public ScreeningFragment() {
+    }
+
     /**
      * With this constructor thisorderTypeData stays empty, so the order-type grid has no cells.
      */
@@ -132,6 +135,9 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.screening_f, container, false);
         mHttpHelper = OkHttpHelper.getInstance();
+        if (onScreening == null && getActivity() instanceof OnScreening) {
+            onScreening = (OnScreening) getActivity();
+        }
         // index and index2 come from the launching activity's intent, default 0, and preselect the
         // two grids.
         index = getActivity().getIntent().getIntExtra("index", 0);
@@ -139,6 +145,7 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
         initView(view);
         // Positions 0 to 6 of this grid are what index2 means when it is passed to
         // synchronizeOption.
+        method_payment2.clear();
         method_payment2.add("全部");
         method_payment2.add("支付");
         method_payment2.add("退款");
@@ -149,6 +156,7 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
 
         // Names keep the order of thisorderTypeData, so a grid position is also the position of
         // its entry there.
+        method_payment.clear();
         for (int i = 0;i < thisorderTypeData.size();i++){
             method_payment.add(thisorderTypeData.get(i).getName());
         }
