@@ -51,6 +51,9 @@ public class SelfHelpPayScreeningFragment extends Fragment implements View.OnCli
     private ArrayList<String> merchant_names = new ArrayList<>();
     private ArrayList<String> merchant_nums = new ArrayList<>();
 
+    public SelfHelpPayScreeningFragment() {
+    }
+
     public SelfHelpPayScreeningFragment(OnSelfHelpPayScreening onScreening) {
         this.onScreening = onScreening;
     }
@@ -59,6 +62,9 @@ public class SelfHelpPayScreeningFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.self_help_pay_screening_f, container, false);
         mHttpHelper = OkHttpHelper.getInstance();
+        if (onScreening == null && getActivity() instanceof OnSelfHelpPayScreening) {
+            onScreening = (OnSelfHelpPayScreening) getActivity();
+        }
         initView(view);
         return view;
     }
