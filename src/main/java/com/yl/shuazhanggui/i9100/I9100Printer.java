@@ -186,6 +186,10 @@ public class I9100Printer {
                     if (tstr.length() > 0) {
                         printdata.add(tstr);
                     }
+                    int status = I9100Printer.getPrinterManager().getStatus();
+                    if (status != PRNSTS_OK) {
+                        throw new IllegalStateException("Printer status: " + status);
+                    }
                     I9100Printer.doPrint(printdata);
                     if (pc != null) {
                         pc.complete();
