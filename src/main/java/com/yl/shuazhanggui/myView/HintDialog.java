@@ -64,6 +64,7 @@ public class HintDialog {
     }
     public void setCancelable(boolean cancelable) {
         isCancelable = cancelable;
+        alertDialog.setCancelable(cancelable);
     }
    
     public void show(){
