@@ -162,6 +162,7 @@ public class BanksYuLiBaoLineChart extends View {
 		Axis = new ArrayList<Double>();
 		// 根据起始最大值和最小值，算出一个偏转基础
 		double base = top - bottom;
+		if(base == 0) base = 1;
 		if(YAxis != null && YAxis.size() != 0){
 			for(int i = 0; i < YAxis.size(); i++){
 				// Values map into 12.5%–87.5% of maxHeight. For example, bottom 1, top 2 and value
@@ -173,7 +174,7 @@ public class BanksYuLiBaoLineChart extends View {
 		//---，画折线（从第二个点开始）
 		Path lPath = new Path();
 		Path fPath = new Path();
-		if(Axis.size() != 0){
+		if(Axis.size() > 1){
 			// The line starts at index 1 with x = index*w, so value 0 is never drawn and at least
 			// two values are needed.
 			lPath.moveTo(w * 1, (float)(- Axis.get(1)));
@@ -227,7 +228,7 @@ public class BanksYuLiBaoLineChart extends View {
 			// The hit box is one column wide and ±10% of maxHeight tall around the point. Touch
 			// coordinates are shifted by the drawing origin first.
 			if((x - maxWidth * 0.1f - datax < w / 2 && x - maxWidth * 0.1f - datax > -w / 2) && 
-					(y - (getHeight() - maxWidth * 0.15f) - datay < maxHeight * 0.1f && y - (getHeight() - maxWidth * 0.15f) - datay > -maxHeight * 0.1f)){
+					(y - (getHeight() - maxWidth * 0.13f) - datay < maxHeight * 0.1f && y - (getHeight() - maxWidth * 0.13f) - datay > -maxHeight * 0.1f)){
 				clickIndex = i;
 				invalidate();
 				showDatails(i, datax, datay);
@@ -263,6 +264,12 @@ public class BanksYuLiBaoLineChart extends View {
 		// popup toward the point.
 		mPopWin.showAsDropDown(this, (int)(datax - maxWidth / 17f), (int)(datay - maxHeight * 0.4f));	
 		mPopWin.update();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if(mPopWin != null) mPopWin.dismiss();
+		super.onDetachedFromWindow();
 	}
 	
 	/**
@@ -304,6 +311,7 @@ public class BanksYuLiBaoLineChart extends View {
 		// The lists are kept by reference.
 		this.XAxis = XAxis;
 		this.YAxis = YAxis;
+		clickIndex = -1;
 		invalidate();
 	}
 	
