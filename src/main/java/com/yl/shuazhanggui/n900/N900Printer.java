@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.newland.mtype.module.common.printer.Printer;
+import com.newland.mtype.module.common.printer.PrinterResult;
 import com.newland.mtype.module.common.printer.PrinterStatus;
 import com.newland.mtype.module.common.printer.ThrowType;
 import com.yl.shuazhanggui.myView.BToast;
@@ -58,9 +59,13 @@ public class N900Printer{
 					printer.autoSetThreshold(true);
 					
 					// 开始打印
-					Log.i("===",printer.print(0, img, 2 * 60, TimeUnit.SECONDS).toString());
-					// The print result is only logged. This feed and the callback run whatever it
-					// returns, as long as nothing threw; print itself waits up to 120 s (2 * 60).
+					PrinterResult printResult = printer.print(0, img, 2 * 60, TimeUnit.SECONDS);
+					Log.i("===",printResult.toString());
+					// This feed and the callback run only when the print succeeds; print itself
+					// waits up to 120 s (2 * 60).
+					if (printResult != PrinterResult.SUCCESS) {
+						return;
+					}
 					printer.paperThrow(ThrowType.BY_LINE, 2);
 					if(printComlete!=null){
 						printComlete.complete();
