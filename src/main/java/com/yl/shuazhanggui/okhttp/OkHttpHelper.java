@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Single shared instance. mContext and currentUrl hold whatever the most recent call set, and
- * later error handling and logging read those values.
+ * later error handling and logging read the values captured when each request was issued.
  */
 public class OkHttpHelper {
 	private static OkHttpHelper mInstance;
@@ -62,7 +62,7 @@ public class OkHttpHelper {
 		return mInstance;
 	}
 	
-	public void get(String url, boolean isProtect, Context context, BaseCallback callback) {
+	public synchronized void get(String url, boolean isProtect, Context context, BaseCallback callback) {
 		mContext = context;
 		currentUrl = url;
 		Request request;
@@ -75,7 +75,7 @@ public class OkHttpHelper {
 	}
 	
 
-	public void post(String url, boolean isProtect, String json, Context context, BaseCallback callback) {
+	public synchronized void post(String url, boolean isProtect, String json, Context context, BaseCallback callback) {
 		// mContext must be set before building. buildRequestByJson reads it for the app name, and
 		// callbackError reads it later.
 		mContext = context;
@@ -93,13 +93,13 @@ public class OkHttpHelper {
 	 * Form post. It does not set mContext, so the context from an earlier call, or null, is used
 	 * by error handling.
 	 */
-	public void post(String url, Map<String, String> params, BaseCallback callback) {
+	public synchronized void post(String url, Map<String, String> params, BaseCallback callback) {
 		currentUrl = url;
 		Request request = buildRequest(url, params, HttpMethodType.POST);
 		doRequest(request, callback);
 	}
 	
-	public void put(String url, boolean isProtect, String json, Context context,BaseCallback callback) {
+	public synchronized void put(String url, boolean isProtect, String json, Context context,BaseCallback callback) {
 		mContext = context;
 		currentUrl = url;
 		
@@ -111,7 +111,7 @@ public class OkHttpHelper {
 		}
 		doRequest(request, callback);
 	}
-	public void delect(String url, boolean isProtect, String json, Context context,BaseCallback callback) {
+	public synchronized void delect(String url, boolean isProtect, String json, Context context,BaseCallback callback) {
 		mContext = context;
 		currentUrl = url;
 		Request request;
@@ -123,7 +123,7 @@ public class OkHttpHelper {
 		doRequest(request, callback);
 	}
 	
-	public void upload(String url,Context context,File file, String param,final OnProgressListener progressListener,
+	public synchronized void upload(String url,Context context,File file, String param,final OnProgressListener progressListener,
 	                   BaseCallback callback) {
 		mContext = context;
 		Request.Builder builder = new Request.Builder();
@@ -158,6 +158,12 @@ public class OkHttpHelper {
 	}
 	
 	public void doRequest(Request request, final BaseCallback callback) {
+		final Context requestContext;
+		final String requestUrl;
+		synchronized (this) {
+			requestContext = mContext;
+			requestUrl = currentUrl;
+		}
 		try {
 			try {
 				callback.onRequestBefore(request);
@@ -186,12 +192,12 @@ public class OkHttpHelper {
 									Object object = mGson.fromJson(resultStr, (Type) callback.mType);
 									callbackSuccess(callback, response, object);
 								} catch (JsonParseException e) {
-									callbackError(callback, response, response.code(), resultStr, e);
+									callbackError(callback, response, response.code(), resultStr, e, requestContext);
 								}
 							}
 						} else {
-							Log.d("okhttp", currentUrl + "===error=====>response_body:" + resultStr);
-							callbackError(callback, response, response.code(), resultStr, null);
+							Log.d("okhttp", requestUrl + "===error=====>response_body:" + resultStr);
+							callbackError(callback, response, response.code(), resultStr, null, requestContext);
 							
 						}
 					}
@@ -323,7 +329,7 @@ public class OkHttpHelper {
 	}
 	
 	private void callbackError(final BaseCallback callback, final Response response, final int code, final String msg,
-	                           final Exception e) {
+	                           final Exception e, final Context context) {
 		// A blank body gives a null message. Otherwise the busy-server text is used unless the
 		// body parses as RegErrorMsg, in which case its message replaces it, even if that message
 		// is null.
@@ -340,10 +346,10 @@ public class OkHttpHelper {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mContext != null) {
+				if (context != null) {
 					// An unauthorised message is only logged here. onError is still called below.
 					if (EStringUtils.isNotBlank(finalResMsg) && finalResMsg.equals("未授权")) {
-						Activity activity = (Activity) mContext;
+						Activity activity = context instanceof Activity ? (Activity) context : null;
 						if (activity != null) {
 							Log.d("okhttp", "=====>未授权");
 						}
