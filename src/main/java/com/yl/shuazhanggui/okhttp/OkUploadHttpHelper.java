@@ -117,7 +117,7 @@ public class OkUploadHttpHelper {
 
         });  
 
-		Request request = builder.url(url).post(requestBody).build();
+		Request request = builder.url(url).tag(context).post(progressRequestBody).build();
 		// 开始请求
 		doRequest(request, callback);
 	}
@@ -337,17 +337,19 @@ public class OkUploadHttpHelper {
 			}
 		}
 		final String finalResMsg = resMsg;
+		Object tag = response.request().tag();
+		final Context context = tag instanceof Context ? (Context) tag : mContext;
 		
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mContext != null) {
+				if (context != null) {
 					if (EStringUtils.isNotBlank(finalResMsg) && finalResMsg.equals("未授权")) {
 						//用用户登陆
-						Activity activity = (Activity) mContext;
-						if(activity !=null){
+						Activity activity = context instanceof Activity ? (Activity) context : null;
+						if(activity !=null && !activity.isFinishing()){
 							Intent intent = new Intent(activity, LoginActivity.class);
-							mContext.startActivity(intent);
+							context.startActivity(intent);
 						}
 					}
 				}
