@@ -135,8 +135,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     break;
                 case 3:
                     if (scanner != null) {
-                        // scanner is null once onPause has run, so restart requests that arrive
-                        // later are ignored. 86400 s gives the fixed-code scan a one-day window.
+                        // scanner is null from onPause until onResume, so restart requests that
+                        // arrive in between are ignored. 86400 s gives the fixed-code scan a
+                        // one-day window.
                         scanner.startScan(86400, TimeUnit.SECONDS, MipcaActivityCapture.this);
                     }
                     break;
@@ -227,6 +228,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     // timeout after the result is known.
                     newhandler.sendEmptyMessage(3);
                 } else if (result != null && result.getResult_code().equals("FAIL")) {
+                    stopTimer();
                     ShutHintDialog();
                     speechSynthesizer.speak("收款失败");//结果已出，语音播报
                     newhandler.removeCallbacks(myRunnale);
@@ -236,6 +238,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
+                stopTimer();
+                ShutHintDialog();
                 speechSynthesizer.speak("收款失败");
                 newhandler.removeCallbacks(myRunnale);
                 newhandler.sendEmptyMessage(3);
@@ -243,6 +247,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
             @Override
             public void onFail(Request request, IOException e) {
+                stopTimer();
+                ShutHintDialog();
                 speechSynthesizer.speak("收款失败");
                 newhandler.removeCallbacks(myRunnale);
                 newhandler.sendEmptyMessage(3);
@@ -282,8 +288,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     newhandler.removeCallbacks(myRunnale);
                     countdown_tv.setVisibility(View.GONE);
                     newhandler.sendEmptyMessage(3);
-                }
-                if (result.getResult_code() != null && result.getResult_code().equals("PAYING")) {
+                } else if (result.getResult_code() != null && result.getResult_code().equals("PAYING")) {
                     //返回PAYING时定时去查订单状态
                     trace_num = result.getTrace_num();
                     // The countdown is not removed on PAYING. Polling therefore ends on a final
@@ -456,6 +461,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         if (CacheInstance.getmodel().equals("N910") || CacheInstance.getmodel().equals("N900")) {
             //N900/N910
+            if (scanner == null) {
+                scanner = n900Device.getBarcodeScanner();
+            }
             if (fixedOronce != null) {
                 // The fixed-code view keeps the screen on and swaps the preview for a static
                 // background while the scanner reads codes.
@@ -514,7 +522,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             handler.quitSynchronously();
             handler = null;
         }
-        // Clearing scanner also makes later message 3 requests do nothing.
+        // Clearing scanner also makes message 3 requests do nothing until onResume fetches it again.
         if (scanner != null) {
             scanner.stopScan();
             scanner = null;
@@ -535,6 +543,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         }
         stopTimer();
         newhandler.removeCallbacks(myRunnale);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -736,12 +748,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                CameraManager.get().zoomOut();
+                if (CameraManager.get() != null) {
+                    CameraManager.get().zoomOut();
+                }
                 // 缩小
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // 放大
-                CameraManager.get().zoomIn();
+                if (CameraManager.get() != null) {
+                    CameraManager.get().zoomIn();
+                }
                 return true;
 
         }
@@ -979,7 +995,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                         Message message = new Message();
                         message.obj = result;
                         message.what = 2;
-                        handler.sendMessage(message);
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         showMessage("打印字符串异常：" + e, 1);
