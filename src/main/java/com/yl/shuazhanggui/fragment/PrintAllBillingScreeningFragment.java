@@ -46,6 +46,9 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 	// 不能跳到下一月的标识,格式为：yyyy - MM
 	private String no_next_January;
 
+	public PrintAllBillingScreeningFragment() {
+	}
+
 	public PrintAllBillingScreeningFragment(
 			OnDailyListingScreening onScreening) {
 		setOnScreening(onScreening);
@@ -60,6 +63,9 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.print_all_billing_screening_f,
 				container, false);
+		if (onScreening == null && getActivity() instanceof OnDailyListingScreening) {
+			onScreening = (OnDailyListingScreening) getActivity();
+		}
 		initView(view);
 
 		return view;
