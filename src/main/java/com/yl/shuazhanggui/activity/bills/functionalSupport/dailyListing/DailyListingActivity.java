@@ -82,6 +82,8 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_listing);
+        // A rotation or a restore brings the panel back; the screen keeps hold of it.
+        screening_f = (DailyListingScreeningFragment) getSupportFragmentManager().findFragmentById(R.id.screening_view);
         mHttpHelper = OkHttpHelper.getInstance();
 
         // The default range runs from 00:00:00 of the current date up to the moment the screen
