@@ -78,6 +78,8 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A rotation or a restore brings the panel back; the screen keeps hold of it.
+        chooseTime_F = (ChooseTimeFragment) getSupportFragmentManager().findFragmentById(R.id.screening_view);
 
         // Must run before initView, which passes todayTime and yesterdayTime to the headers and
         // adapters.
