@@ -68,6 +68,8 @@ public class SelfHelpPayActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_self_help_pay);
+        // A rotation or a restore brings the panel back; the screen keeps hold of it.
+        screening_f = (SelfHelpPayScreeningFragment) getSupportFragmentManager().findFragmentById(R.id.screening_view);
 
         mHttpHelper = OkHttpHelper.getInstance();
         initView();
