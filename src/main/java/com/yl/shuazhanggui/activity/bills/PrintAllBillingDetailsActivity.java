@@ -109,6 +109,8 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_all_billing_details);
+        // A rotation or a restore brings the panel back; the screen keeps hold of it.
+        screening_F = (PrintAllBillingScreeningFragment) getSupportFragmentManager().findFragmentById(R.id.screening_view);
         mHttpHelper = OkHttpHelper.getInstance();
         all_cashier = getIntent().getStringExtra("all_cashier");
         all_merchant = getIntent().getStringExtra("all_merchant");
