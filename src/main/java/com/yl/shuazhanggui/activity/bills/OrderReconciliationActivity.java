@@ -124,6 +124,8 @@ public class OrderReconciliationActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_reconciliation);
+        // A rotation or a restore brings the panel back; the screen keeps hold of it.
+        screening_F = (ScreeningFragment) getSupportFragmentManager().findFragmentById(R.id.screening_view);
         mHttpHelper = OkHttpHelper.getInstance();
         initView();
         // Default query runs from the first of the month to today, with all merchants, all
