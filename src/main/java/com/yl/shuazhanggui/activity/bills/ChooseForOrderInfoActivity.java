@@ -28,6 +28,8 @@ public class ChooseForOrderInfoActivity extends BaseActivity implements Screenin
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_for_order_info);
+        // A rotation or a restore brings the panel back; the screen keeps hold of it.
+        screening_F = (ScreeningFragment) getSupportFragmentManager().findFragmentById(R.id.screening_view);
         orderTypeData.clear();
         // The caller must supply a serializable List under "orderTypeList", since addAll throws on
         // null. The copy fills the same list the fragment is given.
