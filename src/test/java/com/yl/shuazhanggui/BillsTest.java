@@ -448,6 +448,14 @@ public class BillsTest {
         ListView lv = list(bill);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("1202401010008", text(row(lv, 0), R.id.order_id));
+
+        // another shop drops the cashier chosen in the last one
+        bill.getView().findViewById(R.id.rl_choose_store).performClick();
+        ListView again = (ListView) popup().getContentView().findViewById(R.id.pop_list);
+        Host.idleUntil(() -> again.getAdapter().getCount() == 4, 5000);
+        before = server.count(LIST);
+        again.performItemClick(null, 0, 0);
+        assertEquals("all", nextList(before).get("cashierNum"));
     }
 
     /** B2 rule: only the headquarters admin may choose the shop. */

@@ -322,6 +322,13 @@ public class CollectMoneyTest {
         assertEquals(2, server.count("service:unipay.acquire.createandpay"));
         assertEquals("264567890123456782", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
         assertFalse(capture.isFinishing());
+
+        // a customer who cancels: the status poll ends with the failure instead of asking on every 5 s
+        BarcodeScanner.setCode("114567890123456788");
+        Host.idleUntil(() -> server.count("service:unipay.acquire.query") == 2 && "收款失败".equals(spoken()), 10000);
+        long later = System.currentTimeMillis() + 6000;
+        Host.idleUntil(() -> System.currentTimeMillis() > later, 7000);
+        assertEquals(2, server.count("service:unipay.acquire.query"));
     }
 
     /**

@@ -157,6 +157,20 @@ public final class Host {
         return c.get();
     }
 
+    /** Turns the screen: the activity is destroyed and made again from its saved state, as on a rotation. */
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> c : OPENED) {
+            if (c.get() == activity) {
+                c.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                @SuppressWarnings("unchecked")
+                T again = (T) c.get();
+                return again;
+            }
+        }
+        throw new AssertionError("not opened through Host.open");
+    }
+
     /**
      * Destroys the screens the test opened through open and signIn, newest first, as the system does when the
      * process goes: their polls, timers and scans stop instead of running on into the next test. Call it after each

@@ -145,6 +145,20 @@ public class MemberTest {
         assertEquals("", text(a, R.id.enter_amount));
     }
 
+    /** The double-zero key keeps the amount to two decimals: "1.5" and "00" make 1.50. */
+    @Test
+    public void topUpAmountWithDoubleZeroAfterOneDecimal() throws Exception {
+        main = Host.signIn("cashier", "cashier123");
+        Activity a = click(main, R.id.recharge_consumption);
+        a.findViewById(R.id.enter_amount).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.button_1).performClick();
+        a.findViewById(R.id.button_point).performClick();
+        a.findViewById(R.id.button_5).performClick();
+        a.findViewById(R.id.button_00).performClick();
+        assertEquals("1.50", text(a, R.id.enter_amount));
+    }
+
     @Test
     public void memberConsumptionByWeChatCardAndOnlineCard() throws Exception {
         Activity a = memberRow(R.id.consumption_recharge);

@@ -244,6 +244,23 @@ public class ReportsTest {
         assertEquals(1, server.count(DAY_LIST));
     }
 
+    /** B7 on a turn of the screen: the open range panel comes back and still asks for the range. */
+    @Test
+    public void dailyTakingsPanelAfterTurningTheScreen() throws Exception {
+        signIn("cashier", "cashier123");
+        DailyListingActivity d = Host.open(new Intent(RuntimeEnvironment.getApplication(), DailyListingActivity.class));
+        Host.idleUntil(() -> server.count(DAY_LIST) == 1, 10000);
+        panel(d);
+        d = Host.recreate(d);
+        Host.idleUntil(() -> server.count(DAY_LIST) == 2, 10000);
+        View panel = null;
+        for (Fragment f : d.getSupportFragmentManager().getFragments()) {
+            panel = f.isVisible() ? f.getView() : panel;
+        }
+        panel.findViewById(R.id.determine).performClick();
+        Host.idleUntil(() -> server.count(DAY_LIST) == 3, 10000);
+    }
+
     // ------------------------------------------------------------------------------------------ B8, B9, B10
 
     static View row(ListView list, String text, int id) {
