@@ -95,9 +95,10 @@ public final class StandInServer {
      * Key of an endpoint: "service:<name>" for the gateway calls that carry a service parameter, "m:<m>/<a>" for the
      * ThinkPHP-style calls (?g=..&m=..&a=..), else the path without leading slash (e.g. "unipay/OrdersDS"). A key
      * ending in "/" also answers every path under it (e.g. "websocket/notify/" for "websocket/notify/100002/1").
+     * Returns the endpoint that was there before, or null.
      */
-    public void route(String key, Handler handler) {
-        routes.put(key, handler);
+    public Handler route(String key, Handler handler) {
+        return routes.put(key, handler);
     }
 
     /** The newest recorded call under a key, or null. */

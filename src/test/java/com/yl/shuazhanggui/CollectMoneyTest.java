@@ -73,6 +73,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 import standin.Store;
@@ -491,9 +493,11 @@ public class CollectMoneyTest {
         final ListView list = channels.findViewById(R.id.listView);
         Host.idleUntil(() -> list.getAdapter().getCount() == 2, 5000);
         list.getAdapter().getView(0, null, list).findViewById(R.id.linearLayout).performClick();
+        Runnable answer = hold("unipay/UnionMchConfig");
         ActivityController<QuickPaymentActivity> quick = Robolectric.buildActivity(QuickPaymentActivity.class, Host.nextStarted(1000)).create().start().resume();
         quick.get().findViewById(R.id.button_back).performClick();
         quick.pause().stop().destroy();
+        answer.run();
         final long end = System.currentTimeMillis() + 1000;
         Host.idleUntil(() -> System.currentTimeMillis() > end && "SELECT".equals(server.last("unipay/UnionMchConfig").params.get("type")), 5000);
         assertEquals(0, server.count("unipay/PayCardInfoServlet"));
@@ -587,9 +591,11 @@ public class CollectMoneyTest {
         MainActivity main = Host.signIn("cashier", "cashier123");
         CacheInstance.getInstance().setStoredData(main, "payment_code_id", "999");
         main.findViewById(R.id.self_service_payment).performClick();
+        Runnable answer = hold("m:FixedEwm/getInfoById");
         ActivityController<SelfHelpCollectMoneyQrCodeActivity> code = Robolectric.buildActivity(SelfHelpCollectMoneyQrCodeActivity.class, Host.nextStarted(5000)).setup();
         code.get().findViewById(R.id.button_back).performClick();
         code.pause().stop().destroy();
+        answer.run();
         final long end = System.currentTimeMillis() + 1000;
         Host.idleUntil(() -> System.currentTimeMillis() > end && server.count("m:FixedEwm/getInfoById") > 0, 5000);
         assertEquals(0, server.count("m:CashierPayfreeApi/codePay"));
@@ -634,6 +640,20 @@ public class CollectMoneyTest {
         codes = Host.open(choose);
         codes.findViewById(R.id.general_payment_code).performClick();
         assertEquals("", CacheInstance.getInstance().getStoredData(main, "payment_code_id"));
+    }
+
+    /** Holds the server's answers under a key until the returned step runs; the key's own endpoint answers then. */
+    private Runnable hold(final String key) {
+        final CountDownLatch open = new CountDownLatch(1);
+        final StandInServer.Handler[] own = new StandInServer.Handler[1];
+        own[0] = server.route(key, c -> {
+            open.await(5, TimeUnit.SECONDS);
+            return own[0].handle(c);
+        });
+        return () -> {
+            server.route(key, own[0]);
+            open.countDown();
+        };
     }
 
     private static int indexOf(byte[] data, byte[] part) {
