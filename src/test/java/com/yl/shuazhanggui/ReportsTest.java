@@ -340,16 +340,16 @@ public class ReportsTest {
         Host.idleUntil(() -> shopList.getAdapter().getCount() == 3, 10000);
         row(shopList, "示例东门店", R.id.textView).findViewById(R.id.relativeLayout).performClick();
         assertTrue(shops.isFinishing());
-        int devices = server.count("unipay/aliDevice");
         shadowOf(c).receiveResult(select.intent, Activity.RESULT_CANCELED, null);
-        Host.idleUntil(() -> lv.getAdapter().getCount() == 2 && server.count("unipay/aliDevice") > devices, 10000);
+        // the shop's token is new, so only the switch sends it; sign-in's own calls may land after it
+        String token = CacheInstance.getInstance().getToken();
+        Host.idleUntil(() -> lv.getAdapter().getCount() == 2 && server.calls.stream()
+                .anyMatch(call -> call.key.equals("unipay/aliDevice") && token.equals(call.get("token"))), 10000);
         assertEquals("示例东门店", text(c, R.id.merchant_name));
         assertEquals("100002", server.last("unipay/querycashier").get("merchant_num"));
         View wang = row(lv, "收银员小王", R.id.cashier);
         assertEquals("105.50", text(wang, R.id.total_amount));
         assertEquals("2", text(wang, R.id.number));
-        String token = CacheInstance.getInstance().getToken();
-        assertEquals(token, server.last("unipay/aliDevice").get("token"));
         assertTrue(PushServiceFactory.getCloudPushService().getAliases().contains(token));
         assertEquals("100002", server.store.user(token).get("merchant_num"));
     }

@@ -237,7 +237,8 @@ public class SettingsTest {
         String token = CacheInstance.getInstance().getToken();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertEquals(name, text(main, R.id.merchant_name));
-        Host.idleUntil(() -> server.count("unipay/aliDevice") > 0 && token.equals(server.last("unipay/aliDevice").get("token")), 5000);
+        // the shop's token is new, so only the switch sends it; sign-in's own calls may land after it
+        Host.idleUntil(() -> server.calls.stream().anyMatch(c -> c.key.equals("unipay/aliDevice") && token.equals(c.get("token"))), 10000);
         assertEquals("100003", server.store.user(token).get("merchant_num"));
         assertTrue(PushServiceFactory.getCloudPushService().getAliases().contains(token));
         assertEquals(VoiceRemindService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
