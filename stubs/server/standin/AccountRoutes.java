@@ -57,7 +57,7 @@ final class AccountRoutes {
         return out;
     }
 
-    /** L7: username + old_password of a user row; the row's password becomes new_password. */
+    /** Username + old_password of a user row; the row's password becomes new_password. */
     private static Object modifyPassword(Store st, Call c) {
         Map<String, Object> user = st.find("users", "username", c.get("username"));
         if (user == null || !Store.text(user.get("password")).equals(c.get("old_password"))) {

@@ -91,7 +91,7 @@ final class MemberRoutes {
         return BillRoutes.newestFirst(rows, "create_time");
     }
 
-    /** M4: the shop's online-card consumption / top-up / points records in the date range. */
+    /** The shop's online-card consumption / top-up / points records in the date range. */
     private static Object cardRecords(Store st, Call c, String kind) {
         List<Object> list = new ArrayList<>();
         List<Map<String, Object>> rows = records(st, c, kind);
@@ -106,7 +106,7 @@ final class MemberRoutes {
         return out;
     }
 
-    /** M5: the shop's WeChat-card top-ups (datatype "1") and consumption (datatype "0"); with openid, one member's (M8). */
+    /** The shop's WeChat-card top-ups (datatype "1") and consumption (datatype "0"); with openid, one member's. */
     private static Object wxRecords(Store st, Call c) {
         Map<String, Object> m = c.get("openid").isEmpty() ? null : st.find("members", "openid", c.get("openid"));
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -133,7 +133,7 @@ final class MemberRoutes {
         return out;
     }
 
-    /** M6: redeems a coupon code once. */
+    /** Redeems a coupon code once. */
     private static Object redeem(Store st, Call c) {
         String code = c.get("check_code");
         Map<String, Object> k = code.isEmpty() ? null : st.find("coupons", "code", code);
@@ -150,7 +150,7 @@ final class MemberRoutes {
         return StandInServer.ok("核销成功");
     }
 
-    /** M7: coupons of a type redeemed at the shop in the date range. */
+    /** Coupons of a type redeemed at the shop in the date range. */
     private static Object redeemed(Store st, Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> k : st.where("coupons", "used", "1")) {
@@ -178,7 +178,7 @@ final class MemberRoutes {
         return out;
     }
 
-    /** M8: a page of members, or those whose name, phone or card code contains searchvalue. */
+    /** A page of members, or those whose name, phone or card code contains searchvalue. */
     private static Object memberList(Store st, Call c) {
         String q = c.get("searchvalue");
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -199,7 +199,7 @@ final class MemberRoutes {
     }
 
     /**
-     * M9: how many members of the shop (merchant_num, "all" for every shop) took their card (card_date) on each of the
+     * How many members of the shop (merchant_num, "all" for every shop) took their card (card_date) on each of the
      * last seven days, oldest first.
      */
     private static Object cardTrend(Store st, Call c) {

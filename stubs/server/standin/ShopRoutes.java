@@ -164,7 +164,7 @@ final class ShopRoutes {
         return String.join("|", parts);
     }
 
-    /** G4/G5: adds a product, or changes the one named by id; every picture part becomes an image URL. */
+    /** Adds a product, or changes the one named by id; every picture part becomes an image URL. */
     private static Object save(Store st, Call c) {
         Map<String, String> f = multipart(c);
         Map<String, Object> user = st.user(f.getOrDefault("token", ""));

@@ -262,9 +262,7 @@ public class BillsTest {
         }
     }
 
-    // ------------------------------------------------------------------------------------------ B1
-
-    /** B1: the home tab shows today's takings of the signed-in cashier; the eye hides them, and they stay hidden. */
+    /** The home tab shows today's takings of the signed-in cashier; the eye hides them, and they stay hidden. */
     @Test
     public void todaysFiguresOnHomeAndHidingThem() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -288,7 +286,7 @@ public class BillsTest {
         Host.idleUntil(() -> server.count("checkstand/v3/orderStat") > calls && !text(again, R.id.total_amount).isEmpty(), 10000);
     }
 
-    /** B1 by level: the headquarters admin sees the whole group (no shop, no cashier sent). */
+    /** By level: the headquarters admin sees the whole group (no shop, no cashier sent). */
     @Test
     public void todaysFiguresOfTheHeadquarters() throws Exception {
         MainActivity main = signIn("admin", "admin123");
@@ -301,9 +299,7 @@ public class BillsTest {
         assertEquals("2", text(main, R.id.new_members));
     }
 
-    // ------------------------------------------------------------------------------------------ B2
-
-    /** B2: the bill tab lists the cashier's orders of this month with their totals; a row opens its detail. */
+    /** The bill tab lists the cashier's orders of this month with their totals; a row opens its detail. */
     @Test
     public void transactionListOpensDetail() throws Exception {
         Bill_F bill = billTab(signIn("cashier", "cashier123"));
@@ -334,7 +330,7 @@ public class BillsTest {
         assertEquals("100002", detail.getStringExtra("merchantNum"));
     }
 
-    /** B2 paging: ten rows a page; pulling up fetches the next page after the last one and adds it. */
+    /** Paging: ten rows a page; pulling up fetches the next page after the last one and adds it. */
     @Test
     public void transactionListPaging() throws Exception {
         for (int i = 0; i < 12; i++) {
@@ -356,7 +352,7 @@ public class BillsTest {
         assertEquals(17, list(bill).getAdapter().getCount());
     }
 
-    /** B2 status header and filter screen: channel, order type and room number chosen there narrow the list. */
+    /** Status header and filter screen: channel, order type and room number chosen there narrow the list. */
     @Test
     public void transactionListFilterScreen() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -401,7 +397,7 @@ public class BillsTest {
         assertEquals("2202401010007", text(row(lv, 0), R.id.order_id));
     }
 
-    /** B2 time, shop and cashier filters: a day picked in the calendar; the admin's shop and cashier lists. */
+    /** Time, shop and cashier filters: a day picked in the calendar; the admin's shop and cashier lists. */
     @Test
     public void transactionListTimeShopAndCashier() throws Exception {
         MainActivity main = signIn("admin", "admin123");
@@ -458,7 +454,7 @@ public class BillsTest {
         assertEquals("all", nextList(before).get("cashierNum"));
     }
 
-    /** B2 rule: only the headquarters admin may choose the shop. */
+    /** Rule: only the headquarters admin may choose the shop. */
     @Test
     public void shopFilterIsForTheAdminOnly() throws Exception {
         Bill_F bill = billTab(signIn("manager", "manager123"));
@@ -467,9 +463,7 @@ public class BillsTest {
         assertEquals("100002", server.last(LIST).get("merchantNum"));
     }
 
-    // ------------------------------------------------------------------------------------------ B3
-
-    /** B3: a typed order number finds its bill; an unknown number says so. */
+    /** A typed order number finds its bill; an unknown number says so. */
     @Test
     public void findBillByTypedNumber() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -491,7 +485,7 @@ public class BillsTest {
         assertEquals(0, found.getAdapter().getCount());
     }
 
-    /** B3 scanned: the scanner hands the code back (request 1222) and the bill is looked up. */
+    /** Scanned: the scanner hands the code back (request 1222) and the bill is looked up. */
     @Test
     public void findBillByScannedNumber() throws Exception {
         Bill_F bill = billTab(signIn("cashier", "cashier123"));
@@ -512,8 +506,6 @@ public class BillsTest {
         assertEquals("2202401010002", text(row(found, 0), R.id.order_id));
     }
 
-    // ------------------------------------------------------------------------------------------ B4
-
     private OfflineChargeSheetDetailsActivity detail(String orderNum) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OfflineChargeSheetDetailsActivity.class)
                 .putExtra("orderNum", orderNum).putExtra("merchantNum", "100002");
@@ -522,7 +514,7 @@ public class BillsTest {
         return d;
     }
 
-    /** B4: the detail of a paid order; its remark is changed, it is printed on the phone's Bluetooth printer, and refund opens the refund screen. */
+    /** The detail of a paid order; its remark is changed, it is printed on the phone's Bluetooth printer, and refund opens the refund screen. */
     @Test
     public void orderDetailRemarkPrintAndRefund() throws Exception {
         ByteArrayOutputStream printed = btPrinter();
@@ -567,7 +559,7 @@ public class BillsTest {
         assertEquals("2202401010002", refund.getStringExtra("trace_num"));
     }
 
-    /** B4 on a deposit: the room number is changed; charging and releasing it open the deposit screen. */
+    /** On a deposit: the room number is changed; charging and releasing it open the deposit screen. */
     @Test
     public void depositDetailRoomAndButtons() throws Exception {
         signIn("cashier", "cashier123");
@@ -596,8 +588,6 @@ public class BillsTest {
                 thaw.getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------------------------------ B16, B5
-
     private static final String RECORDS = "checkstand/unipayRecords";
 
     private OrderReconciliationActivity reconciliation() throws Exception {
@@ -617,7 +607,7 @@ public class BillsTest {
         throw new AssertionError("no row " + traceNum);
     }
 
-    /** B16 (nothing starts it): the shop's records with their totals, the room filter, a row's detail and the print-all button. */
+    /** A screen nothing starts: the shop's records with their totals, the room filter, a row's detail and the print-all button. */
     @Test
     public void orderReconciliation() throws Exception {
         signIn("manager", "manager123");
@@ -652,7 +642,7 @@ public class BillsTest {
 
     }
 
-    /** B5 on an N910: an unpaid card order of the list is queried in the Newland app; its answer books the payment. */
+    /** On an N910: an unpaid card order of the list is queried in the Newland app; its answer books the payment. */
     @Test
     public void cardOrderQueryOnN910() throws Exception {
         Host.model("Newland", "N910");
@@ -687,7 +677,7 @@ public class BillsTest {
         assertEquals("1", Store.text(server.store.find("orders", "trace_num", "7202400000099").get("trans_status")));
     }
 
-    /** B4 print on the POS models: the receipt the platform renders (v3/print) goes to the model's own printer. */
+    /** Print on the POS models: the receipt the platform renders (v3/print) goes to the model's own printer. */
     @Test
     public void orderDetailPrintOnPosModels() throws Exception {
         ByteArrayOutputStream out = capture();

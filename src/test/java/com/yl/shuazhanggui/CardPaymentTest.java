@@ -39,7 +39,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bank-card payment (C5), the SUNMI P1 card result and settlement (C6, C7), N9 sign-in and balance inquiry (C12, C13). */
+/** Bank-card payment, the SUNMI P1 card result and settlement, N9 sign-in and balance inquiry. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
     private StandInServer server;
@@ -74,7 +74,7 @@ public class CardPaymentTest {
         Host.finish();
     }
 
-    /** C5 on the APOS A8: the amount goes to the Fuyou card app; its answer is booked and shown; a refusal shows why. */
+    /** On the APOS A8: the amount goes to the Fuyou card app; its answer is booked and shown; a refusal shows why. */
     @Test
     public void cardPaymentOnA8() throws Exception {
         Host.model("APOS", "APOS A8");
@@ -102,7 +102,7 @@ public class CardPaymentTest {
         assertEquals(1, server.count("unipay/OrdersDS"));
     }
 
-    /** C5 on the P2000L: DallaNex.cardPay through the pay service; the payment is booked and its slip printed. */
+    /** On the P2000L: DallaNex.cardPay through the pay service; the payment is booked and its slip printed. */
     @Test
     public void cardPaymentOnP2000L() throws Exception {
         Host.model("Dallanex", "P2000L");
@@ -118,7 +118,7 @@ public class CardPaymentTest {
         waitPrinted("[P2000L]        8.0元");
     }
 
-    /** C5 on a P2000L without a mobile radio (Wi-Fi only): the pay service's network check lets the payment through. */
+    /** On a P2000L without a mobile radio (Wi-Fi only): the pay service's network check lets the payment through. */
     @Test
     public void cardPaymentOnWifiOnlyP2000L() throws Exception {
         Host.model("Dallanex", "P2000L");
@@ -132,7 +132,7 @@ public class CardPaymentTest {
         assertEquals("交易成功", waitDialogText());
     }
 
-    /** C5 on the N900: the Newland payment app gets the amount in fen; its approval is booked. */
+    /** On the N900: the Newland payment app gets the amount in fen; its approval is booked. */
     @Test
     public void cardPaymentOnN900() throws Exception {
         Host.model("Newland", "N900");
@@ -157,7 +157,7 @@ public class CardPaymentTest {
     }
 
     /**
-     * C6/C7 on the SUNMI P1: a card payment goes to the L3 app (amount in fen); its result broadcast is booked
+     * On the SUNMI P1: a card payment goes to the L3 app (amount in fen); its result broadcast is booked
      * ("收款成功") or its error shown; the credit-card settlement goes to L3 too and its result reads "结算完成";
      * without an L3 app the user is told so.
      */
@@ -196,7 +196,7 @@ public class CardPaymentTest {
         assertEquals("此机器上没有安装L3应用", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C12/C13 on the N900: "POS签到" and "余额查询" ask the Newland caishen app for a sign-in and a balance inquiry. */
+    /** On the N900: "POS签到" and "余额查询" ask the Newland caishen app for a sign-in and a balance inquiry. */
     @Test
     public void signInAndBalanceInquiryOnN900() throws Exception {
         Host.model("Newland", "N900");

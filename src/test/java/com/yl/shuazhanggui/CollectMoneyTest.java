@@ -86,8 +86,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Collecting money: scan the customer's code (C1), show a QR code (C2), the SUNMI T1 counter cashier (C3), fixed-amount
- * scanning (C4), the keypad's rules, quick payment and its cards (C8, C9), the store payment codes (C10, C11).
+ * Collecting money: scan the customer's code, show a QR code, the SUNMI T1 counter cashier, fixed-amount
+ * scanning, the keypad's rules, quick payment and its cards, the store payment codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectMoneyTest {
@@ -125,7 +125,7 @@ public class CollectMoneyTest {
         Host.finish();
     }
 
-    /** C1 on a phone: home "收款" -> keypad -> camera scan of the customer's code -> paid page, voice. */
+    /** On a phone: home "收款" -> keypad -> camera scan of the customer's code -> paid page, voice. */
     @Test
     public void scanCustomerCodeOnPhone() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
@@ -152,7 +152,7 @@ public class CollectMoneyTest {
         assertEquals(1, Host.nextStarted(1000).getIntExtra("bill", 0));
     }
 
-    /** C1 on the N900: its built-in scanner reads the code; the receipt prints, then the second copy on request. */
+    /** On the N900: its built-in scanner reads the code; the receipt prints, then the second copy on request. */
     @Test
     public void scanCustomerCodeOnN900PrintsTwoCopies() throws Exception {
         Host.model("Newland", "N900");
@@ -164,7 +164,7 @@ public class CollectMoneyTest {
         waitPrinted("[N900 printer]  订单金额(元):8.80");
     }
 
-    /** C1 on the APOS A8: the Landi printer prints the receipt and asks before the second copy. */
+    /** On the APOS A8: the Landi printer prints the receipt and asks before the second copy. */
     @Test
     public void scanCustomerCodeOnA8PrintsTwoCopies() throws Exception {
         Host.model("APOS", "APOS A8");
@@ -179,7 +179,7 @@ public class CollectMoneyTest {
         assertEquals(second, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** C1 on the Urovo i9100: the camera reads the code; both copies of the receipt print on the Urovo printer. */
+    /** On the Urovo i9100: the camera reads the code; both copies of the receipt print on the Urovo printer. */
     @Test
     public void scanCustomerCodeOnI9100PrintsTwoCopies() throws Exception {
         Host.model("UBX", "i9100");
@@ -201,7 +201,7 @@ public class CollectMoneyTest {
     }
 
     /**
-     * C1 rules of the result page: a PAYING order is polled until it is paid; a refused code shows the failure page
+     * Rules of the result page: a PAYING order is polled until it is paid; a refused code shows the failure page
      * and the server's reason; an order still paying after 30 s ends with "已超时！".
      */
     @Test
@@ -229,7 +229,7 @@ public class CollectMoneyTest {
         assertEquals(View.GONE, forever.findViewById(R.id.successful).getVisibility());
     }
 
-    /** C2: home "付款码" -> keypad -> the QR code of a WeChat order, swapped to Alipay by a tap; paid -> result page. */
+    /** Home "付款码" -> keypad -> the QR code of a WeChat order, swapped to Alipay by a tap; paid -> result page. */
     @Test
     public void showQrCodeAndCollect() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
@@ -256,8 +256,8 @@ public class CollectMoneyTest {
     }
 
     /**
-     * C3 on the SUNMI T1: any keypad confirm opens the counter cashier; its Alipay QR goes to the customer display;
-     * paid -> woyou receipt and result page. A code typed (or read by a scanner gun) is collected as in C1.
+     * On the SUNMI T1: any keypad confirm opens the counter cashier; its Alipay QR goes to the customer display;
+     * paid -> woyou receipt and result page. A code typed (or read by a scanner gun) is collected like a scanned customer code.
      */
     @Test
     public void counterCashierOnT1() throws Exception {
@@ -288,7 +288,7 @@ public class CollectMoneyTest {
         assertEquals("284567890123456781", server.last("service:unipay.acquire.createandpay").params.get("dynamic_id"));
     }
 
-    /** C3 on the SUNMI T1: a scanner gun ends its code with Enter (key down, then key up); the code is collected once. */
+    /** On the SUNMI T1: a scanner gun ends its code with Enter (key down, then key up); the code is collected once. */
     @Test
     public void scannerEnterOnT1CollectsOnce() throws Exception {
         Host.model("SUNMI", "t1host");
@@ -302,7 +302,7 @@ public class CollectMoneyTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** C4 on the N900: a tap on the keypad's title scans fixed-amount codes one after another, each paid and printed. */
+    /** On the N900: a tap on the keypad's title scans fixed-amount codes one after another, each paid and printed. */
     @Test
     public void fixedAmountContinuousScanningOnN900() throws Exception {
         Host.model("Newland", "N900");
@@ -397,7 +397,7 @@ public class CollectMoneyTest {
         return ((TextView) keypad.findViewById(R.id.enter_the_amount)).getText().toString();
     }
 
-    /** C8: home "快捷支付" -> keypad -> channel with its fee -> the bound credit card -> the UnionPay payment page. */
+    /** Home "快捷支付" -> keypad -> channel with its fee -> the bound credit card -> the UnionPay payment page. */
     @Test
     public void quickPaymentWithBoundCard() throws Exception {
         server.store.insert("settle_cards", Store.row("merchant_num", "100002", "settleName", "张三",
@@ -424,7 +424,7 @@ public class CollectMoneyTest {
     }
 
     /**
-     * C9: with no settlement card, binding a credit card first asks for one (add, then change it); a credit card is
+     * With no settlement card, binding a credit card first asks for one (add, then change it); a credit card is
      * bound (a bad expiry refused first), listed and deleted.
      */
     @Test
@@ -479,7 +479,7 @@ public class CollectMoneyTest {
         assertEquals("招商银行", server.store.find("settle_cards", "merchant_num", "100002").get("settleBankName"));
     }
 
-    /** C8: the cashier leaves quick payment before the settlement card query answers; the late answer is dropped. */
+    /** The cashier leaves quick payment before the settlement card query answers; the late answer is dropped. */
     @Test
     public void leaveQuickPaymentBeforeSettlementAnswer() throws Exception {
         server.store.insert("settle_cards", Store.row("merchant_num", "100002", "settleName", "张三",
@@ -503,7 +503,7 @@ public class CollectMoneyTest {
         assertEquals(0, server.count("unipay/PayCardInfoServlet"));
     }
 
-    /** C9: an expiry typed as a month alone ("12") is refused like any other bad expiry. */
+    /** An expiry typed as a month alone ("12") is refused like any other bad expiry. */
     @Test
     public void bindCardWithMonthOnlyExpiry() throws Exception {
         server.store.insert("settle_cards", Store.row("merchant_num", "100002", "settleName", "张三",
@@ -521,7 +521,7 @@ public class CollectMoneyTest {
     }
 
     /**
-     * C10: home "自助收款码" shows the store's general code, saved as a picture; a chosen fixed code shows its amount,
+     * Home "自助收款码" shows the store's general code, saved as a picture; a chosen fixed code shows its amount,
      * opens enlarged, is saved and printed on the phone's Bluetooth printer (no print button on built-in printers).
      */
     @Test
@@ -585,7 +585,7 @@ public class CollectMoneyTest {
         assertEquals(View.GONE, big.findViewById(R.id.print).getVisibility());
     }
 
-    /** C10: the chosen fixed code is gone; the cashier leaves before its answer, and the late fallback is dropped. */
+    /** The chosen fixed code is gone; the cashier leaves before its answer, and the late fallback is dropped. */
     @Test
     public void leavePaymentCodeBeforeFixedCodeAnswer() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
@@ -602,7 +602,7 @@ public class CollectMoneyTest {
     }
 
     /**
-     * C11: a fling up on the store code opens the fixed-amount codes; a new one is added, chosen and shown with its
+     * A fling up on the store code opens the fixed-amount codes; a new one is added, chosen and shown with its
      * amount; choosing the general code again brings the general code back.
      */
     @Test

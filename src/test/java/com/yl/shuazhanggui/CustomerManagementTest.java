@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Customer management (jobs K1-K9): each job starts from MainActivity's 客户管理 tab after a real sign-in. The seed has
+ * Customer management: each job starts from MainActivity's 客户管理 tab after a real sign-in. The seed has
  * 集客 (open_jukecrm) unopened everywhere; the manager's shop buys it here, in the stand-in's store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Deposits (pre-authorisation): A1 to A7. */
+/** Deposits (pre-authorisation). */
 @RunWith(RobolectricTestRunner.class)
 public class DepositTest {
     private StandInServer server;
@@ -81,7 +81,7 @@ public class DepositTest {
         return Host.open(Host.nextStarted(5000));
     }
 
-    /** A1 (SUNMI): an Alipay code scanned for a deposit, PAYING polled until frozen, two receipts; then a failing code. */
+    /** On SUNMI: an Alipay code scanned for a deposit, PAYING polled until frozen, two receipts; then a failing code. */
     @Test
     public void alipayDepositByScanIsPolled() throws Exception {
         Host.model("SUNMI", "P1");
@@ -123,7 +123,7 @@ public class DepositTest {
         waitDialog(R.id.text, "预授权失败\n用户余额不足");
     }
 
-    /** A2: a remote deposit: the order, its short link and the SMS to the customer. */
+    /** A remote deposit: the order, its short link and the SMS to the customer. */
     @Test
     public void remoteDepositBySmsLink() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -147,7 +147,7 @@ public class DepositTest {
         assertTrue(((String) sms.get("code")).startsWith("http://shorturl.example/s/"));
     }
 
-    /** A3 + A5 (card): on N9 a card deposit is frozen through the Newland app, its receipt printed, then released the same way. */
+    /** On N9 a card deposit is frozen through the Newland app, its receipt printed, then released the same way. */
     @Test
     public void cardDepositOnN9ThenReleased() throws Exception {
         Host.model("Newland", "N910");
@@ -192,7 +192,7 @@ public class DepositTest {
         assertEquals("freeze_3", o.get("client_type"));
     }
 
-    /** A4 + A5: a frozen order found by its room and by scanning its number, then part of it charged. */
+    /** A frozen order found by its room and by scanning its number, then part of it charged. */
     @Test
     public void findFrozenOrderAndChargeIt() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -230,7 +230,7 @@ public class DepositTest {
         assertEquals("unfreeze_1", server.store.find("orders", "trace_num", "2202401010007").get("client_type"));
     }
 
-    /** A5: a deposit released in full from its bill. */
+    /** A deposit released in full from its bill. */
     @Test
     public void releaseDepositFromItsBill() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -247,7 +247,7 @@ public class DepositTest {
         assertEquals("unfreeze_1", server.store.find("orders", "trace_num", "2202401010007").get("client_type"));
     }
 
-    /** A6 (APOS) + A7: a card pre-licensing through the Fuiou app, booked, then seen in the records. */
+    /** On the APOS: a card pre-licensing through the Fuiou app, booked, then seen in the records. */
     @Test
     public void cardPreLicensingOnAposAndItsRecords() throws Exception {
         Host.model("alps", "APOS A8");
@@ -272,7 +272,7 @@ public class DepositTest {
         assertEquals("500.0元", ((TextView) r.findViewById(R.id.freezing_amount)).getText().toString());
     }
 
-    /** A6 (N9, started by its intent): amount from the keypad, order, Newland app, receipt and booking. */
+    /** On N9, started by its intent: amount from the keypad, order, Newland app, receipt and booking. */
     @Test
     public void cardPreLicensingOnN9() throws Exception {
         Host.model("Newland", "N910");

@@ -27,7 +27,7 @@ import standin.StandInServer;
 import static com.yl.shuazhanggui.ScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 
-/** Alipay lease orders: the list, and picking up / completing an order whose code is scanned (jobs E1, E2). */
+/** Alipay lease orders: the list, and picking up / completing an order whose code is scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaseTest {
     private StandInServer server;
@@ -65,7 +65,7 @@ public class LeaseTest {
         return details;
     }
 
-    // E1: all orders, the "to pick up" tab (待领取: the order to pick up), and an order's details (view only).
+    // All orders, the "to pick up" tab (待领取: the order to pick up), and an order's details (view only).
     @Test
     public void leaseOrders() throws Exception {
         Activity orders = open(signIn("cashier", "cashier123"), R.id.lease_order);
@@ -82,7 +82,7 @@ public class LeaseTest {
         assertEquals(View.GONE, details.findViewById(R.id.operation).getVisibility());
     }
 
-    // E2: a scanned order is picked up, then completed; an order in no such state offers nothing, an unknown code is refused.
+    // A scanned order is picked up, then completed; an order in no such state offers nothing, an unknown code is refused.
     @Test
     public void pickUpAndCompleteScannedOrder() throws Exception {
         Host.model("Newland", "N910");

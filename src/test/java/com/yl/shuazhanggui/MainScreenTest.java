@@ -111,7 +111,7 @@ public class MainScreenTest {
         assertEquals(main.getResources().getColor(R.color.national_address), ((TextView) main.findViewById(R.id.btn_menu_4)).getCurrentTextColor());
     }
 
-    /** S9 and L6: the settings tab shows the version; log out clears the session and opens the login screen. */
+    /** The settings tab shows the version; log out clears the session and opens the login screen. */
     @Test
     public void versionAndLogOut() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");
@@ -139,7 +139,7 @@ public class MainScreenTest {
         assertEquals("", CacheInstance.getInstance().getStoredData(main, "direct_entry"));
     }
 
-    /** BG2, BG3, BG4, BG7 on a phone. */
+    /** Push aliases, keep-alive, the Bluetooth print worker and analytics on a phone. */
     @Test
     public void backgroundOnPhone() throws Exception {
         WorkService.workThread = null;
@@ -178,7 +178,7 @@ public class MainScreenTest {
         assertTrue(main != null);
     }
 
-    /** BG3 on Huawei (silent music, no screen listener) and BG4 with a print worker already running. */
+    /** Keep-alive on Huawei (silent music, no screen listener), and a print worker already running. */
     @Test
     public void backgroundOnHuawei() throws Exception {
         Host.model("Huawei", "ALP-AL00");
@@ -195,7 +195,7 @@ public class MainScreenTest {
         }
     }
 
-    /** BG6: on the P2000L MainActivity binds the card-payment service and unbinds it when destroyed. */
+    /** On the P2000L MainActivity binds the card-payment service and unbinds it when destroyed. */
     @Test
     public void p2000lPaymentServiceBinding() throws Exception {
         Host.model("Dallanex", "P2000L");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Members and cards (jobs M1-M9): top-ups, consumption, points, records, coupons, the member list. */
+/** Members and cards: top-ups, consumption, points, records, coupons, the member list. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
     private static final int[] KEYS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static com.yl.shuazhanggui.ScreenSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The online shop: goods list, product details, adding and modifying a product (jobs G1-G5). */
+/** The online shop: goods list, product details, adding and modifying a product. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineShopTest {
     private StandInServer server;
@@ -58,7 +58,7 @@ public class OnlineShopTest {
         Host.finish();
     }
 
-    /** Signs in as the East Gate cashier and opens the shop from the home tab (G1). */
+    /** Signs in as the East Gate cashier and opens the shop from the home tab. */
     private CloudMallActivity openShop() throws Exception {
         CloudMallActivity shop = open(signIn("cashier", "cashier123"), R.id.online_shop);
         rows(shop, 1);
@@ -105,7 +105,7 @@ public class OnlineShopTest {
         return grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.image_add);
     }
 
-    // G1, G2: the shelf tabs list the shop's goods on and off the shelf.
+    // The shelf tabs list the shop's goods on and off the shelf.
     @Test
     public void goodsOnAndOffTheShelf() throws Exception {
         CloudMallActivity shop = openShop();
@@ -121,7 +121,7 @@ public class OnlineShopTest {
         assertEquals(View.GONE, shop.findViewById(R.id.isRecode).getVisibility());
     }
 
-    // G3: a delisted product's details; it is put on the shelf, then deleted from the shelf.
+    // A delisted product's details; it is put on the shelf, then deleted from the shelf.
     @Test
     public void productDetailsShelveAndDelete() throws Exception {
         CloudMallActivity shop = openShop();
@@ -156,7 +156,7 @@ public class OnlineShopTest {
         assertNull(server.store.find("products", "id", "2"));
     }
 
-    // G4: a product with two pictures, a category, a brand and graphic details is shelved and listed there.
+    // A product with two pictures, a category, a brand and graphic details is shelved and listed there.
     @Test
     public void addProduct() throws Exception {
         CloudMallActivity shop = openShop();
@@ -224,7 +224,7 @@ public class OnlineShopTest {
         assertEquals("陶瓷杯", text(list.getAdapter().getView(0, null, list).findViewById(R.id.text_description)));
     }
 
-    // G5: the product is loaded into the editor, its price changed, and its pictures sent again with it.
+    // The product is loaded into the editor, its price changed, and its pictures sent again with it.
     @Test
     public void modifyProduct() throws Exception {
         CloudMallActivity shop = openShop();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Receipts: PR1 on each model, PR2 Bluetooth ESC/POS, PR3 the print test screen, BG1 self-service auto-print. */
+/** Receipts: on each model, Bluetooth ESC/POS, the print test screen, self-service auto-print. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptTest {
     private static final Charset GBK = Charset.forName("GBK");
@@ -158,7 +158,7 @@ public class ReceiptTest {
         print.performClick();
     }
 
-    /** PR1: the bill detail's receipt (server lines, checkstand/v3/print) on each built-in printer. */
+    /** The bill detail's receipt (server lines, checkstand/v3/print) on each built-in printer. */
     @Test
     public void receiptOnEachModel() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -181,7 +181,7 @@ public class ReceiptTest {
         assertTrue(out.text().contains("[APOS A8 printer] [qrcode 1202401010001]"));
     }
 
-    /** PR1 (P2000L): the daily statement printed through DallaNex. */
+    /** On the P2000L: the daily statement printed through DallaNex. */
     @Test
     public void receiptOnP2000L() throws Exception {
         Host.model("P2000L", "P2000L");
@@ -201,7 +201,7 @@ public class ReceiptTest {
         assertTrue(out.text().contains("收款合计："));
     }
 
-    /** PR2: on a phone the bill's receipt goes as ESC/POS to the Bluetooth printer: charset, GBK text, QR raster. */
+    /** On a phone the bill's receipt goes as ESC/POS to the Bluetooth printer: charset, GBK text, QR raster. */
     @Test
     public void bluetoothReceiptBytes() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -222,7 +222,7 @@ public class ReceiptTest {
         assertFalse(printer.has("订单号:1202401010001".getBytes(Charset.forName("UTF-8"))));
     }
 
-    /** PR3: the print test screen (started by its intent) prints its picture on the Bluetooth printer. */
+    /** The print test screen (started by its intent) prints its picture on the Bluetooth printer. */
     @Test
     public void printTestScreen() throws Exception {
         signIn("cashier", "cashier123");
@@ -234,7 +234,7 @@ public class ReceiptTest {
         assertTrue(printer.has(new byte[]{0x1B, 0x61, 50}));
     }
 
-    /** BG1: with self-service printing on, a pushed order is fetched and printed (SUNMI). */
+    /** With self-service printing on, a pushed order is fetched and printed (SUNMI). */
     @Test
     public void selfServiceOrderIsPrintedWhenPushed() throws Exception {
         Host.model("SUNMI", "P1");

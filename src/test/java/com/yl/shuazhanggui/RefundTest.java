@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Refunds: R1 refund list, R2 refund one order, R3 refund query list, R4 void a card payment (N9). */
+/** Refunds: the refund list, refunding one order, the refund query list, voiding a card payment (N9). */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
     private StandInServer server;
@@ -175,7 +175,7 @@ public class RefundTest {
         return Host.open(started(RefundActivity.class.getName()));
     }
 
-    /** R1 (P2000L): a card payment in the refund list is refunded by DallaNex and booked through PlaceOrder. */
+    /** On the P2000L: a card payment in the refund list is refunded by DallaNex and booked through PlaceOrder. */
     @Test
     public void refundListRefundsCardOnP2000L() throws Exception {
         Host.model("P2000L", "P2000L");
@@ -189,7 +189,7 @@ public class RefundTest {
         assertEquals(3, ((Number) card.get("trans_status")).intValue());
     }
 
-    /** R1: the card refund is handed to the card app of each POS; other payments go to ConfirmRefundActivity. */
+    /** The card refund is handed to the card app of each POS; other payments go to ConfirmRefundActivity. */
     @Test
     public void refundListDispatchesByModel() throws Exception {
         MainActivity main = signIn("manager", "manager123");
@@ -217,7 +217,7 @@ public class RefundTest {
         assertEquals("80.00", confirm.getStringExtra("refundable_amount"));
     }
 
-    /** R1 (N910 without the Newland payment app): the refund goes to caishen (920); its approval is booked. */
+    /** On an N910 without the Newland payment app, the refund goes to caishen (920); its approval is booked. */
     @Test
     public void caishenRefundOnN910IsBooked() throws Exception {
         Host.model("Newland", "N910");
@@ -239,7 +239,7 @@ public class RefundTest {
         assertEquals(3, ((Number) card.get("trans_status")).intValue());
     }
 
-    /** R1: a cashier's tap on 退款 only says that cashiers may not refund. */
+    /** A cashier's tap on 退款 only says that cashiers may not refund. */
     @Test
     public void cashierMayNotOpenTheRefundList() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -248,7 +248,7 @@ public class RefundTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** R1 (SUNMI P1) + BG8: the L3 refund intent, then its result broadcast books the refund. */
+    /** On the SUNMI P1: the L3 refund intent, then its result broadcast books the refund. */
     @Test
     public void sunmiP1RefundResultIsBooked() throws Exception {
         Host.model("SUNMI", "P1");
@@ -271,7 +271,7 @@ public class RefundTest {
         assertEquals(300.0, ((Number) card.get("refund_fee")).doubleValue(), 0.001);
     }
 
-    /** R2: a cashier refunds part of a WeChat order from its bill: PAYING, polled until done. */
+    /** A cashier refunds part of a WeChat order from its bill: PAYING, polled until done. */
     @Test
     public void refundOneOrderFromItsBill() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -293,7 +293,7 @@ public class RefundTest {
         assertEquals(10.0, ((Number) o.get("refund_fee")).doubleValue(), 0.001);
     }
 
-    /** R2 rules (SUNMI): amount limits, the refund password of a level 2 user, then a refund at once and its receipt. */
+    /** Rules (SUNMI): amount limits, the refund password of a level 2 user, then a refund at once and its receipt. */
     @Test
     public void refundAmountAndPasswordRules() throws Exception {
         Host.model("SUNMI", "P1");
@@ -339,7 +339,7 @@ public class RefundTest {
         assertEquals(3, ((Number) server.store.find("orders", "trace_num", "2202401010002").get("trans_status")).intValue());
     }
 
-    /** R3: the refund query list (started by its explicit intent) shows the cashier's refunds of the month. */
+    /** The refund query list (started by its explicit intent) shows the cashier's refunds of the month. */
     @Test
     public void refundQueryListShowsRefunds() throws Exception {
         signIn("cashier", "cashier123");
@@ -349,7 +349,7 @@ public class RefundTest {
         assertEquals("S3", server.last("checkstand/unipayRecords").params.get("trans_type"));
     }
 
-    /** R4: on N9 a card payment of today is voided from its bill through the Newland card app. */
+    /** On N9 a card payment of today is voided from its bill through the Newland card app. */
     @Test
     public void voidCardPaymentOnN9() throws Exception {
         Host.model("Newland", "N910");

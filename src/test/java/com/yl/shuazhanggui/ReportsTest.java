@@ -92,9 +92,7 @@ public class ReportsTest {
         BillsTest.stopCapture();
     }
 
-    // ------------------------------------------------------------------------------------------ B6
-
-    /** B6: the bill tab's print button lists today's paid orders; printing runs header, pages of details, paper feed. */
+    /** The bill tab's print button lists today's paid orders; printing runs header, pages of details, paper feed. */
     @Test
     public void printAllCollectionDetails() throws Exception {
         ByteArrayOutputStream printed = btPrinter();
@@ -131,7 +129,7 @@ public class ReportsTest {
         assertTrue(ShadowDialog.getLatestDialog() == again);
     }
 
-    /** B6 rule: the range may start today or yesterday only. */
+    /** Rule: the range may start today or yesterday only. */
     @Test
     public void printAllStartsTodayOrYesterday() throws Exception {
         signIn("manager", "manager123");
@@ -154,8 +152,6 @@ public class ReportsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 00:00:00",
                 server.last(RECORDS).get("start_date"));
     }
-
-    // ------------------------------------------------------------------------------------------ B7
 
     private static final String DAY_LIST = "checkstand/v3/orderdaylist";
 
@@ -186,7 +182,7 @@ public class ReportsTest {
         return c;
     }
 
-    /** B7: the cashier's takings of today by channel; the printed statement; the next range starts at the last print. */
+    /** The cashier's takings of today by channel; the printed statement; the next range starts at the last print. */
     @Test
     public void dailyTakingsAndTheirPrint() throws Exception {
         ByteArrayOutputStream printed = btPrinter();
@@ -223,7 +219,7 @@ public class ReportsTest {
         assertEquals(from, server.last(DAY_LIST).get("startDate"));
     }
 
-    /** B7 rules of the range: the start not after the end, and no longer than the set span (one day). */
+    /** Rules of the range: the start not after the end, and no longer than the set span (one day). */
     @Test
     public void dailyTakingsRange() throws Exception {
         signIn("cashier", "cashier123");
@@ -244,7 +240,7 @@ public class ReportsTest {
         assertEquals(1, server.count(DAY_LIST));
     }
 
-    /** B7 on a turn of the screen: the open range panel comes back and still asks for the range. */
+    /** On a turn of the screen: the open range panel comes back and still asks for the range. */
     @Test
     public void dailyTakingsPanelAfterTurningTheScreen() throws Exception {
         signIn("cashier", "cashier123");
@@ -261,8 +257,6 @@ public class ReportsTest {
         Host.idleUntil(() -> server.count(DAY_LIST) == 3, 10000);
     }
 
-    // ------------------------------------------------------------------------------------------ B8, B9, B10
-
     static View row(ListView list, String text, int id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View r = BillsTest.row(list, i);
@@ -273,7 +267,7 @@ public class ReportsTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** B8: the headquarters admin sees each shop's takings since the 1st; a start picked in the calendar narrows them. */
+    /** The headquarters admin sees each shop's takings since the 1st; a start picked in the calendar narrows them. */
     @Test
     public void storeStatisticsOfTheAdmin() throws Exception {
         MainActivity main = signIn("admin", "admin123");
@@ -296,7 +290,7 @@ public class ReportsTest {
         assertEquals("实收金额：0.00", text(row(lv, "示例西门店", R.id.store_name), R.id.paid_in_amount));
     }
 
-    /** B8 rule: store statistics are for the headquarters admin only. */
+    /** Rule: store statistics are for the headquarters admin only. */
     @Test
     public void storeStatisticsRefusedToOthers() throws Exception {
         MainActivity main = signIn("manager", "manager123");
@@ -305,7 +299,7 @@ public class ReportsTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** B9: today's new members of the shop, from the home tab's figure. */
+    /** Today's new members of the shop, from the home tab's figure. */
     @Test
     public void newMembersToday() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -320,7 +314,7 @@ public class ReportsTest {
         assertEquals("100002", server.last("unipay/wxCardRecord").get("merchant_num"));
     }
 
-    /** B10: the cashiers' takings of the shop; the admin switches shop, and the push alias follows the new session. */
+    /** The cashiers' takings of the shop; the admin switches shop, and the push alias follows the new session. */
     @Test
     public void cashierStatisticsAndSwitchingShop() throws Exception {
         MainActivity main = signIn("admin", "admin123");
@@ -354,7 +348,7 @@ public class ReportsTest {
         assertEquals("100002", server.store.user(token).get("merchant_num"));
     }
 
-    /** B10 rule: only the headquarters admin may switch shop here. */
+    /** Rule: only the headquarters admin may switch shop here. */
     @Test
     public void switchingShopIsForTheAdminOnly() throws Exception {
         signIn("manager", "manager123");
@@ -363,9 +357,7 @@ public class ReportsTest {
         assertEquals("你不是管理员，没有权限！", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------------------------------ B11
-
-    /** B11: the shop's self-service WeChat payments, one's detail, its merchant stub on the phone's printer; the Alipay tab. */
+    /** The shop's self-service WeChat payments, one's detail, its merchant stub on the phone's printer; the Alipay tab. */
     @Test
     public void selfServicePaymentsAndReceipt() throws Exception {
         ByteArrayOutputStream printed = btPrinter();
@@ -398,7 +390,7 @@ public class ReportsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.isRecode).getVisibility());
     }
 
-    /** B11 filter: the admin picks a shop; a range that ends before it starts is refused. */
+    /** Filter: the admin picks a shop; a range that ends before it starts is refused. */
     @Test
     public void selfServicePaymentsFilter() throws Exception {
         signIn("admin", "admin123");
@@ -446,8 +438,6 @@ public class ReportsTest {
         assertEquals(0, lv.getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------------------------------ B12
-
     private static final String ONLINE_LIST = "m:OrderApi/orderlist";
 
     private static ListView onlineList(OnlineOrderActivity o) {
@@ -462,7 +452,7 @@ public class ReportsTest {
         return d;
     }
 
-    /** B12: the restaurant orders (the default industry), one's detail and its print on the phone's printer. */
+    /** The restaurant orders (the default industry), one's detail and its print on the phone's printer. */
     @Test
     public void onlineRestaurantOrderAndPrint() throws Exception {
         ByteArrayOutputStream printed = btPrinter();
@@ -485,7 +475,7 @@ public class ReportsTest {
         assertTrue(ticket, ticket.contains("宫保鸡丁"));
     }
 
-    /** B12 editor and industries: the editor adds the hotel, shop and smart-ordering lists; each has its orders and details. */
+    /** Editor and industries: the editor adds the hotel, shop and smart-ordering lists; each has its orders and details. */
     @Test
     public void onlineOrdersOfTheFourIndustries() throws Exception {
         ByteArrayOutputStream printed = btPrinter();
@@ -530,7 +520,7 @@ public class ReportsTest {
         assertTrue(gbk(printed), gbk(printed).contains("付款方式:微信\n") && gbk(printed).contains("付款方式:支付宝支付\n"));
     }
 
-    /** B12: back from the editor, and with 云餐饮 picked again, the restaurant orders are listed once, not added again. */
+    /** Back from the editor, and with 云餐饮 picked again, the restaurant orders are listed once, not added again. */
     @Test
     public void onlineOrdersListedOnceAfterEditorAndPick() throws Exception {
         MainActivity main = signIn("manager", "manager123");
@@ -556,8 +546,6 @@ public class ReportsTest {
         assertEquals(3, server.count(ONLINE_LIST));
     }
 
-    // ------------------------------------------------------------------------------------------ B13
-
     private static final String LEDGER = "m:Accounting/listAccounting";
 
     private static ListView today(ChargeAccountActivity a) {
@@ -577,7 +565,7 @@ public class ReportsTest {
         }
     }
 
-    /** B13: today's and yesterday's entries; a new entry, an edit and a delete by swiping the row. */
+    /** Today's and yesterday's entries; a new entry, an edit and a delete by swiping the row. */
     @Test
     public void handLedgerAddEditDelete() throws Exception {
         MainActivity main = signIn("manager", "manager123");
@@ -642,7 +630,7 @@ public class ReportsTest {
         return false;
     }
 
-    /** B13: a day chosen in the calendar shows that day's entries alone. */
+    /** A day chosen in the calendar shows that day's entries alone. */
     @Test
     public void handLedgerOfAChosenDay() throws Exception {
         signIn("manager", "manager123");
@@ -665,7 +653,7 @@ public class ReportsTest {
         assertEquals(View.GONE, a.findViewById(R.id.listView_yesterday).getVisibility());
     }
 
-    /** B13 rules of a new entry: some amount is needed, and none longer than 13 characters. */
+    /** Rules of a new entry: some amount is needed, and none longer than 13 characters. */
     @Test
     public void handLedgerEntryRules() throws Exception {
         signIn("manager", "manager123");
@@ -680,9 +668,7 @@ public class ReportsTest {
         assertEquals(0, server.count("m:Accounting/addAccounting"));
     }
 
-    // ------------------------------------------------------------------------------------------ B14, B15
-
-    /** B14 + B15: the business report lists today's takings of each shop of the group; a shop's day, total, online and at the till. */
+    /** The business report lists today's takings of each shop of the group; a shop's day, total, online and at the till. */
     @Test
     public void businessReportAndStoreTradingData() throws Exception {
         MainActivity main = signIn("admin", "admin123");
@@ -716,7 +702,7 @@ public class ReportsTest {
         assertEquals("1", text(d, R.id.trading_number_all));
     }
 
-    /** B14 by level: cashiers are refused; a shop manager sees the own shop only. */
+    /** By level: cashiers are refused; a shop manager sees the own shop only. */
     @Test
     public void businessReportByLevel() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -745,7 +731,7 @@ public class ReportsTest {
         }, 10000);
     }
 
-    /** B6, B7, B11 and B12 on the POS models: each print goes to the model's own printer (P2000L through the pay service). */
+    /** On the POS models: each print goes to the model's own printer (P2000L through the pay service). */
     @Test
     public void reportsPrintOnPosModels() throws Exception {
         ByteArrayOutputStream out = BillsTest.capture();

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static com.yl.shuazhanggui.ScreenSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: the SetUp_F tab and the screens it and SetUpActivity open (jobs L5, L7, L8, S1-S8). */
+/** Settings: the SetUp_F tab and the screens it and SetUpActivity open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StandInServer server;
@@ -98,7 +98,7 @@ public class SettingsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    // L5: the lock switch, then a new gesture after the login password is checked.
+    // The lock switch, then a new gesture after the login password is checked.
     @Test
     public void gestureLockSwitchAndNewGesture() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");
@@ -137,7 +137,7 @@ public class SettingsTest {
         Host.idleUntil(() -> !done.isShowing(), 3000); // it closes itself after a second
     }
 
-    // L7: the platform checks the old password and stores the new one, which the silent sign-in then uses.
+    // The platform checks the old password and stores the new one, which the silent sign-in then uses.
     @Test
     public void changeLoginPassword() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");
@@ -170,7 +170,7 @@ public class SettingsTest {
         toastIs("账号/密码不正确，请重新输入");
     }
 
-    // L8: only an admin may edit; a domain that does not answer is refused, one that does is stored and used.
+    // Only an admin may edit; a domain that does not answer is refused, one that does is stored and used.
     @Test
     public void serverDomainNeedsAdminAndAnAnsweringHost() throws Exception {
         MainActivity main = settingsTab("manager", "manager123");
@@ -209,7 +209,7 @@ public class SettingsTest {
         assertEquals("https://staging.example/", HttpPath.httpPath());
     }
 
-    // S1: an HQ admin picks another shop; the tab shows it, the push alias is bound for its token and the print service starts.
+    // An HQ admin picks another shop; the tab shows it, the push alias is bound for its token and the print service starts.
     @Test
     public void switchShop() throws Exception {
         MainActivity cashier = settingsTab("cashier", "cashier123");
@@ -244,7 +244,7 @@ public class SettingsTest {
         assertEquals(VoiceRemindService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    // S2: the options are stored; self-service printing starts and stops the print service.
+    // The options are stored; self-service printing starts and stops the print service.
     @Test
     public void soundAndPrintOptions() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");
@@ -261,7 +261,7 @@ public class SettingsTest {
         assertEquals(VoiceRemindService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    // S3: the push channel is switched off and on with the stored choice; the voice option is stored.
+    // The push channel is switched off and on with the stored choice; the voice option is stored.
     @Test
     public void pushSettings() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");
@@ -276,7 +276,7 @@ public class SettingsTest {
         assertEquals("1", CacheInstance.getInstance().getStoredData(push, "self_help_pay_voice"));
     }
 
-    // S4 on the POS models with their own printer: a message, no screen.
+    // On the POS models with their own printer: a message, no screen.
     @Test
     public void bluetoothPrinterOnPosModels() throws Exception {
         Host.model("SUNMI", "P1");
@@ -291,7 +291,7 @@ public class SettingsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // S4 on a phone: pick the paired printer and connect to it through WorkService.
+    // On a phone: pick the paired printer and connect to it through WorkService.
     @Test
     public void bluetoothPrinterPairAndConnect() throws Exception {
         ServiceController<WorkService> work = Robolectric.buildService(WorkService.class).create();
@@ -301,7 +301,7 @@ public class SettingsTest {
             shadowOf(printer).setName("BT Printer");
             shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
             MainActivity main = settingsTab("cashier", "cashier123");
-            assertEquals(View.GONE, main.findViewById(R.id.pos_setting_btn).getVisibility()); // S5 is on N9 only
+            assertEquals(View.GONE, main.findViewById(R.id.pos_setting_btn).getVisibility()); // the POS board row is on N9 only
             ConnectBTPairedActivity connect = open(main, R.id.booth_btn);
             assertEquals("未连接蓝牙打印机", text(connect, R.id.connect_state));
             adapter.disable();
@@ -323,7 +323,7 @@ public class SettingsTest {
         }
     }
 
-    // S5: the POS board settings row is on N910/N900 only and hands msg_tp 0600 to the Newland app.
+    // The POS board settings row is on N910/N900 only and hands msg_tp 0600 to the Newland app.
     @Test
     public void posBoardSettingsOnN9() throws Exception {
         Host.model("Newland", "N910");
@@ -335,7 +335,7 @@ public class SettingsTest {
         assertEquals("0600", sent.getStringExtra("msg_tp"));
     }
 
-    // S6: the server has a newer version: on a phone the badge shows, and 检查更新 (not on Wi-Fi: after asking)
+    // The server has a newer version: on a phone the badge shows, and 检查更新 (not on Wi-Fi: after asking)
     // downloads the file and asks to install it; the models with a built-in printer show no badge.
     @Test
     public void updateCheckDownloadsAndAsksToInstall() throws Exception {
@@ -357,7 +357,7 @@ public class SettingsTest {
         assertEquals(View.GONE, pos.findViewById(R.id.updated_version_image).getVisibility());
     }
 
-    // S7: each server is reached; with no network the screen says so.
+    // Each server is reached; with no network the screen says so.
     @Test
     public void networkTest() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");
@@ -375,7 +375,7 @@ public class SettingsTest {
         assertEquals("请检查网络设置", text(test, R.id.testing_result));
     }
 
-    // S8: clear the cache and send feedback.
+    // Clear the cache and send feedback.
     @Test
     public void clearCacheAndFeedback() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");
@@ -402,7 +402,7 @@ public class SettingsTest {
         assertEquals("", text(feedback, R.id.feedback));
     }
 
-    // S8: print span, user agreement and privacy pages, and the print connections switch (a screen nothing shows).
+    // Print span, user agreement and privacy pages, and the print connections switch (a screen nothing shows).
     @Test
     public void printSpanAgreementPagesAndPrintConnections() throws Exception {
         MainActivity main = settingsTab("cashier", "cashier123");

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start: SplashActivity -> LoginActivity / silent sign-in / LockActivity -> MainActivity, and the first
- * gesture MainActivity asks for (jobs L1-L4). Its first test is the README's start command.
+ * gesture MainActivity asks for. Its first test is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -141,7 +141,7 @@ public class StartTest {
         assertEquals("manager", stored("login_account"));
     }
 
-    /** L1: a stored account signs in silently; a stored password the server refuses leads to the login screen. */
+    /** A stored account signs in silently; a stored password the server refuses leads to the login screen. */
     @Test
     public void autoSignIn() throws Exception {
         storeAccount("cashier", "cashier123", System.currentTimeMillis());
@@ -158,7 +158,7 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** L3 on the SUNMI T1: 8 h after the last sign-in the splash opens the lock screen; the stored gesture signs in. */
+    /** On the SUNMI T1: 8 h after the last sign-in the splash opens the lock screen; the stored gesture signs in. */
     @Test
     public void unlockWithGesture() throws Exception {
         Host.model("SUNMI", "t1host");
@@ -176,7 +176,7 @@ public class StartTest {
         assertTrue(lock.isFinishing());
     }
 
-    /** L3 rules: a wrong gesture counts down, the sixth sends the user back to the password login. */
+    /** Rules: a wrong gesture counts down, the sixth sends the user back to the password login. */
     @Test
     public void sixWrongGesturesOpenLogin() throws Exception {
         storeAccount("cashier", "cashier123", System.currentTimeMillis());
@@ -201,7 +201,7 @@ public class StartTest {
         assertEquals(0, server.count("service:unipay.checkstand.login"));
     }
 
-    /** L4: with no gesture stored, MainActivity asks for one; drawn twice, it is stored under the account. */
+    /** With no gesture stored, MainActivity asks for one; drawn twice, it is stored under the account. */
     @Test
     public void firstGesture() throws Exception {
         MainActivity main = Host.signIn("cashier", "cashier123");

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bank "Yulibao", withdrawals, the loan and market pages and the home advert (jobs W1-W7). */
+/** Bank "Yulibao", withdrawals, the loan and market pages and the home advert. */
 @RunWith(RobolectricTestRunner.class)
 public class WealthTest {
     private StandInServer server;
@@ -68,7 +68,7 @@ public class WealthTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
-    // W1: balance, profits, the 7-day yield and its chart of the last seven days.
+    // Balance, profits, the 7-day yield and its chart of the last seven days.
     @Test
     public void yulibaoBalanceAndChart() throws Exception {
         BanksYuLiBaoActivity yulibao = yulibao();
@@ -85,7 +85,7 @@ public class WealthTest {
         assertEquals(new SimpleDateFormat("MM-dd").format(day.getTime()), days.get(0));
     }
 
-    // W1 with days missing: the fund posted no price on two of the seven days; the chart shows the five it has.
+    // With days missing: the fund posted no price on two of the seven days; the chart shows the five it has.
     @Test
     public void yulibaoChartWithDaysMissing() throws Exception {
         List<Map<String, Object>> prices = server.store.table("yulibao_prices");
@@ -97,7 +97,7 @@ public class WealthTest {
         assertEquals(5, ((List<?>) x.get(yulibao.findViewById(R.id.annualized_line_chart))).size());
     }
 
-    // W2: SMS code, amount and code checks, transfer out, result page, balance refreshed.
+    // SMS code, amount and code checks, transfer out, result page, balance refreshed.
     @Test
     public void transferOut() throws Exception {
         BanksYuLiBaoActivity yulibao = yulibao();
@@ -137,7 +137,7 @@ public class WealthTest {
         shows(yulibao, R.id.total_amount, "12245.67");
     }
 
-    // W3: the records of the last three months, the transfers-out filter, and a transfer's details.
+    // The records of the last three months, the transfers-out filter, and a transfer's details.
     @Test
     public void recordsAndDetails() throws Exception {
         BanksYuLiBaoActivity yulibao = yulibao();
@@ -160,7 +160,7 @@ public class WealthTest {
         shows(details, R.id.balance, "余额12345.67");
     }
 
-    // W4: a help topic and the hotline.
+    // A help topic and the hotline.
     @Test
     public void helpPages() throws Exception {
         Activity problems = open(yulibao(), R.id.yulibao_problem);
@@ -174,7 +174,7 @@ public class WealthTest {
         assertEquals("tel:95188", call.getDataString());
     }
 
-    // W5 Star Pay: switch off and on, the amount checks, a withdrawal with its fee, and the day's query with details.
+    // Star Pay: switch off and on, the amount checks, a withdrawal with its fee, and the day's query with details.
     @Test
     public void starPayWithdrawal() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -222,7 +222,7 @@ public class WealthTest {
         assertEquals("招商银行", text(details, R.id.bank_name));
     }
 
-    // W5 Star Pay: an amount of only a decimal point, which the keypad lets through, counts as no amount.
+    // Star Pay: an amount of only a decimal point, which the keypad lets through, counts as no amount.
     @Test
     public void withdrawalAmountOfOnlyAPoint() throws Exception {
         Activity pay = open(signIn("cashier", "cashier123"), R.id.xing_yi_pay);
@@ -235,7 +235,7 @@ public class WealthTest {
         assertEquals("提现金额不能为空", dialogText(R.id.text));
     }
 
-    // W5 HuiFu: a withdrawal, the day's query, and the three-a-day limit.
+    // HuiFu: a withdrawal, the day's query, and the three-a-day limit.
     @Test
     public void huiFuWithdrawalAndDailyLimit() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -270,7 +270,7 @@ public class WealthTest {
         assertEquals(null, shadowOf(again).getNextStartedActivityForResult());
     }
 
-    // W6: the loan page (also from borrow_money), the app market with the shop's number, and a file the page asks for.
+    // The loan page (also from borrow_money), the app market with the shop's number, and a file the page asks for.
     @Test
     public void loanPageAndAppMarket() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
@@ -294,7 +294,7 @@ public class WealthTest {
         assertEquals(file, chosen[0]);
     }
 
-    // W7: the group's advert picture comes from the stand-in, and a tap opens its page.
+    // The group's advert picture comes from the stand-in, and a tap opens its page.
     @Test
     public void advertBannerAndPage() throws Exception {
         MainActivity main = signIn("cashier", "cashier123");
