@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -414,7 +415,7 @@ public class SettingsTest {
         assertEquals("请输入大于0的天数！", ShadowToast.getTextOfLatestToast());
         type(span.getWindow().getDecorView(), R.id.print_span, "7");
         span.findViewById(R.id.save).performClick();
-        assertEquals(7, app.getSharedPreferences("SetSpan_SharedPreference", 0).getInt("old", 1));
+        assertEquals(7, app.getSharedPreferences("SetSpan_SharedPreference", Context.MODE_PRIVATE).getInt("old", 1));
         assertTrue(span.isFinishing());
 
         Activity user = open(setUp, R.id.user_btn);
