@@ -89,13 +89,12 @@ public class AdapterRepast extends BaseAdapter {
         holder.have_to_pay.setText("￥" + record.getPrice());
 
         // 获取控件内边距，设置背景后恢复
-        int paddingLeftAndRight = holder.whether_payment.getPaddingBottom();
-        // Whatever the variable names say, each value is put back on the same side it was read
-        // from: left, top, right, bottom. Only whether_payment is measured, and whether_dining is
-        // given the same padding.
-        int paddingTopAndBottom = holder.whether_payment.getPaddingTop();
-        int paddingAll = holder.whether_payment.getPaddingRight();
-        int pLAB = holder.whether_payment.getPaddingLeft();
+        int paddingBottom = holder.whether_payment.getPaddingBottom();
+        // Each value is put back on the same side it was read from: left, top, right, bottom.
+        // Only whether_payment is measured, and whether_dining is given the same padding.
+        int paddingTop = holder.whether_payment.getPaddingTop();
+        int paddingRight = holder.whether_payment.getPaddingRight();
+        int paddingLeft = holder.whether_payment.getPaddingLeft();
 
         // 是否付款状态
         if (record.getPaid().equals("0")) {
@@ -105,13 +104,13 @@ public class AdapterRepast extends BaseAdapter {
                     "未付款"
             );
             holder.whether_payment.setBackgroundResource(R.drawable.rounded_red_background);
-            holder.whether_payment.setPadding(pLAB, paddingTopAndBottom, paddingAll, paddingLeftAndRight);
+            holder.whether_payment.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         } else if (record.getPaid().equals("1")) {
             holder.whether_payment.setText(
                     "已付款"
             );
             holder.whether_payment.setBackgroundResource(R.drawable.rounded_green_background);
-            holder.whether_payment.setPadding(pLAB, paddingTopAndBottom, paddingAll, paddingLeftAndRight);
+            holder.whether_payment.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
 
         // 是否已就餐
@@ -122,13 +121,13 @@ public class AdapterRepast extends BaseAdapter {
                     "未就餐"
             );
             holder.whether_dining.setBackgroundResource(R.drawable.rounded_red_background);
-            holder.whether_dining.setPadding(pLAB, paddingTopAndBottom, paddingAll, paddingLeftAndRight);
+            holder.whether_dining.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         } else if (record.getIsuse().equals("1")) {
             holder.whether_dining.setText(
                     "已就餐"
             );
             holder.whether_dining.setBackgroundResource(R.drawable.rounded_green_background);
-            holder.whether_dining.setPadding(pLAB, paddingTopAndBottom, paddingAll, paddingLeftAndRight);
+            holder.whether_dining.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
 
         // 点击行布局 点击后跳转订单详情页面
