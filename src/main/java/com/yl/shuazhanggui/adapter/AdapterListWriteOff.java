@@ -63,14 +63,12 @@ public class AdapterListWriteOff extends BaseAdapter {
         WriteOffResult.WriteOffRecords writeOffRecords = (WriteOffResult.WriteOffRecords) getItem(position);
         viewHolder.hexiao_name.setText(writeOffRecords.getFilmname());
         viewHolder.hexiao_ma.setText(writeOffRecords.getAckcode());
-        String data;
         // "0" and "" both mean no write-off time, and the time text is cleared so a recycled row
         // keeps no old value. A null ack-code time throws here.
         if (writeOffRecords.getAckcodetime().equals("0") || writeOffRecords.getAckcodetime().equals("")) {
             viewHolder.hexiao_time.setText("");
         } else {
-            data = TimeStamp.getStrTime(writeOffRecords.getAckcodetime());
-            viewHolder.hexiao_time.setText(data);
+            viewHolder.hexiao_time.setText(TimeStamp.getStrTime(writeOffRecords.getAckcodetime()));
         }
         viewHolder.hexiao_xinxi.setText(writeOffRecords.getAlipasstypeinfo());
         return convertView;

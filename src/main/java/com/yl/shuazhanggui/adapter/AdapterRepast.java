@@ -81,8 +81,7 @@ public class AdapterRepast extends BaseAdapter {
             holder.place_the_order_of_time.setText("");
         } else {
             // 预订单时间
-            String data = TimeStamp.getStrTime(record.getUsetime());
-            holder.place_the_order_of_time.setText(data);
+            holder.place_the_order_of_time.setText(TimeStamp.getStrTime(record.getUsetime()));
         }
 
         // 实付金额

@@ -121,8 +121,7 @@ public class AdapterTransactionRecord extends BaseAdapter{
         DecimalFormat df = new DecimalFormat("0.00");
         // The amount is in cents: "12345" becomes 123.45 and is shown as "+123.45". A null or
         // non-numeric amount throws.
-        double aDouble=Double.valueOf(records.get(position).getAmount())/100;
-        holder.transfer_amount.setText("+"+df.format(aDouble));
+        holder.transfer_amount.setText("+"+df.format(Double.valueOf(records.get(position).getAmount())/100));
 
         return convertView;
     }
