@@ -314,13 +314,13 @@ public class AdapterChooseSendPacket extends BaseAdapter {
 						for(int i = 0; i < size; i++) {
 							holder.linear_layout[i].setVisibility(View.VISIBLE);
 							// 卡券显示卡券图标，其余显示消息图标
-							if(((GroupSendInformationResult.Lists) t.getLists().get(i)).getType().equals("wxcard")) {
+							if(t.getLists().get(i).getType().equals("wxcard")) {
 								holder.image_view[i].setImageResource(R.drawable.card_voucher);
 							} else {
 								holder.image_view[i].setImageResource(R.drawable.message);
 							}
 							// 显示title 的名字
-							holder.text_view[i].setText(((GroupSendInformationResult.Lists) t.getLists().get(i)).getTitle());
+							holder.text_view[i].setText(t.getLists().get(i).getTitle());
 						}
 					} else {
 						// A null or empty list reports zero of both, whatever counts the response
