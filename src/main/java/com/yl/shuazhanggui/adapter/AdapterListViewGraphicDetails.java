@@ -62,8 +62,8 @@ public class AdapterListViewGraphicDetails extends BaseAdapter {
         // matches() and is shown as text.
         Pattern p = Pattern.compile("^img.*");
         Matcher m = p.matcher(records.get(i));
-        boolean b = m.matches();
-        if (b == true) {
+        boolean isImage = m.matches();
+        if (isImage == true) {
             holderView.text.setVisibility(View.GONE);
             holderView.picture.setVisibility(View.VISIBLE);
 
