@@ -95,7 +95,7 @@ public class AdapterReceivablesChannelList extends BaseAdapter {
         holder.service_charge.setText(df.format(service_charge) + "元");
         // This label is built from the texts just set, so it carries the rounded two-decimal fee.
         // It is final so the click listener can send it.
-        final String string = holder.channel_mode.getText().toString().trim() + "(所需手续费" + holder.service_charge.getText().toString().trim() + ")";
+        final String channel_label = holder.channel_mode.getText().toString().trim() + "(所需手续费" + holder.service_charge.getText().toString().trim() + ")";
 
         // 点击行布局
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class AdapterReceivablesChannelList extends BaseAdapter {
                 intent.setClass(context, QuickPaymentActivity.class);
                 intent.putExtra("total_fee", total_fee);
                 intent.putExtra("partner_id", records.get(position).getPartner_id());
-                intent.putExtra("service_charge", string);
+                intent.putExtra("service_charge", channel_label);
                 context.startActivity(intent);
             }
         });
