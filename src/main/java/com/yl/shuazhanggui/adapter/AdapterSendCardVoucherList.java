@@ -62,7 +62,7 @@ public class AdapterSendCardVoucherList extends BaseAdapter {
         }
 
         //卡券类型对应的背景序号，未知类型为-1
-        int position_int = -1;
+        int background_index = -1;
 
         CardVoucherListResult.Data record = records.get(position);
 
@@ -75,30 +75,30 @@ public class AdapterSendCardVoucherList extends BaseAdapter {
             //判断卡券类型给卡券背景赋值
             switch (record.getCard_type()) {
                 // Types must match these strings exactly, including the prefix. A null type throws
-                // NullPointerException in the switch. An unmatched type leaves position_int at -1.
+                // NullPointerException in the switch. An unmatched type leaves background_index at -1.
                 case "(普)代金券":
-                    position_int = 0;
+                    background_index = 0;
                     break;
                 case "(普)优惠券":
-                    position_int = 1;
+                    background_index = 1;
                     break;
                 case "(普)礼品券":
-                    position_int = 2;
+                    background_index = 2;
                     break;
                 case "(微)代金券":
-                    position_int = 3;
+                    background_index = 3;
                     break;
                 case "(微)优惠券":
-                    position_int = 4;
+                    background_index = 4;
                     break;
                 case "(微)礼品券":
-                    position_int = 5;
+                    background_index = 5;
                     break;
             }
 
             // With -1 no case applies, and the background stays as this reused row had it. Indices
             // 0/3, 1/4 and 2/5 share artwork.
-            switch (position_int) {
+            switch (background_index) {
                 case 0:
                     holder.card_type_bg.setBackgroundResource(R.drawable.vouchers);
                     break;
