@@ -353,8 +353,8 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                     BToast.show("没有上一月了");
                 } else {
                     calendarView.clickLeftMonth();
-                    String[] ya = format.format(calendarView.getCurDate()).split("-");
-                    calendarCenter.setText(ya[0] + " - " + ya[1]);
+                    String[] prevYearMonth = format.format(calendarView.getCurDate()).split("-");
+                    calendarCenter.setText(prevYearMonth[0] + " - " + prevYearMonth[1]);
                 }
                 break;
             case R.id.calendarRight:
@@ -362,8 +362,8 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                     BToast.show("没有下一月了");
                 } else {
                     calendarView.clickRightMonth();
-                    String[] ya = format.format(calendarView.getCurDate()).split("-");
-                    calendarCenter.setText(ya[0] + " - " + ya[1]);
+                    String[] nextYearMonth = format.format(calendarView.getCurDate()).split("-");
+                    calendarCenter.setText(nextYearMonth[0] + " - " + nextYearMonth[1]);
                 }
                 break;
 
@@ -487,9 +487,9 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String[] ya = format.format(calendarView.getToDay()).split("-");
-            calendarCenter.setText(ya[0] + " - " + ya[1]);
-            no_next_January = ya[0] + " - " + ya[1];
+            String[] yearMonth = format.format(calendarView.getToDay()).split("-");
+            calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
+            no_next_January = yearMonth[0] + " - " + yearMonth[1];
             calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
                 @Override
                 public void OnItemClick(Date selectedStartDate,

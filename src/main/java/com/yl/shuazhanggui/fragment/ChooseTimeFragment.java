@@ -75,9 +75,9 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 			e.printStackTrace();
 		}
 		date = format.format(calendar.getToDay());
-		String[] ya = date.split("-");
-		calendarCenter.setText(ya[0] + "-" + ya[1] + " ");
-		no_next_January = ya[0] + "-" + ya[1] + " ";//当前月份
+		String[] yearMonth = date.split("-");
+		calendarCenter.setText(yearMonth[0] + "-" + yearMonth[1] + " ");
+		no_next_January = yearMonth[0] + "-" + yearMonth[1] + " ";//当前月份
 
 		/**
 		 * 监听所选中的日期
@@ -102,8 +102,8 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 					BToast.show("没有上一月了");
 				} else {
 					calendar.clickLeftMonth();
-					String[] ya = format.format(calendar.getCurDate()).split("-");
-					calendarCenter.setText(ya[0] + "-" + ya[1] + " ");
+					String[] prevYearMonth = format.format(calendar.getCurDate()).split("-");
+					calendarCenter.setText(prevYearMonth[0] + "-" + prevYearMonth[1] + " ");
 				}
 				break;
 			case R.id.calendarCenter:
@@ -115,8 +115,8 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 					BToast.show("没有下一月了");
 				} else {
 					calendar.clickRightMonth();
-					String[] ya2 = format.format(calendar.getCurDate()).split("-");
-					calendarCenter.setText(ya2[0] + "-" + ya2[1] + " ");
+					String[] nextYearMonth = format.format(calendar.getCurDate()).split("-");
+					calendarCenter.setText(nextYearMonth[0] + "-" + nextYearMonth[1] + " ");
 				}
 
 				break;
