@@ -159,11 +159,11 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String ys[] = format.format(calendarView.getToDay()).split("-");
-        calendarCenter.setText(ys[0] + " - " + ys[1]);
+        String yearMonth[] = format.format(calendarView.getToDay()).split("-");
+        calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
         // This holds the current month's label, so calendarRight stops there. Both limits compare
         // label text, so the " - " format must match in every setText.
-        no_next_January = ys[0] + " - " + ys[1];
+        no_next_January = yearMonth[0] + " - " + yearMonth[1];
 
         calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
             @Override
@@ -236,8 +236,8 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
                     return;
                 }
                 calendarView.clickLeftMonth();
-                String ys[] = format.format(calendarView.getCurDate()).split("-");
-                calendarCenter.setText(ys[0] + " - " + ys[1]);
+                String prevYearMonth[] = format.format(calendarView.getCurDate()).split("-");
+                calendarCenter.setText(prevYearMonth[0] + " - " + prevYearMonth[1]);
                 break;
             case R.id.calendarRight:
                 if (calendarCenter.getText().equals(no_next_January)) {
@@ -245,8 +245,8 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
                     return;
                 }
                 calendarView.clickRightMonth();
-                String ysr[] = format.format(calendarView.getCurDate()).split("-");
-                calendarCenter.setText(ysr[0] + " - " + ysr[1]);
+                String nextYearMonth[] = format.format(calendarView.getCurDate()).split("-");
+                calendarCenter.setText(nextYearMonth[0] + " - " + nextYearMonth[1]);
                 break;
             case R.id.shut_down_time:
                 screening_linearLayout.setVisibility(View.VISIBLE);

@@ -118,11 +118,11 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String[] ya = format.format(calendarView.getToDay()).split("-");
-		calendarCenter.setText(ya[0] + " - " + ya[1]);
+		String[] yearMonth = format.format(calendarView.getToDay()).split("-");
+		calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
 		// The right-arrow bound is compared as text with calendarCenter, so it must keep the same
 		// "yyyy - MM" spacing built at 112, 171 and 182.
-		no_next_January = ya[0] + " - " + ya[1];
+		no_next_January = yearMonth[0] + " - " + yearMonth[1];
 
 		calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
 			
@@ -186,8 +186,8 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 			// so the next check sees the new month.
 			calendarView.clickLeftMonth();
 
-			String[] ya = format.format(calendarView.getCurDate()).split("-");
-			calendarCenter.setText(ya[0] + " - " + ya[1]);
+			String[] prevYearMonth = format.format(calendarView.getCurDate()).split("-");
+			calendarCenter.setText(prevYearMonth[0] + " - " + prevYearMonth[1]);
 
 			break;
 		case R.id.calendarRight:
@@ -197,8 +197,8 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 			}
 			calendarView.clickRightMonth();
 
-			String[] ya2 = format.format(calendarView.getCurDate()).split("-");
-			calendarCenter.setText(ya2[0] + " - " + ya2[1]);
+			String[] nextYearMonth = format.format(calendarView.getCurDate()).split("-");
+			calendarCenter.setText(nextYearMonth[0] + " - " + nextYearMonth[1]);
 			break;
 		case R.id.shut_down_time:
 			screening_linearLayout.setVisibility(View.VISIBLE);

@@ -235,9 +235,9 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
                 }
                 calendarView.clickLeftMonth();
                 // format must give year then month as the first two "-"-separated parts, since
-                // only ya[0] and ya[1] are used.
-                String[] ya = format.format(calendarView.getCurDate()).split("-");
-                calendarCenter.setText(ya[0] + " - " + ya[1]);
+                // only prevYearMonth[0] and prevYearMonth[1] are used.
+                String[] prevYearMonth = format.format(calendarView.getCurDate()).split("-");
+                calendarCenter.setText(prevYearMonth[0] + " - " + prevYearMonth[1]);
                 break;
             case R.id.calendarRight:
                 if (calendarCenter.getText().equals(no_next_January)) {
@@ -245,8 +245,8 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
                     return;
                 }
                 calendarView.clickRightMonth();
-                String[] ya2 = format.format(calendarView.getCurDate()).split("-");
-                calendarCenter.setText(ya2[0] + " - " + ya2[1]);
+                String[] nextYearMonth = format.format(calendarView.getCurDate()).split("-");
+                calendarCenter.setText(nextYearMonth[0] + " - " + nextYearMonth[1]);
                 break;
             case R.id.cashier_list:
                 // merchant_cashiers is 0 for the branch list and 1 for the cashier list; the
