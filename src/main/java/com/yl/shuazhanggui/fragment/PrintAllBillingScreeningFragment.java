@@ -20,6 +20,7 @@ import com.yl.shuazhanggui.okhttp.Util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class PrintAllBillingScreeningFragment extends Fragment implements
@@ -131,7 +132,7 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 				// 单选
 				if(!calendarView.isSelectMore()){
 					Date date = new Date();
-					date  = Util.Date.getDate(date, 5, -1);
+					date  = Util.Date.getDate(date, Calendar.DATE, -1);
 					// The dates are compared as yyyy-MM-dd strings, so the time of day is ignored.
 					// Only a downDate equal to today or to the shifted date is accepted.
 					if(!format.format(downDate).equals(Util.Date.getDateString(date)) && !format.format(downDate).equals(DateUtils.getCurrentDate())){
