@@ -997,7 +997,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 500);
         // resetState() restores the default month range and filters and sends its own request.
@@ -1472,22 +1472,22 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                         records2.addAll(result.getResultData().getOrderList());
                     }
                     recordsAdapter.notifyDataSetChanged();
-                    finishLoadMore(result.getResultData().getOrderList().isEmpty() ? 2 : 0);
+                    finishLoadMore(result.getResultData().getOrderList().isEmpty() ? PullToRefreshLayout.NO_MORE : PullToRefreshLayout.SUCCEED);
                 } else {
-                    finishLoadMore(1);
+                    finishLoadMore(PullToRefreshLayout.FAIL);
                     BToast.show(result.getResultMsg());
                 }
             }
 
             @Override
             public void onError(Response response, int code, String msg, Exception e) {
-                finishLoadMore(1);
+                finishLoadMore(PullToRefreshLayout.FAIL);
                 BToast.show("服务端返回异常！");
             }
 
             @Override
             public void onFail(Request request, IOException e) {
-                finishLoadMore(1);
+                finishLoadMore(PullToRefreshLayout.FAIL);
                 BToast.show("服务端连接异常！");
             }
         });
