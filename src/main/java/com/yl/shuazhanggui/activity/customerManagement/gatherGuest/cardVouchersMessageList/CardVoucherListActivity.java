@@ -151,7 +151,7 @@ public class CardVoucherListActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void handleMessage(Message msg) {
 				// 千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, delayedTimes);
 	}
@@ -207,13 +207,13 @@ public class CardVoucherListActivity extends BaseActivity implements View.OnClic
 						pages++;
 						records.addAll(result.getData());
 						adapter.notifyDataSetChanged();
-						pullToRefreshLayoutStats = 0;
+						pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
 
 					}else {
 						BToast.show("无卡券信息");
 						// records and the empty-state view are left unchanged. An unsuccessful or
 						// failed response changes neither pages nor this status.
-						pullToRefreshLayoutStats = 2;
+						pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
 					}
 				}
 			}

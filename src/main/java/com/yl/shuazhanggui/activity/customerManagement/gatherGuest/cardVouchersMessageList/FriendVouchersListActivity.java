@@ -147,7 +147,7 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 			@Override
 			public void handleMessage(Message msg) {
 				// 千万别忘了告诉控件刷新完毕了哦！
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, delayedTimes);
 	}
@@ -203,13 +203,13 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 						pages++;
 						records.addAll(result.getData());
 						adapter.notifyDataSetChanged();
-						pullToRefreshLayoutStats = 0;
+						pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
 
 					}else {
 						BToast.show("无卡券信息");
 						// records and the empty-state view are left unchanged. An unsuccessful or
 						// failed response changes neither pages nor this status.
-						pullToRefreshLayoutStats = 2;
+						pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
 					}
 				}
 			}

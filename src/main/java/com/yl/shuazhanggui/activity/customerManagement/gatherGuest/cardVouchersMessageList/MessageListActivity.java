@@ -142,7 +142,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -219,10 +219,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                         // 0 is passed to loadmoreFinish after rows arrive, and 2 after an empty
                         // page.
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("无消息信息");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
 
                 }

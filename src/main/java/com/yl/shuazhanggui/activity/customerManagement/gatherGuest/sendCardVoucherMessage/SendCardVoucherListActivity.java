@@ -110,7 +110,7 @@ public class SendCardVoucherListActivity extends BaseActivity implements View.On
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -173,10 +173,10 @@ public class SendCardVoucherListActivity extends BaseActivity implements View.On
                         pages++;
                         records.addAll(result.getData());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("无卡券信息");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishLoadMore();

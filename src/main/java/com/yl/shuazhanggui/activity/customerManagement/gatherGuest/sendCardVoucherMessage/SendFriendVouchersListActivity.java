@@ -114,7 +114,7 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         };
     }
@@ -164,10 +164,10 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
                             pages++;
                             records.addAll(result.getData());
                             adapter.notifyDataSetChanged();
-                            pullToRefreshLayoutStats = 0;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                         } else {
                             BToast.show("无卡券信息");
-                            pullToRefreshLayoutStats = 2;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                         }
                     }
                 }

@@ -140,7 +140,7 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
         new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0,delayedTimes);
     }
@@ -200,13 +200,13 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
                         pages++;
                         records.addAll(result.getData());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("无消息信息");
                         if (records.isEmpty()) {
                             no_message_information.setVisibility(View.VISIBLE);
                         }
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishLoadMore();
