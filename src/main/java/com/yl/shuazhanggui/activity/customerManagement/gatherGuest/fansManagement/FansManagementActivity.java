@@ -396,7 +396,7 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -468,17 +468,17 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
                                 }
                                 records.addAll(concerned_list);
                                 recordsAdapter.notifyDataSetChanged();
-                                pullToRefreshLayoutStats = 0;
+                                pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                             } else {
                                 records.addAll(result.getData());
                                 recordsAdapter.notifyDataSetChanged();
-                                pullToRefreshLayoutStats = 0;
+                                pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                             }
                         } else {
                             BToast.show("数据加载完毕!");
                             // An empty page stores 2 for loadmoreFinish. A page that added rows
                             // stores 0.
-                            pullToRefreshLayoutStats = 2;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                         }
                     }
                 }

@@ -340,7 +340,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
         new android.os.Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -403,10 +403,10 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
                             recordsAdapter.notifyDataSetChanged();
                             // 0 after rows arrive and 2 on an empty page; a pending load-more is
                             // finished with this value.
-                            pullToRefreshLayoutStats = 0;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                         } else {
                             BToast.show("数据加载完毕!");
-                            pullToRefreshLayoutStats = 2;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                         }
                     }
                 }
@@ -422,7 +422,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
             @Override
             public void onFail(Request request, IOException e) {
                 // 1 reports the failed load instead of the previous page's status.
-                pullToRefreshLayoutStats = 1;
+                pullToRefreshLayoutStats = PullToRefreshLayout.FAIL;
                 finishLoadMore();
             }
         });
@@ -455,11 +455,11 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
                             firstRow++;
                             records2.addAll(result.getLists());
                             adapter.notifyDataSetChanged();
-                            pullToRefreshLayoutStats = 0;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                         } else {
                             BToast.show("暂无卡券，无法发送!");
                             // 2 marks that no further card page is available.
-                            pullToRefreshLayoutStats = 2;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                         }
                     }
                 }
@@ -474,7 +474,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
 
             @Override
             public void onFail(Request request, IOException e) {
-                pullToRefreshLayoutStats = 1;
+                pullToRefreshLayoutStats = PullToRefreshLayout.FAIL;
                 finishLoadMore();
             }
         });
