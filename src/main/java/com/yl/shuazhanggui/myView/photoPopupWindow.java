@@ -104,8 +104,8 @@ public class photoPopupWindow extends PopupWindow {
 	
 	public void confirm(){
 		//取消
-		Button up = (Button) mMenuView.findViewById(R.id.cancelBtn);
-		up.setOnClickListener(new View.OnClickListener() {
+		Button cancel = (Button) mMenuView.findViewById(R.id.cancelBtn);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
