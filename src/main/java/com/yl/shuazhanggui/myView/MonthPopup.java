@@ -52,8 +52,7 @@ public class MonthPopup extends PopupWindow {
 		this.setFocusable(true);
 		// An empty but non-null background lets the popup close on outside touches and the back
 		// key on older platform versions.
-		BitmapDrawable dw = new BitmapDrawable();
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new BitmapDrawable());
 
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 

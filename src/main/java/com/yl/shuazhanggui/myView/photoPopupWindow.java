@@ -47,8 +47,7 @@ public class photoPopupWindow extends PopupWindow {
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// ARGB colour: alpha 0x80 is 128 of 255, about half-transparent black, to dim the area
 		// behind. A non-null background also allows outside-touch dismissal.
-		ColorDrawable dw = new ColorDrawable(0x80000000);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0x80000000));
 
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 

@@ -46,8 +46,7 @@ public class photoPopupWindowDetails extends PopupWindow {
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// Alpha 0x80 (128 of 255) gives a half-transparent black overlay. The background must be
 		// non-null for outside touches to close the popup.
-		ColorDrawable dw = new ColorDrawable(0x80000000);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0x80000000));
 
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
