@@ -135,12 +135,7 @@ public class BanksYuLiBaoLineChart extends View {
 		double one = bottom + ((top - bottom) / 4);
 		double two = one + ((top - bottom) / 4);
 		double three = two + ((top - bottom) / 4);
-		String a4 = String.valueOf(df.format(bottom));
-		String b4 = String.valueOf(df.format(top));
-		String c4 = String.valueOf(df.format(one));
-		String d4 = String.valueOf(df.format(two));
-		String e4 = String.valueOf(df.format(three));
-		String[] yItems = {a4, c4, d4, e4, b4};
+		String[] yItems = {df.format(bottom), df.format(one), df.format(two), df.format(three), df.format(top)};
 		
 		//+++，画Y轴等分线及刻度文字
 		mPaint.setColor(axisColor);
