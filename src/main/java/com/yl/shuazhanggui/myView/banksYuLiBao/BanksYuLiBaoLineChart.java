@@ -271,32 +271,32 @@ public class BanksYuLiBaoLineChart extends View {
 	 * 获取最大的数字
 	 */
 	private double getMaxData(ArrayList<Double> list){
-		double tem = Double.NaN;
+		double max = Double.NaN;
 		if(list != null && list.size() != 0){
-			tem = list.get(0);
+			max = list.get(0);
 			for(int i = 1; i < list.size(); i++){
-				if(tem < list.get(i)){
-					tem = list.get(i);
+				if(max < list.get(i)){
+					max = list.get(i);
 				}
 			}
 		}
-		return tem;
+		return max;
 	}
 	
 	/**
 	 * 获取最小的数字
 	 */
 	private double getMinData(ArrayList<Double> list){
-		double tem = Double.NaN;
+		double min = Double.NaN;
 		if(list != null && list.size() != 0){
-			tem = list.get(0);
+			min = list.get(0);
 			for(int i = 1; i < list.size(); i++){
-				if(tem > list.get(i)){
-					tem = list.get(i);
+				if(min > list.get(i)){
+					min = list.get(i);
 				}
 			}
 		}
-		return tem;
+		return min;
 	}
 	
 	/**
