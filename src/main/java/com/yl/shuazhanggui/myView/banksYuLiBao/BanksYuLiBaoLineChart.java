@@ -143,14 +143,14 @@ public class BanksYuLiBaoLineChart extends View {
 		Rect rect = new Rect();
 		tPaint.getTextBounds("0", 0, 1, rect);
 		float per = maxHeight * 0.2f;
-		float y = rect.width();
+		float digitWidth = rect.width();
 		for(int i = 0; i < yItems.length; i++){
 			// There are five grid lines at 0.5 to 4.5 steps of per (20% of maxHeight). yItems runs
 			// from smallest to largest, so the labels rise from bottom to top.
 			canvas.drawLine(w * 0.8f, per * (i + 0.5f) * (- 1), maxWidth, per * (i + 0.5f) * (- 1), mPaint);
 			//字符
 			tPaint.getTextBounds(yItems[i], 0, yItems[i].length(), rect);
-			canvas.drawText(yItems[i], - rect.width() - y + w * 0.85f, - (per*(i+0.5f) - rect.height() / 2f), tPaint);
+			canvas.drawText(yItems[i], - rect.width() - digitWidth + w * 0.85f, - (per*(i+0.5f) - rect.height() / 2f), tPaint);
 		}
 		
 		//+++,计算出点坐标点数据
