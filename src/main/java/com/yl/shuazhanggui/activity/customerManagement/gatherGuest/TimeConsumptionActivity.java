@@ -236,11 +236,11 @@ public class TimeConsumptionActivity extends BaseActivity implements View.OnClic
                     if (id_list.size() > 0) {
                         // Totals only the enabled categories. For example, counts 5, 7 and 0 give
                         // "12".
-                        int user2Num = 0;
+                        int total = 0;
                         for (int i = 0; i < num_list.size(); i++) {
-                            user2Num += num_list.get(i);
+                            total += num_list.get(i);
                         }
-                        String user4Num = String.valueOf(user2Num);
+                        String user4Num = String.valueOf(total);
                         text_analysis1
                                 .setText(Html
                                         .fromHtml("你有<font color='#ff3300'>"
