@@ -240,11 +240,10 @@ public class TimeConsumptionActivity extends BaseActivity implements View.OnClic
                         for (int i = 0; i < num_list.size(); i++) {
                             total += num_list.get(i);
                         }
-                        String user4Num = String.valueOf(total);
                         text_analysis1
                                 .setText(Html
                                         .fromHtml("你有<font color='#ff3300'>"
-                                                + user4Num
+                                                + total
                                                 + "</font>个顾客消费行为的时段规律非常明显，在规律时间内，顾客更容易响应营销内容，建议做错峰营销。例如在高峰期前前后1-2小时做店内营销，引导顾客闲时消费，缓解店内高峰期压力。"));
 
                         // Only one analysis line is used on this screen.
