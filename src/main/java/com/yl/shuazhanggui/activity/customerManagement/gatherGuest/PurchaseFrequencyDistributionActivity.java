@@ -197,9 +197,7 @@ public class PurchaseFrequencyDistributionActivity extends BaseActivity implemen
             public String getFormattedValue(float value, Entry entry, int dataSetIndex,
                     ViewPortHandler viewPortHandler) {
                 // The cast drops any fraction. For example, 12.0 is shown as "12人".
-                int va = (int) value;
-                String val = va + "人";
-                return val;
+                return (int) value + "人";
             }
         });
         // Both y axes are hidden with a minimum of 0, so bars always start from zero.

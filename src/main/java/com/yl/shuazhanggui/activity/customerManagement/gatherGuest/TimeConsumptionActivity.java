@@ -195,9 +195,7 @@ public class TimeConsumptionActivity extends BaseActivity implements View.OnClic
                     ViewPortHandler viewPortHandler) {
                 // Counts are whole numbers, so the cast only removes ".0". For example, 7.0 is
                 // shown as "7人".
-                int va = (int) value;
-                String val = va + "人";
-                return val;
+                return (int) value + "人";
             }
         });
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
