@@ -262,10 +262,9 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     private void ShutHintDialog(){
         if(sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
-            long times = sendDelayedEnd-sendDelayedBegin;
             // Elapsed milliseconds are kept as the delay: a 2500 ms request gives 2500.
             // The timer is reset to 0, so the next non-gesture load shows the dialog again.
-            delayedTimes = times;
+            delayedTimes = sendDelayedEnd-sendDelayedBegin;
             sendDelayedBegin = 0;
             sendDelayedEnd = 0;
         }
