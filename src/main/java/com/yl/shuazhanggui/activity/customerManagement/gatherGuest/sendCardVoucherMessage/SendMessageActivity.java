@@ -323,7 +323,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         if (sendDelayedBegin != 0) {
             sendDelayedEnd = System.currentTimeMillis();
             // Integer division truncates to whole seconds, so 2500 ms gives 2.
-            delayedTimes = (long) ((sendDelayedEnd - sendDelayedBegin) / 1000);
+            delayedTimes = (sendDelayedEnd - sendDelayedBegin) / 1000;
             sendDelayedEnd = 0;
             sendDelayedBegin = 0;
         }
