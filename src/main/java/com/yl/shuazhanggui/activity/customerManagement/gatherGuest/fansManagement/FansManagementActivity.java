@@ -2,6 +2,7 @@ package com.yl.shuazhanggui.activity.customerManagement.gatherGuest.fansManageme
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
             // Every tab carries its category id as its tag; onCheckedChanged reads it back.
             tempButton.setTag(id_list.get(i));
             tempButton.setBackgroundResource(R.drawable.home_btn_bg);
-            tempButton.setButtonDrawable(new ColorDrawable(0x00000000));
+            tempButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             tempButton.setTextColor(ContextCompat.getColorStateList(this,R.drawable.color_radiobutton));
 
             tempButton.setPadding(40, 0, 40, 0);
@@ -600,7 +601,7 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
         //自定义dialog样式
         final Dialog dialog = new Dialog(this);
         // A transparent window background lets the layout's own background shape show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The title feature has to be requested before show(), which installs the window decor.
         // The content view is set after show().
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -641,7 +642,7 @@ public class FansManagementActivity extends BaseActivity implements RadioGroup.O
 
         //自定义dialog样式
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
         dialog.getWindow().setContentView(mView);

@@ -1,6 +1,7 @@
 package com.yl.shuazhanggui.activity.customerManagement.juBao.fansManagement;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
             // as name_list.
             tempButton.setTag(id_list.get(i));
             tempButton.setBackgroundResource(R.drawable.home_btn_bg);
-            tempButton.setButtonDrawable(new ColorDrawable(0));
+            tempButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             tempButton.setTextColor(getResources().getColorStateList(R.drawable.color_radiobutton));
             tempButton.setPadding(40, 0, 40, 0);
             tempButton.setGravity(Gravity.CENTER);
@@ -552,7 +553,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
         // screen.
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A window feature has to be requested before any content is set, so this call must stay
         // ahead of setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);// 隐藏标题
