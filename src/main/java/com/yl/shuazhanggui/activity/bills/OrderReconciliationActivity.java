@@ -330,10 +330,10 @@ public class OrderReconciliationActivity extends BaseActivity implements View.On
                         recordsAdapter.notifyDataSetChanged();
                         // 0 means more pages may follow and 2 means nothing more came back.
                         // onLoadMore reads this after 1 s. onError and onFail leave it unchanged.
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("数据加载完毕!");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class OrderReconciliationActivity extends BaseActivity implements View.On
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

@@ -276,12 +276,12 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                         page++;
                         records.addAll(result.getLists());
                         listAdaper.notifyDataSetChanged();
-                        pullToRefreshLayoutStats=0;
+                        pullToRefreshLayoutStats=PullToRefreshLayout.SUCCEED;
                     } else {
                         // An empty first page means the query matched nothing at all. An empty
                         // later page only means the list is exhausted.
                         if (page == 1) {
-                            pullToRefreshLayoutStats=2;
+                            pullToRefreshLayoutStats=PullToRefreshLayout.NO_MORE;
                             isRecode.setVisibility(View.VISIBLE);
                             if (searching)
                                 PromptDialog2("订单编号不存在！");
@@ -401,7 +401,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes * 1000);
     }
