@@ -121,7 +121,7 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -168,7 +168,7 @@ public class CashierStatisticsActivity extends BaseActivity implements View.OnCl
                 if (cashierStatiscsResult != null && cashierStatiscsResult.getList().size() > 0) {
                     cashierOrderList.addAll(cashierStatiscsResult.getList());
                     adapterCashierStatiscsList.notifyDataSetChanged();
-                    pullToRefreshLayoutStats = 0;
+                    pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                 }
             }
 

@@ -275,10 +275,10 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
                         adapter.notifyDataSetChanged();
                         // onLoadMore reads this value once the request has finished: 0 when the
                         // page had rows, 2 when it was empty.
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("数据加载完毕!");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 } else if (result != null) {
                     BToast.show(result.getResult_msg());
@@ -359,7 +359,7 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
