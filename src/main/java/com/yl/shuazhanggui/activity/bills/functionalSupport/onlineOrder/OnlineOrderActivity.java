@@ -429,10 +429,10 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         page += 1;
                         records_repast.addAll(result.getLists());
                         adapter_repast.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("没有订单");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishLoadMore();
@@ -483,10 +483,10 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         page += 1;
                         records_hotel.addAll(result.getLists());
                         adapter_hotels.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("没有订单");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishLoadMore();
@@ -534,10 +534,10 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         page += 1;
                         records_store.addAll(result.getLists());
                         adapter_store.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("没有订单");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishLoadMore();
@@ -586,10 +586,10 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
                         page += 1;
                         records_wisdom.addAll(result.getLists());
                         adapter_wisdom.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("没有订单");
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishLoadMore();
@@ -644,7 +644,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }

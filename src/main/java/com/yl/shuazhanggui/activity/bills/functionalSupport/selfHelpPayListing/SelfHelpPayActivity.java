@@ -217,7 +217,7 @@ public class SelfHelpPayActivity extends BaseActivity
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0,delayedTimes);
     }
@@ -323,11 +323,11 @@ public class SelfHelpPayActivity extends BaseActivity
                         adapter.setTotal_amount(result.getTotal_amount());//交易总额
                         adapter.setRefund_amount(result.getRefund_amount());//退款总额
                         adapter.notifyDataSetChanged();//刷新adapter
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     }else{
                         // An empty page tells the pull layout there is nothing more to load. A
                         // failed result leaves the previous status unchanged.
-                        pullToRefreshLayoutStats = 2;//没有更多数据
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;//没有更多数据
                     }
                 }
             }
