@@ -466,7 +466,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
             case 920://星POS刷卡返回结果处理
                 System.out.println("===***星POS N910");
                 // -1 is Activity.RESULT_OK. Any other result code is handled as a failure.
-                if (resultCode == -1) { // 接口调用成功返回
+                if (resultCode == RESULT_OK) { // 接口调用成功返回
                     try {
                         Bundle bundle = data.getExtras();
                         String msg_tp = bundle.getString("msg_tp");
@@ -497,7 +497,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 }
                 break;
             case 930://星POS主扫返回结果处理
-                if (resultCode == -1) { // 接口调用成功返回
+                if (resultCode == RESULT_OK) { // 接口调用成功返回
                     try {
                         JSONObject obj = new JSONObject(data.getStringExtra("txndetail"));
                         queryOrderInformation();
@@ -529,7 +529,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 if (data != null && data.getExtras() != null) {
                     Bundle bundle = data.getExtras();
                     switch (resultCode) {
-                        case -1:
+                        case RESULT_OK:
                             for (String key : bundle.keySet()) {
                                 Log.d("Bundle Content", "Key=" + key);
                             }
@@ -549,7 +549,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                                 getPreLicensingData(trancetime);
                             }
                             break;
-                        case 0: //接口调用失败返回
+                        case RESULT_CANCELED: //接口调用失败返回
                             String reason = bundle.getString("reason");
                             if (reason != null)
                                 BToast.show(reason);
@@ -559,7 +559,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 }
                 break;
             case 998:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     amount = data.getStringExtra("amount"); //订单金额
                     // The amount extra is in cents. For example, "1250" becomes "12.5". A
                     // non-numeric value throws NumberFormatException.
@@ -580,7 +580,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 }
                 break;  //富友
             case 999:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         amount = data.getStringExtra("amount"); //订单金额
                         // The same cents conversion as case 998. Here a bad value is caught and no
