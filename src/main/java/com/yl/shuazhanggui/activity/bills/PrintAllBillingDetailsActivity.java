@@ -417,7 +417,7 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
         dialog.setCanceledOnTouchOutside(false);// 点击Dialog外部区域不关闭Dialog
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); //设置窗口背景透明
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(mView, new LinearLayout.LayoutParams(-1, -1));
+        dialog.setContentView(mView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         dialog.show();
         dialog.getWindow().setContentView(mView);
