@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -429,7 +430,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         // The dialog width is 80% of the screen width. For example, 720 px gives 576.
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
@@ -486,7 +487,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         ((TextView) mView.findViewById(R.id.edit_remark_title)).setText("房间号：");
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
@@ -985,7 +986,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         }
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
@@ -1506,7 +1507,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         text.setText(message);
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();

@@ -3,6 +3,7 @@ package com.yl.shuazhanggui.activity.bills;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -415,7 +416,7 @@ public class PrintAllBillingDetailsActivity extends BaseActivity implements View
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7));
         final Dialog dialog = new Dialog(this);
         dialog.setCanceledOnTouchOutside(false);// 点击Dialog外部区域不关闭Dialog
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); //设置窗口背景透明
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //设置窗口背景透明
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
