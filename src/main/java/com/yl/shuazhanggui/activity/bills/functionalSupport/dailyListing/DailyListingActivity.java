@@ -3,6 +3,7 @@ package com.yl.shuazhanggui.activity.bills.functionalSupport.dailyListing;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -546,7 +547,7 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
         final Dialog dialog = new Dialog(this);
         dialog.setCanceledOnTouchOutside(false);
         // A transparent window background lets the layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must come before setContentView; after content is added, Android
         // throws AndroidRuntimeException.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

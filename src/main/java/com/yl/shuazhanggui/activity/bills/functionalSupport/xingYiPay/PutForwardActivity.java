@@ -2,6 +2,7 @@ package com.yl.shuazhanggui.activity.bills.functionalSupport.xingYiPay;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -351,7 +352,7 @@ public class PutForwardActivity extends BaseActivity implements View.OnClickList
 		mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
 		final Dialog dialog = new Dialog(PutForwardActivity.this);
 		// A transparent window background lets the inflated layout draw its own frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Must come before setContentView, since window features cannot be requested after content
 		// is added.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -386,7 +387,7 @@ public class PutForwardActivity extends BaseActivity implements View.OnClickList
 
 		mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
 		final Dialog dialog = new Dialog(PutForwardActivity.this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(mView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		dialog.show();

@@ -2,6 +2,7 @@ package com.yl.shuazhanggui.activity.bills.functionalSupport.xingYiPay;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -344,7 +345,7 @@ public class XingYiPayActivity extends BaseActivity implements View.OnClickListe
         mView.setMinimumWidth((int) ((getWindowManager().getDefaultDisplay().getWidth()) * 0.8));
         final Dialog dialog = new Dialog(this);
         // A transparent window background lets the layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must come before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
