@@ -153,9 +153,9 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
         // Today's month in "yyyy - MM" form is the upper bound for the right arrow. The separators
         // must stay identical to those written at the arrow handlers, because the bounds are
         // checked by string equality.
-        String[] ya = format.format(calendarView.getToDay()).split("-");
-        calendarCenter.setText(ya[0] + " - " + ya[1]);
-        no_next_January = ya[0] + " - " + ya[1];
+        String[] yearMonth = format.format(calendarView.getToDay()).split("-");
+        calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
+        no_next_January = yearMonth[0] + " - " + yearMonth[1];
         calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
 
             @Override
@@ -212,8 +212,8 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
                     BToast.show("没有上一月了");
                 } else {
                     calendarView.clickLeftMonth();
-                    String[] ya = format.format(calendarView.getCurDate()).split("-");
-                    calendarCenter.setText(ya[0] + " - " + ya[1]);
+                    String[] yearMonth = format.format(calendarView.getCurDate()).split("-");
+                    calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
                 }
                 break;
             case R.id.calendarRight:
@@ -221,8 +221,8 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
                     BToast.show("没有下一月了");
                 } else {
                     calendarView.clickRightMonth();
-                    String[] ya2 = format.format(calendarView.getCurDate()).split("-");
-                    calendarCenter.setText(ya2[0] + " - " + ya2[1]);
+                    String[] yearMonth = format.format(calendarView.getCurDate()).split("-");
+                    calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
                 }
                 break;
             case R.id.start_time_linearLayout:
