@@ -134,10 +134,10 @@ public class PutForwardQueryActivity extends BaseActivity implements View.OnClic
         }
         // The header text "yyyy - MM" is compared as a string in onClick to stop paging, so every
         // place that sets it must keep exactly this spacing.
-        String[] ya = format.format(calendarView.getToDay()).split("-");
-        calendarCenter.setText(ya[0]+" - "+ya[1]);
+        String[] yearMonth = format.format(calendarView.getToDay()).split("-");
+        calendarCenter.setText(yearMonth[0]+" - "+yearMonth[1]);
         // Today's month is the right-hand paging limit, so later months cannot be shown.
-        no_next_January = ya[0]+" - "+ya[1];
+        no_next_January = yearMonth[0]+" - "+yearMonth[1];
         //日历单击事件
         calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
             @Override
