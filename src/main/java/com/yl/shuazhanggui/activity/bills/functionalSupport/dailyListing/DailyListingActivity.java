@@ -638,13 +638,11 @@ public class DailyListingActivity extends BaseActivity implements View.OnClickLi
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
-            String textF = stringBuffer;
             int type = 1;
             //0：居左；1：居中；2：居右
             int formatType = 2;
 
-            JSONObject textJ = PrintUtils.setStringContent(textF, type, formatType);
-            jsonArray.put(textJ);
+            jsonArray.put(PrintUtils.setStringContent(stringBuffer, type, formatType));
             jsonObject.put("spos", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
