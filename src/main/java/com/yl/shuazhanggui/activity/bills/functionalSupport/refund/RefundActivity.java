@@ -458,8 +458,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                                 break;
                         }
                     } else {
-                        String msg = data.getStringExtra("message");
-                        PromptDialog(msg, 3);
+                        PromptDialog(data.getStringExtra("message"), 3);
                     }
                 } catch (Exception e) {
                 }
