@@ -535,15 +535,15 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         });
     }
 
-    private void getEditRemarkContentData(final String trim) {
+    private void getEditRemarkContentData(final String remarkText) {
         // The label is updated before the request, so it keeps the new text even if the server
         // rejects it.
-        remark.setText(trim);
+        remark.setText(remarkText);
         String url = HttpPath.httpPath5() + "checkstand/v3/updateRemark?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderNum", orderNum);
         params.put("merchantNum", merchantNum);
-        params.put("remark", trim);
+        params.put("remark", remarkText);
         System.out.println("====" + url + params);
         mHttpHelper.post(url, params, new FBSimpleCallBack<RemarkResult>(this) {
             @Override
@@ -554,7 +554,7 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
             public void onSuccess(Response response, RemarkResult result) {
                 // On success the remark is passed on for display with a leading space.
                 if (result != null && result.getResultCode().equals("SUCCESS")) {
-                    LeftPictureLeftAlignmentMethod(" " + trim);
+                    LeftPictureLeftAlignmentMethod(" " + remarkText);
                 } else if (result != null) {
                     BToast.show(result.getResultMsg());
                 }
@@ -572,14 +572,14 @@ public class OfflineChargeSheetDetailsActivity extends BaseActivity implements V
         });
     }
 
-    private void getEditRoomContentData(final String trim) {
+    private void getEditRoomContentData(final String roomNum) {
         // The room label is updated before the request, so a failed update still leaves the new
         // value shown.
-        room.setText(trim);
+        room.setText(roomNum);
         String url = HttpPath.httpPath5() + "checkstand/v3/changeRoomNum?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("traceNum", orderNum);
-        params.put("roomNum", trim);
+        params.put("roomNum", roomNum);
         System.out.println("====" + url + params);
         mHttpHelper.post(url, params, new FBSimpleCallBack<RemarkResult>(this) {
             @Override
