@@ -60,7 +60,7 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
      * handler keeps the header text that determine wrote instead of the "今日手账：" label. Request 3's
      * return sets it back to 0.
      */
-    private int charge_account;//判断是否已修改了今日时间
+    private int todayTimeChanged;//判断是否已修改了今日时间
     private int todayRequestId;
 
     /**
@@ -209,7 +209,7 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
         todayTime = s;
         records_today.removeAll(records_today);
         adapter_today.notifyDataSetChanged();
-        charge_account = 1;//已修改了今日时间
+        todayTimeChanged = 1;//已修改了今日时间
         today_hand_account.setText(s);
         // Stays visible if the chosen date has no entries, because only a non-empty result hides
         // it.
@@ -237,7 +237,7 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
                 getYesterdayChargeAccountData();
                 break;
             case 3://添加手账
-                charge_account = 0;//未修改今日时间
+                todayTimeChanged = 0;//未修改今日时间
                 todayTime = Util.Date.getDateString(toDate);
                 today_hand_account.setText(todayTime);
                 listView_yesterday.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class ChargeAccountActivity extends BaseActivity implements View.OnClickL
                     if (result.getResult_data() != null && result.getResult_data().size() > 0) {
                         no_hand_book_record.setVisibility(View.GONE);
                         today_hand_account.setVisibility(View.VISIBLE);
-                        if (charge_account != 1)
+                        if (todayTimeChanged != 1)
                             today_hand_account.setText("今日手账：" + todayTime);
                         // Appends to the list, so every caller must clear records_today first or
                         // rows will be duplicated.
