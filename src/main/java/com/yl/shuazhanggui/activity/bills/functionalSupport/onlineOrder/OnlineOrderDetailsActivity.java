@@ -875,25 +875,25 @@ public class OnlineOrderDetailsActivity extends BaseActivity implements View.OnC
             			text_pays = "微信";
             			break;
             		}
-            		String text5 = "";
+            		String text_status = "";
             		// The check-in half of the status comes from the "isuse" extra given by the
-            		// caller, not from the response. Values other than "0" and "1" leave text5
-            		// empty.
+            		// caller, not from the response. Values other than "0" and "1" leave
+            		// text_status empty.
             		if(result.getInfo().getPaid().equals("0") && Isuse.equals("0")){
-            			text5 = "未支付/未入住";
+            			text_status = "未支付/未入住";
             		}else if(result.getInfo().getPaid().equals("1") && Isuse.equals("0")){
-            			text5 = "已支付/未入住";
+            			text_status = "已支付/未入住";
             		}else if(result.getInfo().getPaid().equals("0") && Isuse.equals("1")){
-            			text5 = "未支付/已入住";
+            			text_status = "未支付/已入住";
             		}else if(result.getInfo().getPaid().equals("1") && Isuse.equals("1")){
-            			text5 = "已支付/已入住";
+            			text_status = "已支付/已入住";
             		}
             		// Fixes the eleven hotel print_data indices: 0 order id, 1 name, 2 phone, 3
             		// room type, 4 rooms, 5 price, 6 check-in, 7 check-out, 8 payment, 9 status,
             		// 10 channel.
             		print_data = new String[]{result.getInfo().getOrderid(),result.getInfo().getName(),
             				result.getInfo().getTel(),result.getInfo().getHousename(),result.getInfo().getNums(),result.getInfo().getPrice(),result.getInfo().getStartdate(),
-            				result.getInfo().getEnddate(),text_pays,text5,result.getInfo().getChannel_way()};
+            				result.getInfo().getEnddate(),text_pays,text_status,result.getInfo().getChannel_way()};
             		details_of_the_data = new String[]{result.getInfo().getName(),result.getInfo().getTel(),
                             result.getInfo().getStartdate(),result.getInfo().getEnddate(),text_pays,result.getInfo().getChannel_way()};
                     adapter_order_details = new AdapterListOrderDetails(OnlineOrderDetailsActivity.this,popPosition,details_of_the_data);
