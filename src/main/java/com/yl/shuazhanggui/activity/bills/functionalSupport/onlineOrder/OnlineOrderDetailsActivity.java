@@ -1007,13 +1007,13 @@ public class OnlineOrderDetailsActivity extends BaseActivity implements View.OnC
                         order_status = "已处理";
                     }
                     // A send time of "0" prints as not shipped instead of a formatted time.
-                    String seller_pay_time = result.getInfo().getSendtime().equals("0")?"未发货":TimeStamp.getStrTime(result.getInfo().getSendtime());
+                    String send_time = result.getInfo().getSendtime().equals("0")?"未发货":TimeStamp.getStrTime(result.getInfo().getSendtime());
                     // Fixes the thirteen store print_data indices: 0 order id, 1 name, 2 phone, 3
                     // quantity, 4 price, 5 paid, 6 sent, 7 payment, 8 pickup, 9 handled, 10 buyer
                     // message, 11 order time, 12 send time.
                     print_data = new String[]{result.getInfo().getOrderid(),result.getInfo().getTruename(),
                             result.getInfo().getTel(),result.getInfo().getTotal(),result.getInfo().getPrice(),
-                            paid,order_send,paymode,shiptype,order_status,result.getInfo().getSellermsg(),order_time,seller_pay_time};
+                            paid,order_send,paymode,shiptype,order_status,result.getInfo().getSellermsg(),order_time,send_time};
                     details_of_the_data = new String[]{result.getInfo().getTruename(),result.getInfo().getTel(),
                             paymode,shiptype,result.getInfo().getAddress(),result.getInfo().getSellermsg()};
             		adapter_order_details = new AdapterListOrderDetails(OnlineOrderDetailsActivity.this,popPosition,details_of_the_data);
