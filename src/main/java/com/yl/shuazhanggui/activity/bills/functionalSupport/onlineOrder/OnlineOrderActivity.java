@@ -91,7 +91,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
      * Days already passed in the current month: on the 15th this is 14, on the 1st it is 0.
      */
     int nowDate = calendar.get(Calendar.DAY_OF_MONTH) - 1;
-    Date startDate = Util.Date.getDate(endDate, Calendar.DAY_OF_MONTH, -nowDate);
+    Date startDate = Util.Date.getDate(endDate, Calendar.DATE, -nowDate);
     private ArrayList<String> itemList = new ArrayList<>();// 下拉框类型list
 
     @Override
