@@ -217,7 +217,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     }
                     // trans_amount arrives in cents. For example, "1250" becomes 12.5f and prints
                     // as "12.5", not "12.50".
-                    float ftrans_amount = (float) Float.parseFloat(result.getTrans_amount()) / 100;
+                    float ftrans_amount = Float.parseFloat(result.getTrans_amount()) / 100;
                     trans_amount = String.valueOf(ftrans_amount);
                     // The receipt reads transType, Dynamic_type and trans_amount from fields, so
                     // they must be set before this call.
@@ -338,7 +338,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     }
                     // Same conversion as in the status query: "1250" cents becomes the text
                     // "12.5".
-                    float ftrans_amount = (float) Float.parseFloat(result.getTrans_amount()) / 100;
+                    float ftrans_amount = Float.parseFloat(result.getTrans_amount()) / 100;
                     trans_amount = String.valueOf(ftrans_amount);
                     goToPrintQueryN900Data(result);
                 } else {
