@@ -438,8 +438,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             inactivityTimer = new InactivityTimer(this);
         }
         barcodeFormat = new BarcodeFormat();
-        barcodeFormat.add(2);
-        barcodeFormat.add(1);
+        barcodeFormat.add(BarcodeFormat.ONE_D);
+        barcodeFormat.add(BarcodeFormat.QR_CODE);
     }
 
     @Override
