@@ -63,7 +63,7 @@ public interface AuthPayCallBack extends IInterface {
                     parcel1.writeNoException();
                     return true;
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     parcel1.writeString("com.dallanex.payplugin.AuthPayCallBack");
                     return true;
                 default:

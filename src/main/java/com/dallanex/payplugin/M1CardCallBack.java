@@ -48,7 +48,7 @@ public interface M1CardCallBack extends IInterface {
                     parcel1.writeNoException();
                     return true;
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     parcel1.writeString("com.dallanex.payplugin.M1CardCallBack");
                     return true;
                 default:

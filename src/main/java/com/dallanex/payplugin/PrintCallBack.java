@@ -55,7 +55,7 @@ public interface PrintCallBack extends IInterface {
                     parcel1.writeNoException();
                     return true;
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     parcel1.writeString("com.dallanex.payplugin.PrintCallBack");
                     return true;
                 default:

@@ -77,7 +77,7 @@ public interface ScanRefundQueryCallBack extends IInterface {
                     parcel1.writeNoException();
                     return true;
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     parcel1.writeString("com.dallanex.payplugin.ScanRefundQueryCallBack");
                     return true;
                 default:

@@ -247,7 +247,7 @@ public interface UMFAidlInterface extends IInterface {
                     parcel1.writeNoException();
                     return true;
                 // INTERFACE_TRANSACTION: reply with the interface descriptor
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     parcel1.writeString(DESCRIPTOR);
                     return true;
                 default:
