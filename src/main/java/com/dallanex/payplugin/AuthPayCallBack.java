@@ -31,7 +31,7 @@ public interface AuthPayCallBack extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.AuthPayCallBack");
-                return (AuthPayCallBack) (iInterface != null && iInterface instanceof AuthPayCallBack ? (AuthPayCallBack) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof AuthPayCallBack ? (AuthPayCallBack) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -31,7 +31,7 @@ public interface BankCardPayCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.BankCardPayCallback");
-                return (BankCardPayCallback) (iInterface != null && iInterface instanceof BankCardPayCallback ? (BankCardPayCallback) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof BankCardPayCallback ? (BankCardPayCallback) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -30,7 +30,7 @@ public interface CancelCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.CancelCallback");
-                return (CancelCallback) (iInterface != null && iInterface instanceof CancelCallback ? (CancelCallback) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof CancelCallback ? (CancelCallback) iInterface : new Proxy(iBinder);
             }
         }
 

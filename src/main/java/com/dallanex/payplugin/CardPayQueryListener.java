@@ -30,7 +30,7 @@ public interface CardPayQueryListener extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.CardPayQueryListener");
-                return (CardPayQueryListener) (iInterface != null && iInterface instanceof CardPayQueryListener ? (CardPayQueryListener) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof CardPayQueryListener ? (CardPayQueryListener) iInterface : new Proxy(iBinder);
             }
         }
 

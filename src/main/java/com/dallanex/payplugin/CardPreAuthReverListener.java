@@ -30,7 +30,7 @@ public interface CardPreAuthReverListener extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.CardPreAuthReverListener");
-                return (CardPreAuthReverListener) (iInterface != null && iInterface instanceof CardPreAuthReverListener ? (CardPreAuthReverListener) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof CardPreAuthReverListener ? (CardPreAuthReverListener) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -30,7 +30,7 @@ public interface CreditPreauthDownListener extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.CreditPreauthDownListener");
-                return (CreditPreauthDownListener) (iInterface != null && iInterface instanceof CreditPreauthDownListener ? (CreditPreauthDownListener) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof CreditPreauthDownListener ? (CreditPreauthDownListener) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -28,7 +28,7 @@ public interface CreditPreauthSelectListener extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.CreditPreauthSelectListener");
-                return (CreditPreauthSelectListener) (iInterface != null && iInterface instanceof CreditPreauthSelectListener ? (CreditPreauthSelectListener) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof CreditPreauthSelectListener ? (CreditPreauthSelectListener) iInterface : new Proxy(iBinder);
             }
         }
 

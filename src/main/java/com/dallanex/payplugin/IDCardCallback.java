@@ -26,7 +26,7 @@ public interface IDCardCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.IDCardCallback");
-                return (IDCardCallback) (iInterface != null && iInterface instanceof IDCardCallback ? (IDCardCallback) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof IDCardCallback ? (IDCardCallback) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -26,7 +26,7 @@ public interface M1CardCallBack extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.M1CardCallBack");
-                return (M1CardCallBack) (iInterface != null && iInterface instanceof M1CardCallBack ? (M1CardCallBack) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof M1CardCallBack ? (M1CardCallBack) iInterface : new Proxy(iBinder);
             }
         }
 

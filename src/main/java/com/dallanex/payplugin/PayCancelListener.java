@@ -26,7 +26,7 @@ public interface PayCancelListener extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.PayCancelListener");
-                return (PayCancelListener) (iInterface != null && iInterface instanceof PayCancelListener ? (PayCancelListener) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof PayCancelListener ? (PayCancelListener) iInterface : new Proxy(iBinder);
             }
         }
 

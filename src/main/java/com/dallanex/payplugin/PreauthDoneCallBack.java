@@ -28,7 +28,7 @@ public interface PreauthDoneCallBack extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.PreauthDoneCallBack");
-                return (PreauthDoneCallBack) (iInterface != null && iInterface instanceof PreauthDoneCallBack ? (PreauthDoneCallBack) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof PreauthDoneCallBack ? (PreauthDoneCallBack) iInterface : new Proxy(iBinder);
             }
         }
 

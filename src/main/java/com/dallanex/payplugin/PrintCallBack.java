@@ -28,7 +28,7 @@ public interface PrintCallBack extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.PrintCallBack");
-                return (PrintCallBack) (iInterface != null && iInterface instanceof PrintCallBack ? (PrintCallBack) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof PrintCallBack ? (PrintCallBack) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -30,7 +30,7 @@ public interface RefundCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.RefundCallback");
-                return (RefundCallback) (iInterface != null && iInterface instanceof RefundCallback ? (RefundCallback) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof RefundCallback ? (RefundCallback) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -32,8 +32,8 @@ public interface RefundQueryCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.RefundQueryCallback");
-                return (RefundQueryCallback) (iInterface != null && iInterface instanceof RefundQueryCallback?
-                        (RefundQueryCallback) iInterface : new Stub.Proxy(iBinder));
+                return iInterface != null && iInterface instanceof RefundQueryCallback?
+                        (RefundQueryCallback) iInterface : new Stub.Proxy(iBinder);
             }
         }
 

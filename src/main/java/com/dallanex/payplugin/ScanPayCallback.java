@@ -35,7 +35,7 @@ public interface ScanPayCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.ScanPayCallback");
-                return (ScanPayCallback) (iInterface != null && iInterface instanceof ScanPayCallback? (ScanPayCallback) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof ScanPayCallback? (ScanPayCallback) iInterface : new Proxy(iBinder);
             }
         }
 

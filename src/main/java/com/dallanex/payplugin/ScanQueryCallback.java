@@ -40,7 +40,7 @@ public interface ScanQueryCallback extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.ScanQueryCallback");
-                return (ScanQueryCallback) (iInterface != null && iInterface instanceof ScanQueryCallback? (ScanQueryCallback) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof ScanQueryCallback? (ScanQueryCallback) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -41,7 +41,7 @@ public interface ScanRefundQueryCallBack extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.ScanRefundQueryCallBack");
-                return (ScanRefundQueryCallBack) (iInterface != null && iInterface instanceof ScanRefundQueryCallBack ? (ScanRefundQueryCallBack) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof ScanRefundQueryCallBack ? (ScanRefundQueryCallBack) iInterface : new Proxy(iBinder);
             }
         }
 

@@ -34,7 +34,7 @@ public interface ShopInfoCallBack extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface("com.dallanex.payplugin.ShopInfoCallBack");
-                return (ShopInfoCallBack) (iInterface != null && iInterface instanceof ShopInfoCallBack ? (ShopInfoCallBack) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof ShopInfoCallBack ? (ShopInfoCallBack) iInterface : new Proxy(iBinder);
             }
         }
 

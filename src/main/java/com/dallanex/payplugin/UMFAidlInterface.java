@@ -105,7 +105,7 @@ public interface UMFAidlInterface extends IInterface {
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-                return (UMFAidlInterface) (iInterface != null && iInterface instanceof UMFAidlInterface ? (UMFAidlInterface) iInterface : new Proxy(iBinder));
+                return iInterface != null && iInterface instanceof UMFAidlInterface ? (UMFAidlInterface) iInterface : new Proxy(iBinder);
             }
         }
 
