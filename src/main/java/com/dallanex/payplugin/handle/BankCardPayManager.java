@@ -87,8 +87,8 @@ public class BankCardPayManager {
                 dispatchResult(msg.what, response);
             } catch (JSONException e) {
                 BankCardPayResponse authPayResponse = new BankCardPayResponse();
-                authPayResponse.code = 60020043;
-                authPayResponse.message = UMCardCode.cardInfos.get(60020043);
+                authPayResponse.code = UMCardCode.JSON_ERROR;
+                authPayResponse.message = UMCardCode.cardInfos.get(UMCardCode.JSON_ERROR);
                 notifyPayUnknown(authPayResponse);
                 e.printStackTrace();
             }
@@ -149,12 +149,12 @@ public class BankCardPayManager {
         // This overload never sets callback. Its results go to the callback registered by an
         // earlier call, or to nobody if none was set. A null context skips the network check.
         if(context!=null && !NetworkUtils.isNetworkAvailable(context)){
-            notifyErrorCode(60020030);
+            notifyErrorCode(UMCardCode.NET_ERROR);
             return;
         }
 
         if (request==null) {
-            notifyErrorCode(60020001);
+            notifyErrorCode(UMCardCode.PAY_INFO_IS_NULL);
             return;
         }
 
@@ -169,8 +169,8 @@ public class BankCardPayManager {
                     // and delivered on the handler's thread, just like a service reply.
                     e.printStackTrace();
                     BankCardPayResponse response = new BankCardPayResponse();
-                    response.code = 60020032;
-                    response.message = UMCardCode.cardInfos.get(60020032);
+                    response.code = UMCardCode.PAY_CALL_FAIL;
+                    response.message = UMCardCode.cardInfos.get(UMCardCode.PAY_CALL_FAIL);
                     handler.obtainMessage(paySuccessWhat, FastJsonUtils.toJson(response)).sendToTarget();
                 }
             }
@@ -185,12 +185,12 @@ public class BankCardPayManager {
         this.callback = callback;
 
         if(context!=null && !NetworkUtils.isNetworkAvailable(context)){
-            notifyErrorCode(60020030);
+            notifyErrorCode(UMCardCode.NET_ERROR);
             return;
         }
 
         if (request==null) {
-            notifyErrorCode(60020001);
+            notifyErrorCode(UMCardCode.PAY_INFO_IS_NULL);
             return;
         }
 
@@ -204,8 +204,8 @@ public class BankCardPayManager {
                     // Same failure path as the overload without a callback.
                     e.printStackTrace();
                     BankCardPayResponse response = new BankCardPayResponse();
-                    response.code = 60020032;
-                    response.message = UMCardCode.cardInfos.get(60020032);
+                    response.code = UMCardCode.PAY_CALL_FAIL;
+                    response.message = UMCardCode.cardInfos.get(UMCardCode.PAY_CALL_FAIL);
                     handler.obtainMessage(paySuccessWhat, FastJsonUtils.toJson(response)).sendToTarget();
                 }
             }
