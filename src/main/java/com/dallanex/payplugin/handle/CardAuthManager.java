@@ -81,8 +81,8 @@ public class CardAuthManager {
             } catch (JSONException e) {
                 e.printStackTrace();
                 CardAuthResponse authResponse = new CardAuthResponse();
-                authResponse.code = 60130001;
-                authResponse.message = CardPreAuthCode.authInfos.get(60130001);
+                authResponse.code = CardPreAuthCode.JSON_ERROR;
+                authResponse.message = CardPreAuthCode.authInfos.get(CardPreAuthCode.JSON_ERROR);
                 notifyAuthUnknown(authResponse);
             }
         }
@@ -141,12 +141,12 @@ public class CardAuthManager {
 
         // The network check is skipped when context is null.
         if(context!=null && !NetworkUtils.isNetworkAvailable(context)){
-            notifyErrorCode(60130019);
+            notifyErrorCode(CardPreAuthCode.NET_ERROR);
             return;
         }
 
         if (request==null) {
-            notifyErrorCode(60130021);
+            notifyErrorCode(CardPreAuthCode.AUTH_INFO_IS_NULL);
             return;
         }
 
@@ -161,7 +161,7 @@ public class CardAuthManager {
                     new Handler(handler.getLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            notifyErrorCode(60130020);
+                            notifyErrorCode(CardPreAuthCode.AUTH_CALL_FAIL);
                         }
                     });
                 }
