@@ -107,9 +107,9 @@ public class CardPayQueryHandler {
                 // Any unparseable reply, even on the success path, is reported through
                 // onQueryError with code 60030043.
                 BankCardPayResponse bankCardPayResponse = new BankCardPayResponse();
-                bankCardPayResponse.code = 60030043;
+                bankCardPayResponse.code = CardPayQueryCode.JSON_ERROR;
                 bankCardPayResponse.message =
-                        CardPayQueryCode.queryInfos.get(60030043);
+                        CardPayQueryCode.queryInfos.get(CardPayQueryCode.JSON_ERROR);
                 notifyQueryError(bankCardPayResponse);
                 e.printStackTrace();
             }
@@ -198,10 +198,10 @@ public class CardPayQueryHandler {
         // Validation failures are reported synchronously on the caller's thread. A null mContext
         // skips the network check.
         if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
-            reportLocalError(60040030);
+            reportLocalError(CardPayQueryCode.NET_ERROR);
             return;
         } else if (request == null) {
-            reportLocalError(60040001);
+            reportLocalError(CardPayQueryCode.QUERY_INFO_IS_NULL);
             return;
         } else {
             // registerListener runs on a new thread, so query returns before the remote call
@@ -215,9 +215,9 @@ public class CardPayQueryHandler {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         BankCardPayResponse pResponse = new BankCardPayResponse();
-                        pResponse.code = 60040033;
+                        pResponse.code = CardPayQueryCode.QUERY_CALL_FAIL;
                         pResponse.message =
-                                CardPayQueryCode.queryInfos.get(60040033);
+                                CardPayQueryCode.queryInfos.get(CardPayQueryCode.QUERY_CALL_FAIL);
                         // The error is serialized and posted like a remote reply. It is parsed
                         // back on the handler's thread and reaches onQueryError there, not on this
                         // worker thread.
