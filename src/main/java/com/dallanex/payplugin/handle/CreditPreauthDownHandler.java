@@ -109,9 +109,9 @@ public class CreditPreauthDownHandler {
                 // Parse failures are reported as unknown with code 60140043, regardless of which
                 // method the service invoked.
                 CreditPreauthDownResponse cpdResponse = new CreditPreauthDownResponse();
-                cpdResponse.code = 60140043;
+                cpdResponse.code = CreditPreauthDownCode.JSON_ERROR;
                 cpdResponse.message = CreditPreauthDownCode.cpdInfos
-                        .get(60140043);
+                        .get(CreditPreauthDownCode.JSON_ERROR);
                 notifyUnknown(cpdResponse);
                 e.printStackTrace();
             }
@@ -200,10 +200,10 @@ public class CreditPreauthDownHandler {
         // Local checks fail synchronously on the caller's thread via onPayFail. A null mContext
         // skips the network check.
         if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
-            reportLocalError(60140030);
+            reportLocalError(CreditPreauthDownCode.NET_ERROR);
             return;
         } else if (cpdRequest == null) {
-            reportLocalError(60140001);
+            reportLocalError(CreditPreauthDownCode.CPD_INFO_IS_NULL);
             return;
         } else {
             /*开启一个线程进行远程调用*/
@@ -216,8 +216,8 @@ public class CreditPreauthDownHandler {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         CreditPreauthDownResponse response = new CreditPreauthDownResponse();
-                        response.code = 60140004;
-                        response.message = CreditPreauthDownCode.cpdInfos.get(60140004);
+                        response.code = CreditPreauthDownCode.CPD_CALL_FAIL;
+                        response.message = CreditPreauthDownCode.cpdInfos.get(CreditPreauthDownCode.CPD_CALL_FAIL);
                         // Posted as JSON with failWhat, so it is parsed on the handler's thread
                         // and reaches onPayFail there, not on this worker thread.
                         handler.obtainMessage(failWhat, FastJsonUtils.toJson(response)).sendToTarget();
