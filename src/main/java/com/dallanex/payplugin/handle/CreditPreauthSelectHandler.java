@@ -97,9 +97,9 @@ public class CreditPreauthSelectHandler {
                 // Unparseable replies go to onSelectUnknown with code 60170201, whatever the
                 // original what was.
                 CreditPreauthSelectResponse cpdResponse = new CreditPreauthSelectResponse();
-                cpdResponse.code = 60170201;
+                cpdResponse.code = CreditPreauthSelectCode.JSON_ERROR;
                 cpdResponse.message = CreditPreauthSelectCode.queryInfos
-                        .get(60170201);
+                        .get(CreditPreauthSelectCode.JSON_ERROR);
                 notifyUnknown(cpdResponse);
                 e.printStackTrace();
             }
@@ -175,7 +175,7 @@ public class CreditPreauthSelectHandler {
         // Only the network check is done, synchronously via onSelectFail, and only when mContext
         // is non-null. request is not checked for null before toJson.
         if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
-            reportLocalError(60170030);
+            reportLocalError(CreditPreauthSelectCode.NET_ERROR);
             return;
         } else {
             new Thread(new Runnable() {
@@ -187,8 +187,8 @@ public class CreditPreauthSelectHandler {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         CreditPreauthSelectResponse response = new CreditPreauthSelectResponse();
-                        response.code = 60170033;
-                        response.message = CreditPreauthSelectCode.queryInfos.get(60170033);
+                        response.code = CreditPreauthSelectCode.SELECT_CALL_FAIL;
+                        response.message = CreditPreauthSelectCode.queryInfos.get(CreditPreauthSelectCode.SELECT_CALL_FAIL);
                         // Posted as JSON with failWhat, so it is parsed and delivered to
                         // onSelectFail on the handler's thread.
                         handler.obtainMessage(failWhat, FastJsonUtils.toJson(response)).sendToTarget();
