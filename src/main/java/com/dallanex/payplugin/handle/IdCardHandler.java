@@ -83,7 +83,7 @@ public class IdCardHandler {
 				// Any parse failure, whichever what it came with, is reported through onError with
 				// 60124010.
 				e.printStackTrace();
-				reportError(60124010);
+				reportError(IdCardCode.JSON_ERROR);
 			}
 		};
 	};
@@ -103,7 +103,7 @@ public class IdCardHandler {
 			this.service.registerListener(data, listener);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			reportError(60124009);
+			reportError(IdCardCode.ID_CARD_CALL_FAIL);
 		}
 	}
 	
@@ -118,7 +118,7 @@ public class IdCardHandler {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			reportError(60124009);
+			reportError(IdCardCode.ID_CARD_CALL_FAIL);
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class IdCardHandler {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			reportError(60124009);
+			reportError(IdCardCode.ID_CARD_CALL_FAIL);
 		}
 	}
 
