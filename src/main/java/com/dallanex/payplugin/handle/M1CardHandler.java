@@ -74,9 +74,9 @@ public class M1CardHandler {
 				e.printStackTrace();
 				if (callback != null) {
 					M1Response response = new M1Response();
-					response.code = 60094015;
+					response.code = M1CardCode.JSON_ERROR;
 					response.message = M1CardCode.m1Info
-							.get(60094015);
+							.get(M1CardCode.JSON_ERROR);
 					callback.onError(response);
 				}
 			}
@@ -139,7 +139,7 @@ public class M1CardHandler {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			reportError(60094014);
+			reportError(M1CardCode.M1_CALL_FAIL);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class M1CardHandler {
 			remote.unregisterListener(req);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			reportError(60094014);
+			reportError(M1CardCode.M1_CALL_FAIL);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class M1CardHandler {
 			remote.removeSession(req);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			reportError(60094014);
+			reportError(M1CardCode.M1_CALL_FAIL);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class M1CardHandler {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			DallaNexLog.e("异常:RemoteException " + e.getMessage());
-			reportError(60094014);
+			reportError(M1CardCode.M1_CALL_FAIL);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class M1CardHandler {
 			// Valid block numbers are 0 to 63 inclusive. Outside that range, 60094003 is reported
 			// and no request is sent.
 			if (blkNo > 63 || blkNo < 0) {
-				reportError(60094003);
+				reportError(M1CardCode.BLOCK_NO_ERROR);
 			} else {
 				M1Request request = new M1Request();
 				request.keyType = keyType;
@@ -253,11 +253,11 @@ public class M1CardHandler {
 
 				} catch (RemoteException e) {
 					e.printStackTrace();
-					reportError(60094014);
+					reportError(M1CardCode.M1_CALL_FAIL);
 				}
 			}
 		} else {
-			reportError(60094002);
+			reportError(M1CardCode.KEY_TYPE_ERROR);
 		}
 	};
 }
