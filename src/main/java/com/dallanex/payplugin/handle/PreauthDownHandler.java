@@ -63,11 +63,11 @@ public class PreauthDownHandler {
 		// The network check runs only when context is given, and it runs first, so an offline
 		// device reports 60160030 even for a null request.
 		if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
-			showError(60160030);
+			showError(PreauthDownCode.NET_ERROR);
 		} else if (request == null) {
-			showError(60160001);
+			showError(PreauthDownCode.PD_INFO_IS_NULL);
 		} else if(service == null){
-			showError(60160031);
+			showError(PreauthDownCode.BIND_ERROR);
 		} else{
 			// The binder call runs on a new thread, so the caller is not blocked by it.
 			new Thread(new Runnable() {
@@ -134,7 +134,7 @@ public class PreauthDownHandler {
 				dispatchResult(msg.what, response);
 			} catch (JSONException e) {
 				PreauthDownResponse response = new PreauthDownResponse();
-				response.code = 60160043;
+				response.code = PreauthDownCode.JSON_ERROR;
 				response.message = PreauthDownCode.pdInfos.get(response.code);
 				notifyUnknown(response);
 				e.printStackTrace();
