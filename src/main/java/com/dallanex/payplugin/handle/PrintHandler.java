@@ -78,8 +78,8 @@ public class PrintHandler {
 		// An empty or null mid is rejected with 60104001 on the caller's thread, before any
 		// service call.
 		if (TextUtils.isEmpty(mid)) {
-			callback.onError(60104001,
-					PrintCode.printCodeInfo.get(60104001));
+			callback.onError(PrintCode.PRINT_INFO_IS_NULL,
+					PrintCode.printCodeInfo.get(PrintCode.PRINT_INFO_IS_NULL));
 		} else {
 			String resultJson = "";
 			// A null printInfo is sent as an empty string instead of JSON.
@@ -102,8 +102,8 @@ public class PrintHandler {
 			BasePrintCallback innerCallback) {
 		this.callback = innerCallback;
 		if (TextUtils.isEmpty(mid)) {
-			callback.onError(60104001,
-					PrintCode.printCodeInfo.get(60104001));
+			callback.onError(PrintCode.PRINT_INFO_IS_NULL,
+					PrintCode.printCodeInfo.get(PrintCode.PRINT_INFO_IS_NULL));
 		} else {
 			if (service != null) {
 				try {
