@@ -68,7 +68,7 @@ public class RefundHandler {
 				dispatchResult(msg.what, response);
 			} catch (JSONException e) {
 				RefundResponse response = new RefundResponse();
-				response.code = 60050026;
+				response.code = UMRefundCode.JSON_ERROR;
 				response.message = UMRefundCode.refundInfos.get(response.code);
 				notifyUnknown(response);
 				e.printStackTrace();
@@ -149,9 +149,9 @@ public class RefundHandler {
 		// The network check runs only when context is given, and it runs first, so offline reports
 		// 60050030 even for a null request.
 		if (null != context && !NetworkUtils.isNetworkAvailable(context)) {
-			showError(60050030);
+			showError(UMRefundCode.NET_ERROR);
 		} else if (request == null) {
-			showError(60050001);
+			showError(UMRefundCode.REFUND_INFO_IS_NULL);
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -162,7 +162,7 @@ public class RefundHandler {
 					} catch (RemoteException e) {
 						e.printStackTrace();
 						RefundResponse response = new RefundResponse();
-						response.code = 60050033;
+						response.code = UMRefundCode.REFUND_CALL_FAIL;
 						response.message = UMRefundCode.refundInfos
 								.get(response.code);
 						// Posted as JSON through handler, so a failed registration reaches
