@@ -64,9 +64,9 @@ public class RefundQueryHandler {
 		// The network check runs only when context is given, and it runs before the request check,
 		// so offline reports 60060030 first.
 		if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
-			showError(60060030);
+			showError(RefundStateQueryCode.NET_ERROR);
 		} else if (request == null) {
-			showError(60060001);
+			showError(RefundStateQueryCode.QUERY_INFO_IS_NULL);
 		} else {
 			new Thread(new Runnable() {
 
@@ -79,7 +79,7 @@ public class RefundQueryHandler {
 					} catch (RemoteException e) {
 						e.printStackTrace();
 						RefundResponse response = new RefundResponse();
-						response.code = 60060044;
+						response.code = RefundStateQueryCode.QUERY_CALL_FAIL;
 						response.message = RefundStateQueryCode.queryInfos
 								.get(response.code);
 						// Posted as unknownCode, so a failed registration reaches onQueryError
@@ -103,7 +103,7 @@ public class RefundQueryHandler {
 				dispatchResult(msg.what, response);
 			} catch (JSONException e) {
 				RefundResponse response = new RefundResponse();
-				response.code = 60050026;
+				response.code = UMRefundCode.JSON_ERROR;
 				response.message = UMRefundCode.refundInfos.get(response.code);
 				notifyQueryError(response);
 				e.printStackTrace();
