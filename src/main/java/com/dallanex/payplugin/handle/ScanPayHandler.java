@@ -53,10 +53,10 @@ public class ScanPayHandler {
 		// The network check runs only when context is given, and it runs first; then request and
 		// mediaNo must be non-null and non-empty, or 60010001 is reported.
 		if (null != context && !NetworkUtils.isNetworkAvailable(context)) {
-			showError(60010012);
+			showError(UMScanCode.NET_ERROR);
 		} else if (request == null || request.mediaNo == null
 				|| request.mediaNo.length() == 0) {
-			showError(60010001);
+			showError(UMScanCode.SCAN_INFO_IS_NULL);
 		} else {
 			// The binder call runs on a new thread, so the caller is not blocked by it.
 			new Thread(new Runnable() {
@@ -68,7 +68,7 @@ public class ScanPayHandler {
 					} catch (RemoteException e) {
 						e.printStackTrace();
 						ScanPayResponse response = new ScanPayResponse();
-						response.code = 60010011;
+						response.code = UMScanCode.SCAN_CALL_FAIL;
 						response.message = UMScanCode.scanInfos
 								.get(response.code);
 						// Posted as JSON, so a failed registration reaches onPayFail with 60010011
@@ -99,7 +99,7 @@ public class ScanPayHandler {
 				dispatchResult(msg.what, response);
 			} catch (JSONException e) {
 				ScanPayResponse response = new ScanPayResponse();
-				response.code = 60010013;
+				response.code = UMScanCode.JSON_ERROR;
 				response.message = UMScanCode.scanInfos.get(response.code);
 				notifyUnknown(response);
 				e.printStackTrace();
