@@ -82,8 +82,8 @@ public class ScanPayQueryManager {
                 dispatchResult(msg.what, response);
             } catch (JSONException e) {
                 ScanPayResponse response = new ScanPayResponse();
-                response.code = 60030043;
-                response.message = UMScanCode.scanInfos.get(60030043);
+                response.code = UMScanCode.QUERY_JSON_ERROR;
+                response.message = UMScanCode.scanInfos.get(UMScanCode.QUERY_JSON_ERROR);
                 notifyQueryError(response);
                 e.printStackTrace();
             }
@@ -183,14 +183,14 @@ public class ScanPayQueryManager {
             // This fails at once on the caller's thread and runs before the null-request check, so
             // orderId and payType are copied only when a request exists. A null context skips the
             // network check.
-            sendQueryError(60010012,
+            sendQueryError(UMScanCode.NET_ERROR,
                     request != null ? request.orderId : null,
                     request != null ? request.payType : null);
             return;
         }
 
         if (request == null) {
-            sendQueryError(60030014, null, null);
+            sendQueryError(UMScanCode.QUERY_INFO_IS_NULL, null, null);
             return;
         }
         // The binder call runs on a new thread so a blocking service call never holds up the
@@ -202,8 +202,8 @@ public class ScanPayQueryManager {
                     aidl.queryScanPay(FastJsonUtils.toJson(request), payListener);
                 } catch (RemoteException e) {
                     ScanPayResponse response = new ScanPayResponse();
-                    response.code = 60030015;
-                    response.message = UMScanCode.scanInfos.get(60030015);
+                    response.code = UMScanCode.QUERY_CALL_FAIL;
+                    response.message = UMScanCode.scanInfos.get(UMScanCode.QUERY_CALL_FAIL);
                     // The failure is serialized and posted like a listener event. It is parsed
                     // back and delivered on the handler's thread, with orderId and payType left
                     // unset.
