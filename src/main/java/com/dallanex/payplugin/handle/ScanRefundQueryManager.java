@@ -74,8 +74,8 @@ public class ScanRefundQueryManager {
                 dispatchResult(msg.what, response);
             } catch (JSONException e) {
                 ScanRefundQueryResponse response = new ScanRefundQueryResponse();
-                response.code = 60190007;
-                response.message = ScanRefundQueryCode.refundQueryInfo.get(60190007);
+                response.code = ScanRefundQueryCode.JSON_ERROR;
+                response.message = ScanRefundQueryCode.refundQueryInfo.get(ScanRefundQueryCode.JSON_ERROR);
                 notifyRefundError(response);
                 e.printStackTrace();
             }
@@ -147,11 +147,11 @@ public class ScanRefundQueryManager {
                 && !com.dallanex.payplugin.util.NetworkUtils.isNetworkAvailable(context)) {
             // With no network, 60190004 is reported before the request is checked. A null context
             // skips this check.
-            sendRefundError(60190004);
+            sendRefundError(ScanRefundQueryCode.NET_ERROR);
             return;
         }
         if (request == null) {
-            sendRefundError(60190002);
+            sendRefundError(ScanRefundQueryCode.QUERY_INFO_IS_NULL);
             return;
         }
         // The binder call goes on a new thread so the caller is never blocked by the service.
@@ -166,8 +166,8 @@ public class ScanRefundQueryManager {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     ScanRefundQueryResponse response = new ScanRefundQueryResponse();
-                    response.code = 60190006;
-                    response.message = ScanRefundQueryCode.refundQueryInfo.get(60190006);
+                    response.code = ScanRefundQueryCode.QUERY_CALL_FAIL;
+                    response.message = ScanRefundQueryCode.refundQueryInfo.get(ScanRefundQueryCode.QUERY_CALL_FAIL);
                     // The remote failure is posted as JSON and parsed back in the handler. It
                     // reaches the callback on the handler's thread like any other result.
                     handler.obtainMessage(errorCode, FastJsonUtils.toJson(response)).sendToTarget();
