@@ -51,9 +51,9 @@ public class ShopInfoHandler {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			BackShopInfo backShopInfo = new BackShopInfo();
-			backShopInfo.code = 60114003;
+			backShopInfo.code = ShopInfoCode.SHOP_INFO_CALL_FAIL;
 			backShopInfo.message = ShopInfoCode.shopInfoCode
-					.get(60114003);
+					.get(ShopInfoCode.SHOP_INFO_CALL_FAIL);
 			if (innerCallback != null) {
 				// A failed registration is reported at once on the caller's thread, with 60114003.
 				innerCallback.onError(backShopInfo);
@@ -93,9 +93,9 @@ public class ShopInfoHandler {
 				e.printStackTrace();
 				if (callback != null) {
 					BackShopInfo backShopInfo = new BackShopInfo();
-					backShopInfo.code = 60114002;
+					backShopInfo.code = ShopInfoCode.JSON_ERROR;
 					backShopInfo.message = ShopInfoCode.shopInfoCode
-							.get(60114002);
+							.get(ShopInfoCode.JSON_ERROR);
 					callback.onError(backShopInfo);
 				}
 			}
