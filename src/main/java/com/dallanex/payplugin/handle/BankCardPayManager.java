@@ -29,10 +29,10 @@ public class BankCardPayManager {
     /**
      * Message ids used only between the binder stub and this class's handler.
      */
-    private final int payStartWhat = 60010001;
-    private final int paySuccessWhat = 60010002;
-    private final int payFailWhat = 60010003;
-    private final int payUnknownWhat = 60010004;
+    private final int paySuccessWhat = 60010001;
+    private final int payFailWhat = 60010002;
+    private final int payUnknownWhat = 60010003;
+    private final int progressWhat = 60010004;
 
 
     /**
@@ -46,19 +46,19 @@ public class BankCardPayManager {
             @Override
             public void onStart(String message) {
                 DallaNexLog.e("json:"+message);
-                handler.obtainMessage(payStartWhat, message).sendToTarget();
-            }
-            @Override
-            public void onProgress(String message) {
                 handler.obtainMessage(paySuccessWhat, message).sendToTarget();
             }
             @Override
-            public void onSuccess(String message) {
+            public void onProgress(String message) {
                 handler.obtainMessage(payFailWhat, message).sendToTarget();
             }
             @Override
-            public void onFailure(String message) {
+            public void onSuccess(String message) {
                 handler.obtainMessage(payUnknownWhat, message).sendToTarget();
+            }
+            @Override
+            public void onFailure(String message) {
+                handler.obtainMessage(progressWhat, message).sendToTarget();
             }
         };
     }
@@ -108,16 +108,16 @@ public class BankCardPayManager {
 
     private void dispatchResult(int what,BankCardPayResponse response){
         switch (what) {
-            case payStartWhat:
+            case paySuccessWhat:
                 notifyPaySuccess(response);
                 break;
-            case paySuccessWhat:
+            case payFailWhat:
                 notifyPayFail(response);
                 break;
-            case payFailWhat:
+            case payUnknownWhat:
                 notifyPayUnknown(response);
                 break;
-            case payUnknownWhat:
+            case progressWhat:
                 notifyProgressUpdate(response);
                 break;
         }
@@ -171,7 +171,7 @@ public class BankCardPayManager {
                     BankCardPayResponse response = new BankCardPayResponse();
                     response.code = UMCardCode.PAY_CALL_FAIL;
                     response.message = UMCardCode.cardInfos.get(UMCardCode.PAY_CALL_FAIL);
-                    handler.obtainMessage(paySuccessWhat, FastJsonUtils.toJson(response)).sendToTarget();
+                    handler.obtainMessage(payFailWhat, FastJsonUtils.toJson(response)).sendToTarget();
                 }
             }
         }).start();
@@ -206,7 +206,7 @@ public class BankCardPayManager {
                     BankCardPayResponse response = new BankCardPayResponse();
                     response.code = UMCardCode.PAY_CALL_FAIL;
                     response.message = UMCardCode.cardInfos.get(UMCardCode.PAY_CALL_FAIL);
-                    handler.obtainMessage(paySuccessWhat, FastJsonUtils.toJson(response)).sendToTarget();
+                    handler.obtainMessage(payFailWhat, FastJsonUtils.toJson(response)).sendToTarget();
                 }
             }
         }).start();
