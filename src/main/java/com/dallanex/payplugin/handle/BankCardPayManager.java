@@ -86,10 +86,10 @@ public class BankCardPayManager {
                 BankCardPayResponse response = FastJsonUtils.getSingleBean((String) msg.obj, BankCardPayResponse.class);
                 dispatchResult(msg.what, response);
             } catch (JSONException e) {
-                BankCardPayResponse authPayResponse = new BankCardPayResponse();
-                authPayResponse.code = UMCardCode.JSON_ERROR;
-                authPayResponse.message = UMCardCode.cardInfos.get(UMCardCode.JSON_ERROR);
-                notifyPayUnknown(authPayResponse);
+                BankCardPayResponse payResponse = new BankCardPayResponse();
+                payResponse.code = UMCardCode.JSON_ERROR;
+                payResponse.message = UMCardCode.cardInfos.get(UMCardCode.JSON_ERROR);
+                notifyPayUnknown(payResponse);
                 e.printStackTrace();
             }
         }
