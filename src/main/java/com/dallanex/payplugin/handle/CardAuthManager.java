@@ -35,7 +35,7 @@ public class CardAuthManager {
     /**
      * Binder-thread stub. Every reply is posted to the handler rather than handled here.
      */
-    private AuthPayCallBack remoteService = new AuthPayCallBack.AuthPayCallBackStub() {
+    private AuthPayCallBack messageCallback = new AuthPayCallBack.AuthPayCallBackStub() {
         @Override
         public void onStart(String message) {
             handler.obtainMessage(authSuccessWhat, message).sendToTarget();
@@ -155,7 +155,7 @@ public class CardAuthManager {
             public void run () {
                 try {
                     //aidl发送参数，使用preAuth方法
-                    service.preAuth(FastJsonUtils.toJson(request),remoteService);
+                    service.preAuth(FastJsonUtils.toJson(request),messageCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     new Handler(handler.getLooper()).post(new Runnable() {
