@@ -70,7 +70,7 @@ public class CardPayQueryHandler {
     /**
      * <p>Description:监听service的结果回调</p>
      */
-    private CardPayQueryListener service = new CardPayQueryListener.Stub() {
+    private CardPayQueryListener listener = new CardPayQueryListener.Stub() {
         @Override
         public void onSuccess(String result) {
             // Called on a binder thread. Posting hands the string to the handler's Looper thread.
@@ -211,7 +211,7 @@ public class CardPayQueryHandler {
                 public void run() {
                     try {
                         String reqString = FastJsonUtils.toJson(request);
-                        remote.registerListener(reqString, service);
+                        remote.registerListener(reqString, listener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         BankCardPayResponse pResponse = new BankCardPayResponse();
