@@ -65,7 +65,7 @@ public class CardPreAuthReverHandler {
     /**
      * <p>Description: 远程服务的结果回调，转发给handler处理</p>
      */
-    private CardPreAuthReverListener service = new CardPreAuthReverListener.Stub() {
+    private CardPreAuthReverListener listener = new CardPreAuthReverListener.Stub() {
         /*成功回调接口*/
         @Override
         public void onSuccess(String response) {
@@ -207,7 +207,7 @@ public class CardPreAuthReverHandler {
                     // registerListener runs on a new thread, so reverse returns before the remote
                     // call completes.
                     try {
-                        remote.registerListener(FastJsonUtils.toJson(authReversRequest), service);
+                        remote.registerListener(FastJsonUtils.toJson(authReversRequest), listener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         // Post to the handler's Looper thread so onReverFail for a failed remote
