@@ -70,7 +70,7 @@ public class CreditPreauthDownHandler {
     /**
      * <p>Description: 远程服务的结果回调，转发给handler处理</p>
      */
-    private CreditPreauthDownListener service = new CreditPreauthDownListener.Stub() {
+    private CreditPreauthDownListener listener = new CreditPreauthDownListener.Stub() {
         /*成功回调接口*/
         @Override
         public void onSuccess(String response) {
@@ -212,7 +212,7 @@ public class CreditPreauthDownHandler {
                 public void run() {
                     // download has already returned by the time this remote call runs.
                     try {
-                        remote.registerListener(FastJsonUtils.toJson(cpdRequest), service);
+                        remote.registerListener(FastJsonUtils.toJson(cpdRequest), listener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         CreditPreauthDownResponse response = new CreditPreauthDownResponse();
