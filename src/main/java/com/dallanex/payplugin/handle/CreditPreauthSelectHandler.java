@@ -64,7 +64,7 @@ public class CreditPreauthSelectHandler {
     /**
      * <p>Description: 远程服务的结果回调，转发给handler处理</p>
      */
-    private CreditPreauthSelectListener service = new CreditPreauthSelectListener.Stub() {
+    private CreditPreauthSelectListener listener = new CreditPreauthSelectListener.Stub() {
         /*成功回调接口*/
         @Override
         public void onSuccess(String response) {
@@ -183,7 +183,7 @@ public class CreditPreauthSelectHandler {
                 public void run() {
                     // select has already returned by the time this remote call runs.
                     try {
-                        remote.registerListener(FastJsonUtils.toJson(request), service);
+                        remote.registerListener(FastJsonUtils.toJson(request), listener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         CreditPreauthSelectResponse response = new CreditPreauthSelectResponse();
