@@ -189,12 +189,12 @@ public class CardPayQueryHandler {
      * @param mContext
      * @param remote
      * @param request
-     * @param downLoadAppMetaCallback</p>
+     * @param callback</p>
      */
-    public void query(final Context mContext, final UMFAidlInterface remote, final CardPayQueryRequest request, final UMCardPayQueryCallback downLoadAppMetaCallback) {
+    public void query(final Context mContext, final UMFAidlInterface remote, final CardPayQueryRequest request, final UMCardPayQueryCallback callback) {
         // One callback per singleton. A new query replaces it, and later replies from an earlier
         // query reach the new callback.
-        this.callback = downLoadAppMetaCallback;
+        this.callback = callback;
         // Validation failures are reported synchronously on the caller's thread. A null mContext
         // skips the network check.
         if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
