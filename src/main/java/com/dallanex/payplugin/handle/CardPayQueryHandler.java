@@ -210,8 +210,7 @@ public class CardPayQueryHandler {
                 @Override
                 public void run() {
                     try {
-                        String reqString = FastJsonUtils.toJson(request);
-                        remote.registerListener(reqString, listener);
+                        remote.registerListener(FastJsonUtils.toJson(request), listener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         BankCardPayResponse pResponse = new BankCardPayResponse();
