@@ -157,8 +157,7 @@ public class RefundHandler {
 				@Override
 				public void run() {
 					try {
-						String jsonstring = FastJsonUtils.toJson(request);
-						service.registerListener(jsonstring, listener);
+						service.registerListener(FastJsonUtils.toJson(request), listener);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 						RefundResponse response = new RefundResponse();
