@@ -90,17 +90,17 @@ public class CreditPreauthSelectHandler {
         public void dispatchMessage(Message msg) {
             String response = (String) msg.obj;
             try {
-                CreditPreauthSelectResponse cpdResponse = FastJsonUtils.getSingleBean(
+                CreditPreauthSelectResponse selectResponse = FastJsonUtils.getSingleBean(
                         response, CreditPreauthSelectResponse.class);
-                dispatchResult(msg.what, cpdResponse);
+                dispatchResult(msg.what, selectResponse);
             } catch (JSONException e) {
                 // Unparseable replies go to onSelectUnknown with code 60170201, whatever the
                 // original what was.
-                CreditPreauthSelectResponse cpdResponse = new CreditPreauthSelectResponse();
-                cpdResponse.code = CreditPreauthSelectCode.JSON_ERROR;
-                cpdResponse.message = CreditPreauthSelectCode.queryInfos
+                CreditPreauthSelectResponse selectResponse = new CreditPreauthSelectResponse();
+                selectResponse.code = CreditPreauthSelectCode.JSON_ERROR;
+                selectResponse.message = CreditPreauthSelectCode.queryInfos
                         .get(CreditPreauthSelectCode.JSON_ERROR);
-                notifyUnknown(cpdResponse);
+                notifyUnknown(selectResponse);
                 e.printStackTrace();
             }
         }
