@@ -47,8 +47,7 @@ public class PrintHandler {
 	 * the quality 90 has no effect. IO errors are only logged.
 	 */
 	public void saveBitmap(Bitmap b, String strFileName) {
-		String path = imageDir;
-		File myCaptureFile = new File(path, strFileName);
+		File myCaptureFile = new File(imageDir, strFileName);
 		if (myCaptureFile.exists()) {
 			myCaptureFile.delete();
 		}
