@@ -21,14 +21,14 @@ public class NetworkUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Mobile is checked first, so with both mobile and Wi-Fi up the result is 2.
         NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo.State type = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State state = mobileInfo == null ? null : mobileInfo.getState();
         // CONNECTING counts as available, so a network still being set up passes.
-        if (type == NetworkInfo.State.CONNECTED || type == NetworkInfo.State.CONNECTING) {
+        if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             netType = 2;
         } else {
             NetworkInfo wifiInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            type = wifiInfo == null ? null : wifiInfo.getState();
-            if (type == NetworkInfo.State.CONNECTED || type == NetworkInfo.State.CONNECTING) {
+            state = wifiInfo == null ? null : wifiInfo.getState();
+            if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                 netType = 1;
             } else {
                 netType = 0;
