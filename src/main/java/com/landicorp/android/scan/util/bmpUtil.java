@@ -195,20 +195,20 @@ public class bmpUtil
         // ///////////////////////bmp raw data///////////////////
         // bytes per row, including padding
         wWidth = nBmpWidth * 3 + nBmpWidth % 4;
-        int nCol, nRealCol, wRow;
-        // A positive height means rows are stored bottom-up, so source row nCol goes to stored row
-        // height - 1 - nCol.
-        nRealCol = nBmpHeight - 1;
-        for (nCol = 0; nCol < nBmpHeight; nCol++, nRealCol--)
+        int nRow, nRealRow, wCol;
+        // A positive height means rows are stored bottom-up, so source row nRow goes to stored row
+        // height - 1 - nRow.
+        nRealRow = nBmpHeight - 1;
+        for (nRow = 0; nRow < nBmpHeight; nRow++, nRealRow--)
         {
-            for (wRow = 0, wByteIdex = 0; wRow < nBmpWidth; wRow++, wByteIdex += 3)
+            for (wCol = 0, wByteIdex = 0; wCol < nBmpWidth; wCol++, wByteIdex += 3)
             {
-                colorTemp = bm.getPixel(wRow, nCol);
+                colorTemp = bm.getPixel(wCol, nRow);
 
                 // 24-bit BMP keeps each pixel in blue, green, red order, and alpha is dropped.
-                bmpData[(nRealCol * wWidth + 54) + wByteIdex] = (byte) Color.blue(colorTemp);
-                bmpData[(nRealCol * wWidth + 54) + wByteIdex + 1] = (byte) Color.green(colorTemp);
-                bmpData[(nRealCol * wWidth + 54) + wByteIdex + 2] = (byte) Color.red(colorTemp);
+                bmpData[(nRealRow * wWidth + 54) + wByteIdex] = (byte) Color.blue(colorTemp);
+                bmpData[(nRealRow * wWidth + 54) + wByteIdex + 1] = (byte) Color.green(colorTemp);
+                bmpData[(nRealRow * wWidth + 54) + wByteIdex + 2] = (byte) Color.red(colorTemp);
             }
         }
 
