@@ -153,8 +153,7 @@ public abstract class PrinterImpl extends BaseDevice {
                 if (error == 0) {
                     displayInfo("print success");
                 } else {
-                    String mError=getDescribe(error);
-                    displayInfo("打印出错：" + mError+"");
+                    displayInfo("打印出错：" + getDescribe(error)+"");
                 }
             }
         };
@@ -306,8 +305,7 @@ public abstract class PrinterImpl extends BaseDevice {
                     if (error == 0) {
                         displayInfo("print success");
                     } else {
-                        String mError=getDescribe(error);
-                        displayInfo("打印出错：" + mError+"");
+                        displayInfo("打印出错：" + getDescribe(error)+"");
                     }
                 }
             };
