@@ -23,7 +23,6 @@ import com.yl.shuazhanggui.mytools.SysUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -189,7 +188,7 @@ public class OkHttpHelper {
 								callbackSuccess(callback, response, resultStr);
 							} else {
 								try {
-									Object object = mGson.fromJson(resultStr, (Type) callback.mType);
+									Object object = mGson.fromJson(resultStr, callback.mType);
 									callbackSuccess(callback, response, object);
 								} catch (JsonParseException e) {
 									callbackError(callback, response, response.code(), resultStr, e, requestContext);
