@@ -363,7 +363,7 @@ public class OkHttpHelper {
 	 * Always returns a new, empty map, so protected requests carry only the User-Agen header.
 	 */
 	private Map<String, Object> getDefaultHeadParams(Context context) {
-		long l=(System.currentTimeMillis()) / 1000;
+		long curHttpTimestamp=(System.currentTimeMillis()) / 1000;
 		Map<String, Object> headParams = new HashMap<>();
 		
 		return headParams;
