@@ -132,9 +132,9 @@ public class OkHttpHelper {
 			builder.addHeader(entry.getKey(), entry.getValue().toString());
 		}
 		// Every upload part is labelled image/jpg, whatever the file is.
-		MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpg");
+		MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpg");
 		RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM)
-				.addFormDataPart(param, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file)).build();
+				.addFormDataPart(param, file.getName(), RequestBody.create(MEDIA_TYPE_JPG, file)).build();
 		ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, new ProgressListener() {
 			@Override
 			public void onProgress(final long currentBytes, final long contentLength, final boolean done) {

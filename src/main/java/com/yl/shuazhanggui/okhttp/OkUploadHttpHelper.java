@@ -94,11 +94,11 @@ public class OkUploadHttpHelper {
 
 		}
 		
-		MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpg");
+		MediaType MEDIA_TYPE_JPG = MediaType.parse("image/jpg");
 
 		RequestBody requestBody = new MultipartBuilder()  
 		.type(MultipartBuilder.FORM)   
-		.addFormDataPart(file_param_name, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file))  
+		.addFormDataPart(file_param_name, file.getName(), RequestBody.create(MEDIA_TYPE_JPG, file))  
 		 
 		.build();  
 		
