@@ -221,8 +221,7 @@ public class OkUploadHttpHelper {
 			builder.put(body);
 			
 		}
-		Request request = builder.build();
-		return request;
+		return builder.build();
 	}
 	
 	private Request buildRequestJsonProtect(String url,Map<String, Object> headParams, String json,HttpMethodType methodType) {
@@ -265,8 +264,7 @@ public class OkUploadHttpHelper {
 				builder.delete(body);
 			}
 		}
-		Request request = builder.build();
-		return request;
+		return builder.build();
 	}
 
 	private Request buildRequest(String url,Map<String, String> params, HttpMethodType methodType) {
@@ -292,8 +290,7 @@ public class OkUploadHttpHelper {
 			RequestBody body = buildFormData(params);
 			builder.post(body);
 		}
-		Request request = builder.build();
-		return request;
+		return builder.build();
 	}
 
 	
