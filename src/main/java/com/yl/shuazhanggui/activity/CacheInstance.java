@@ -60,8 +60,7 @@ public class CacheInstance {
 				Context.MODE_PRIVATE);
 		// A missing key reads as "", never null, so an unset key looks the same as a stored empty
 		// value.
-		String value = sp.getString(key, "");
-		return value;
+		return sp.getString(key, "");
 	}
 
 	public static final boolean CODE_RESULT_HANDLE_SYNC = true;
@@ -108,20 +107,17 @@ public class CacheInstance {
 		TelephonyManager tm = (TelephonyManager) SdbApplication.getInstance()
 				.getApplicationContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public static String getAndroidId(Context c) {
-		String ANDROID_ID = Settings.System.getString(c.getContentResolver(),
+		return Settings.System.getString(c.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return ANDROID_ID;
 	}
 	///获取机器序列号
 
 	public static String getSerialNumber() {
-		String SerialNumber = android.os.Build.SERIAL;
-		return SerialNumber;
+		return android.os.Build.SERIAL;
 	}
 
 	/**
@@ -136,8 +132,7 @@ public class CacheInstance {
 	}
 
 	public static String getmodel() {
-		String model = android.os.Build.MODEL;
-		return model;
+		return android.os.Build.MODEL;
 	}
 
 	/**
