@@ -133,17 +133,17 @@ public class FormatTextActivity extends BaseActivity {
                 // alignment, right spacing and line height, then the text, then the write bundle.
                 // The settings always go out before the text they apply to.
                 WorkService.workThread.handleCmd(
-                        100118, dataCP);
+                        Global.CMD_CHARSET, dataCP);
                 WorkService.workThread.handleCmd(
-                        100112, dataAlign);
+                        Global.CMD_ALIGN, dataAlign);
                 WorkService.workThread.handleCmd(
-                        100116, dataRightSpace);
+                        Global.CMD_RIGHT_SPACE, dataRightSpace);
                 WorkService.workThread.handleCmd(
-                        100114, dataLineHeight);
+                        Global.CMD_LINE_HEIGHT, dataLineHeight);
                 WorkService.workThread.handleCmd(
-                        100110, dataTextOut);
+                        Global.CMD_TEXT_OUT, dataTextOut);
                 WorkService.workThread.handleCmd(
-                        100100, dataWrite);
+                        Global.CMD_WRITE, dataWrite);
                                
             }else{
             
@@ -207,17 +207,17 @@ public class FormatTextActivity extends BaseActivity {
 	           dataWrite.putInt("intpara1", 0);
 	           dataWrite.putInt("intpara2", addBytes.length);
 	           WorkService.workThread.handleCmd(
-	                   100118, dataCP);
+	                   Global.CMD_CHARSET, dataCP);
 	           WorkService.workThread.handleCmd(
-	                   100112, dataAlign);
+	                   Global.CMD_ALIGN, dataAlign);
 	           WorkService.workThread.handleCmd(
-	                   100116, dataRightSpace);
+	                   Global.CMD_RIGHT_SPACE, dataRightSpace);
 	           WorkService.workThread.handleCmd(
-	                   100114, dataLineHeight);
+	                   Global.CMD_LINE_HEIGHT, dataLineHeight);
 	           WorkService.workThread.handleCmd(
-	                   100110, dataTextOut);
+	                   Global.CMD_TEXT_OUT, dataTextOut);
 	           WorkService.workThread.handleCmd(
-	                   100100, dataWrite);
+	                   Global.CMD_WRITE, dataWrite);
 	                          
 	       }else{
 	       
@@ -291,17 +291,17 @@ public class FormatTextActivity extends BaseActivity {
 	           dataWrite.putInt("intpara1", 0);
 	           dataWrite.putInt("intpara2", addBytes.length);
 	           WorkService.workThread.handleCmd(
-	                   100118, dataCP);
+	                   Global.CMD_CHARSET, dataCP);
 	           WorkService.workThread.handleCmd(
-	                   100112, dataAlign);
+	                   Global.CMD_ALIGN, dataAlign);
 	           WorkService.workThread.handleCmd(
-	                   100116, dataRightSpace);
+	                   Global.CMD_RIGHT_SPACE, dataRightSpace);
 	           WorkService.workThread.handleCmd(
-	                   100114, dataLineHeight);
+	                   Global.CMD_LINE_HEIGHT, dataLineHeight);
 	           WorkService.workThread.handleCmd(
-	                   100110, dataTextOut);
+	                   Global.CMD_TEXT_OUT, dataTextOut);
 	           WorkService.workThread.handleCmd(
-	                   100100, dataWrite);
+	                   Global.CMD_WRITE, dataWrite);
 	                          
 	       }else{
 	       
@@ -361,17 +361,17 @@ public class FormatTextActivity extends BaseActivity {
 	           dataWrite.putInt("intpara1", 0);
 	           dataWrite.putInt("intpara2", addBytes.length);
 	           WorkService.workThread.handleCmd(
-	                   100118, dataCP);
+	                   Global.CMD_CHARSET, dataCP);
 	           WorkService.workThread.handleCmd(
-	                   100112, dataAlign);
+	                   Global.CMD_ALIGN, dataAlign);
 	           WorkService.workThread.handleCmd(
-	                   100116, dataRightSpace);
+	                   Global.CMD_RIGHT_SPACE, dataRightSpace);
 	           WorkService.workThread.handleCmd(
-	                   100114, dataLineHeight);
+	                   Global.CMD_LINE_HEIGHT, dataLineHeight);
 	           WorkService.workThread.handleCmd(
-	                   100110, dataTextOut);
+	                   Global.CMD_TEXT_OUT, dataTextOut);
 	           WorkService.workThread.handleCmd(
-	                   100100, dataWrite);
+	                   Global.CMD_WRITE, dataWrite);
 	                          
 	       }else{
 	       
@@ -431,17 +431,17 @@ public class FormatTextActivity extends BaseActivity {
 	           dataWrite.putInt("intpara1", 0);
 	           dataWrite.putInt("intpara2", addBytes.length);
 	           WorkService.workThread.handleCmd(
-	                   100118, dataCP);
+	                   Global.CMD_CHARSET, dataCP);
 	           WorkService.workThread.handleCmd(
-	                   100112, dataAlign);
+	                   Global.CMD_ALIGN, dataAlign);
 	           WorkService.workThread.handleCmd(
-	                   100116, dataRightSpace);
+	                   Global.CMD_RIGHT_SPACE, dataRightSpace);
 	           WorkService.workThread.handleCmd(
-	                   100114, dataLineHeight);
+	                   Global.CMD_LINE_HEIGHT, dataLineHeight);
 	           WorkService.workThread.handleCmd(
-	                   100110, dataTextOut);
+	                   Global.CMD_TEXT_OUT, dataTextOut);
 	           WorkService.workThread.handleCmd(
-	                   100100, dataWrite);
+	                   Global.CMD_WRITE, dataWrite);
 	                          
 	       }else{
 	       
@@ -510,17 +510,17 @@ public class FormatTextActivity extends BaseActivity {
            dataWrite.putInt("intpara1", 0);
            dataWrite.putInt("intpara2", addBytes.length);
            WorkService.workThread.handleCmd(
-                   100118, dataCP);
+                   Global.CMD_CHARSET, dataCP);
            WorkService.workThread.handleCmd(
-                   100112, dataAlign);
+                   Global.CMD_ALIGN, dataAlign);
            WorkService.workThread.handleCmd(
-                   100116, dataRightSpace);
+                   Global.CMD_RIGHT_SPACE, dataRightSpace);
            WorkService.workThread.handleCmd(
-                   100114, dataLineHeight);
+                   Global.CMD_LINE_HEIGHT, dataLineHeight);
            WorkService.workThread.handleCmd(
-                   100110, dataTextOut);
+                   Global.CMD_TEXT_OUT, dataTextOut);
            WorkService.workThread.handleCmd(
-                   100100, dataWrite);
+                   Global.CMD_WRITE, dataWrite);
                           
        }else{
        
@@ -582,17 +582,17 @@ public class FormatTextActivity extends BaseActivity {
            dataWrite.putInt("intpara1", 0);
            dataWrite.putInt("intpara2", addBytes.length);
            WorkService.workThread.handleCmd(
-                   100118, dataCP);
+                   Global.CMD_CHARSET, dataCP);
            WorkService.workThread.handleCmd(
-                   100112, dataAlign);
+                   Global.CMD_ALIGN, dataAlign);
            WorkService.workThread.handleCmd(
-                   100116, dataRightSpace);
+                   Global.CMD_RIGHT_SPACE, dataRightSpace);
            WorkService.workThread.handleCmd(
-                   100114, dataLineHeight);
+                   Global.CMD_LINE_HEIGHT, dataLineHeight);
            WorkService.workThread.handleCmd(
-                   100110, dataTextOut);
+                   Global.CMD_TEXT_OUT, dataTextOut);
            WorkService.workThread.handleCmd(
-                   100100, dataWrite);
+                   Global.CMD_WRITE, dataWrite);
                           
        }else{
        
@@ -655,17 +655,17 @@ public class FormatTextActivity extends BaseActivity {
            dataWrite.putInt("intpara1", 0);
            dataWrite.putInt("intpara2", addBytes.length);
            WorkService.workThread.handleCmd(
-                   100118, dataCP);
+                   Global.CMD_CHARSET, dataCP);
            WorkService.workThread.handleCmd(
-                   100112, dataAlign);
+                   Global.CMD_ALIGN, dataAlign);
            WorkService.workThread.handleCmd(
-                   100116, dataRightSpace);
+                   Global.CMD_RIGHT_SPACE, dataRightSpace);
            WorkService.workThread.handleCmd(
-                   100114, dataLineHeight);
+                   Global.CMD_LINE_HEIGHT, dataLineHeight);
            WorkService.workThread.handleCmd(
-                   100110, dataTextOut);
+                   Global.CMD_TEXT_OUT, dataTextOut);
            WorkService.workThread.handleCmd(
-                   100100, dataWrite);
+                   Global.CMD_WRITE, dataWrite);
                           
        }else{
        
@@ -734,18 +734,18 @@ public class FormatTextActivity extends BaseActivity {
                 data.putInt("intpara1", nWidthX);
                 data.putInt("intpara2",necl);
                 WorkService.workThread.handleCmd(
-                        100118, dataCP);
+                        Global.CMD_CHARSET, dataCP);
                 WorkService.workThread.handleCmd(
-                        100112, dataAlign);
+                        Global.CMD_ALIGN, dataAlign);
                 WorkService.workThread.handleCmd(
-                        100116, dataRightSpace);
+                        Global.CMD_RIGHT_SPACE, dataRightSpace);
                 WorkService.workThread.handleCmd(
-                        100114, dataLineHeight);
+                        Global.CMD_LINE_HEIGHT, dataLineHeight);
                 WorkService.workThread.handleCmd(
-                        100110, dataTextOut);
+                        Global.CMD_TEXT_OUT, dataTextOut);
                 // The image command reuses the "parce1"/"intpara1"/"intpara2" bundle layout that
                 // goToPrintBitmapData also sends.
-                WorkService.workThread.handleCmd(100306, data);
+                WorkService.workThread.handleCmd(Global.CMD_PRINT_PICTURE, data);
        }else{
        
        BToast.show(Global.toast_notconnect);   
@@ -798,17 +798,17 @@ public class FormatTextActivity extends BaseActivity {
         dataWrite.putInt("intpara1", 0);
         dataWrite.putInt("intpara2", addBytes.length);
         WorkService.workThread.handleCmd(
-                100118, dataCP);
+                Global.CMD_CHARSET, dataCP);
         WorkService.workThread.handleCmd(
-                100112, dataAlign);
+                Global.CMD_ALIGN, dataAlign);
         WorkService.workThread.handleCmd(
-                100116, dataRightSpace);
+                Global.CMD_RIGHT_SPACE, dataRightSpace);
         WorkService.workThread.handleCmd(
-                100114, dataLineHeight);
+                Global.CMD_LINE_HEIGHT, dataLineHeight);
         WorkService.workThread.handleCmd(
-                100110, dataTextOut);
+                Global.CMD_TEXT_OUT, dataTextOut);
         WorkService.workThread.handleCmd(
-                100100, dataWrite);
+                Global.CMD_WRITE, dataWrite);
                        
        }else{
        
@@ -869,10 +869,10 @@ public class FormatTextActivity extends BaseActivity {
         data.putInt("intpara2",necl);
       
         WorkService.workThread.handleCmd(
-                100112, dataAlign);
+                Global.CMD_ALIGN, dataAlign);
         WorkService.workThread.handleCmd(
-                100116, dataAlign);
-        WorkService.workThread.handleCmd(100306, data);
+                Global.CMD_RIGHT_SPACE, dataAlign);
+        WorkService.workThread.handleCmd(Global.CMD_PRINT_PICTURE, data);
        }else{
             
        BToast.show(Global.toast_notconnect);   
@@ -955,8 +955,8 @@ public class FormatTextActivity extends BaseActivity {
            switch (msg.what) {
                // Both result codes fall through to the same toast, so either one reports an
                // outcome the same way.
-               case 100101:// 打印结果
-               case 100111:
+               case Global.MSG_WRITE_RESULT:// 打印结果
+               case Global.MSG_TEXT_OUT_RESULT:
                    // Only arg1 == 1 counts as success. Every other value, including 0 and
                    // negatives, shows the failure text.
                    int result = msg.arg1;
