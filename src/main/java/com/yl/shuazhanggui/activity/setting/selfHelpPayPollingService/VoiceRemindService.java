@@ -368,7 +368,7 @@ public class VoiceRemindService extends Service {
             }
 
             @Override
-            public void onSuccess(com.squareup.okhttp.Response response, Result printOrderDetailResult) {
+            public void onSuccess(com.squareup.okhttp.Response response, Result result) {
 
             }
 
@@ -1066,13 +1066,13 @@ public class VoiceRemindService extends Service {
             }
 
             @Override
-            public void onSuccess(Response response, PrintPictureResult printOrderDetailResult1) {
-                if (printOrderDetailResult1 != null && printOrderDetailResult1.getResultCode().equals("SUCCESS")) {
-                    if (printOrderDetailResult1.getResultData() != null) {
+            public void onSuccess(Response response, PrintPictureResult printPictureResult) {
+                if (printPictureResult != null && printPictureResult.getResultCode().equals("SUCCESS")) {
+                    if (printPictureResult.getResultData() != null) {
                         // "{split}" markers are removed and the text is split on CRLF into one
                         // entry per printed line. Example: "A{split}\r\nB" gives {"A", "B"}.
                         // Trailing empty lines are dropped by split.
-                        String[] words_array = printOrderDetailResult1.getResultData().getPrintstr().replace("{split}", "").split("\r\n");
+                        String[] words_array = printPictureResult.getResultData().getPrintstr().replace("{split}", "").split("\r\n");
                         Message message = new Message();
                         message.what = 3;
                         message.obj = words_array;
