@@ -49,7 +49,7 @@ public class BaiDuSpeechSynthesizer implements TextToSpeech.OnInitListener {
             mPendingText = text;
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, String.valueOf(text.hashCode()));
         } else {
             mTts.speak(text, TextToSpeech.QUEUE_FLUSH, (HashMap<String, String>) null);
