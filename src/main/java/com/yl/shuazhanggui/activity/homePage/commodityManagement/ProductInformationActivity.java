@@ -206,7 +206,7 @@ public class ProductInformationActivity extends BaseActivity implements View.OnC
 
     // 删除提示框
     private void deleteAlertDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("点击关闭将删除商品!");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

@@ -112,7 +112,7 @@ public class ProblemActivity extends BaseActivity implements View.OnClickListene
      * without that permission the dialer is opened with the number instead.
      */
     private void CustomerServiceHotline() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("确认拨打95188？");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
