@@ -943,7 +943,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
             // no further dialog appears.
             page++;
             if (page < 2) {
-                alertDialog = new AlertDialog.Builder(this, 3)
+                alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(false)
                         .setTitle("打印小票")
                         .setMessage("请撕下小票，按确定键打印第二张")
@@ -1036,7 +1036,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
             woyouService.lineWrap(4, mCallback);
             page++;
             if (page < 2) {
-                alertDialog = new AlertDialog.Builder(this, 3)
+                alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(false)
                         .setTitle("打印小票")
                         .setMessage("请撕下小票，按确定键打印第二张")
@@ -1352,7 +1352,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
         // The dialog is shown only while the activity is resumed. If the first copy finishes in
         // the background, no second copy is offered and the screen stays open.
         if (isJumpAlertDialog){
-            alertDialog = new AlertDialog.Builder(this, 3)
+            alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                     .setCancelable(false)
                     .setTitle("打印小票")
                     .setMessage("请撕下小票，按确定键打印第二张")

@@ -453,7 +453,7 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
             if (page < 2) {
                 // Not cancelable, so the user must choose. Confirm prints the same lines again
                 // through this method, which raises page to 2 and ends the prompts.
-                alertDialog = new AlertDialog.Builder(PreauthorizationEndActivity.this, 3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                alertDialog = new AlertDialog.Builder(PreauthorizationEndActivity.this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         goToPrintA8Data(lines);
@@ -551,7 +551,7 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
 
             page++;
             if (page < 2) {
-                alertDialog = new AlertDialog.Builder(PreauthorizationEndActivity.this, 3)
+                alertDialog = new AlertDialog.Builder(PreauthorizationEndActivity.this, AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(false)
                         .setTitle("打印小票")
                         .setMessage("请撕下小票，按确定键打印第二张")
@@ -796,7 +796,7 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
     private void jumpIsPrintAnotherOneOrNot(final String[] lines) {
         // Shown only while resumed; otherwise the second copy is dropped.
         if (isJumpAlertDialog) {
-            alertDialog = new AlertDialog.Builder(PreauthorizationEndActivity.this, 3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            alertDialog = new AlertDialog.Builder(PreauthorizationEndActivity.this, AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // i9100 reprints with a null callback, so no further prompt follows. Other
