@@ -215,7 +215,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
         // isJumpAlertDialog is false between onPause and onResume, so no prompt is built while the
         // activity is not in the foreground.
         if (isJumpAlertDialog){
-            alertDialog = new AlertDialog.Builder(this,3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
+            alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // i9100 prints the second copy through I9100Printer, as the first.
@@ -460,7 +460,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
      * Uses the shared alertDialog field, which onPause dismisses and clears.
      */
     private void alertDialog(String result_msg){
-        alertDialog = new AlertDialog.Builder(this,3).setCancelable(false).setMessage(result_msg)
+        alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setMessage(result_msg)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         alertDialog.dismiss();
@@ -494,7 +494,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
             // raises page to 2, so no further prompt appears.
             page++;
             if (page<2){
-                alertDialog = new AlertDialog.Builder(this,3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
+                alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 goToPrintA8Data(printStrings);
@@ -583,7 +583,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
             woyouService.lineWrap(4, mCallback);
             page++;
             if (page<2){
-                alertDialog = new AlertDialog.Builder(this,3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
+                alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 goToPrintV1Data((printStrings));
@@ -806,7 +806,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
         // prompt.
         printer2.startPrint(printContent);
 
-        alertDialog = new AlertDialog.Builder(this,3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
+        alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         String printContent2="";
@@ -854,7 +854,7 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
 
             // The customer copy is printed from the dialog callback on the main thread and has its
             // own catch.
-            alertDialog = new AlertDialog.Builder(this,3).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
+            alertDialog = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT).setCancelable(false).setTitle("打印小票").setMessage("请撕下小票，按确定键打印第二张")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             try {
