@@ -771,7 +771,7 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 
 					Bundle bundle = data.getExtras();
 					switch (resultCode) {
-						case -1:
+						case RESULT_OK:
 							String msg_tp = bundle.getString("msg_tp");
 							String trans_time = data.getStringExtra("time_stamp");
 
@@ -812,7 +812,7 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 
 							break;
 
-						case 0:
+						case RESULT_CANCELED:
 							String reason = bundle.getString("reason");
 							if(reason!=null){
 								BToast.show(reason);}

@@ -1230,7 +1230,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
             // codes, or a missing Intent, leave the screen unchanged.
             switch (resultCode) {
                 //交易成功
-                case -1:
+                case RESULT_OK:
                     // 获取所有 Bundle的键
                     Set<String> keys = bundle.keySet();
                     Iterator<String> iterator = keys.iterator();
