@@ -120,7 +120,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
     private void initData() {
         Date endDate = new Date();
         // Entry 0 runs from the 1st of startDate's month to today.
-        Date startDate = Util.Date.getDate(endDate, 2, -2);
+        Date startDate = Util.Date.getDate(endDate, Calendar.MONTH, -2);
         Calendar calendar = Calendar.getInstance();
 
         TransactionRecordSelection recordSelection = new TransactionRecordSelection();
@@ -135,7 +135,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                 timeList.setTime_name("近三个月");
             } else {
                 // The offset grows with i: -3 for i = 1, down to -9 for i = 7.
-                startDate = Util.Date.getDate(endDate, 2, -(2 + i));
+                startDate = Util.Date.getDate(endDate, Calendar.MONTH, -(2 + i));
                 calendar.setTimeInMillis(startDate.getTime());
                 calendar.set(Calendar.DATE, 1);
                 // Rolling day 1 back by one wraps within the same month to its last day without
