@@ -91,7 +91,7 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
             tempButton.setGravity(Gravity.CENTER);
             tempButton.setTextSize(18.0f);
             tempButton.setText(name_list.get(i));
-            radioderGroup.addView(tempButton, -1, -1);
+            radioderGroup.addView(tempButton, RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT);
             if (i == 0) {
                 // This must come after addView, because RadioGroup gives an id to a child with
                 // none only when the child is added. It also comes before the listener is set, so

@@ -421,7 +421,7 @@ public class ProductInformationActivity extends BaseActivity implements View.OnC
             ImageView imageView = (ImageView) view.findViewById(R.id.pic_item);
             // Width -1 fills the parent and height is half the screen width, so a 1080-pixel-wide
             // screen gives 540-pixel-tall images.
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, MainActivity.getScreenWidth / 2));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MainActivity.getScreenWidth / 2));
             String url = listNames.get(i).getImage();
             // The load uses the application context, so it is not bound to this activity's
             // lifecycle. The memory cache is skipped and only the transformed result is kept on

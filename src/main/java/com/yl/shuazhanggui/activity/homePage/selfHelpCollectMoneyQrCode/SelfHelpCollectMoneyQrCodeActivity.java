@@ -158,7 +158,7 @@ public class SelfHelpCollectMoneyQrCodeActivity extends BaseActivity implements 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // -2 is WRAP_CONTENT for both width and height.
         dialog.setContentView(mView, new LinearLayout.LayoutParams(
-                -2, -2));
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog.show();
         window.setContentView(mView);
         // Closes the notice by itself after about one second, checking the elapsed time every 100
