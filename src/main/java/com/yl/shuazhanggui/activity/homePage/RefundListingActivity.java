@@ -119,9 +119,9 @@ public class RefundListingActivity extends BaseActivity implements PullToRefresh
                         page++;
                         records.addAll(result.getLists());
                         listAdaper.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 } else if (result != null) {
                     BToast.show(result.getResult_msg());
@@ -153,7 +153,7 @@ public class RefundListingActivity extends BaseActivity implements PullToRefresh
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }

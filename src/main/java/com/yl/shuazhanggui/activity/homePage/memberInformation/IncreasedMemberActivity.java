@@ -95,7 +95,7 @@ public class IncreasedMemberActivity extends BaseActivity implements PullToRefre
                 if(increasedMemberResult.getLists().size()>0){
                     increasedMemberList.addAll(increasedMemberResult.getLists());
                     adapterIncreasedMember.notifyDataSetChanged();	//更新数据
-                    pullToRefreshLayoutStats =0;
+                    pullToRefreshLayoutStats =PullToRefreshLayout.SUCCEED;
                 }
             }
 
@@ -130,7 +130,7 @@ public class IncreasedMemberActivity extends BaseActivity implements PullToRefre
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }

@@ -137,12 +137,12 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
                         records.addAll(result.getLists());
                         // 数据源change提醒adapter更新化
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0 ;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED ;
                         return;
                     }else {
                         // 没有更多数据
                         BToast.show("数据加载完毕!");
-                        pullToRefreshLayoutStats = 2 ;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE ;
                         return;
                     }
                 }
@@ -180,7 +180,7 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         };
     }
