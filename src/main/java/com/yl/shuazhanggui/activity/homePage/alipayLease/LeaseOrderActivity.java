@@ -223,7 +223,7 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -278,12 +278,12 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
                         pages++;
                         records.addAll(result.getResult_data().getDatainfos());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("数据加载完毕!");
                         // 2 tells loadmoreFinish that nothing more came back, and 0 means rows
                         // were added. It is read when the delayed finish message fires.
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 } else {
                     // The empty-state view is shown only when the server reports failure. An empty

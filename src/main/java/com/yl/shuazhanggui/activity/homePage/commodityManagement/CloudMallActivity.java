@@ -208,7 +208,7 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -265,9 +265,9 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
                         page++;
                         records.addAll(result.getLists());
                         adapterCommodity.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishPendingLoadMore();

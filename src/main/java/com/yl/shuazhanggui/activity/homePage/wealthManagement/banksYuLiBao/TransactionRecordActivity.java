@@ -299,7 +299,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                         // already loaded.
                         records.addAll(result.getTransHisList());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     }else{
                         BToast.show("数据加载完毕!");
                         if (records.isEmpty()) {
@@ -308,7 +308,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
                         // A null or empty page is treated as the end of the data. A value of 2 is
                         // what the load-more handler passes to loadmoreFinish, while 0 means more
                         // data may follow.
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }else{
                     BToast.show(result.getResult_msg());
@@ -351,7 +351,7 @@ public class TransactionRecordActivity extends BaseActivity implements View.OnCl
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-               pullToRefreshLayout.refreshFinish(0);
+               pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         };
     }
