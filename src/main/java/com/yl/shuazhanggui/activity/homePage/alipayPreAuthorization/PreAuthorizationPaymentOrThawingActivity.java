@@ -271,13 +271,13 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
                         page = page + 1;
                         records.addAll(Result.getOrders());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         // No orders on the first page sets status 2 and shows the prompt. No
                         // orders on a later page only shows a toast and leaves the status at its
                         // previous value.
                         if (page == 1) {
-                            pullToRefreshLayoutStats = 2;
+                            pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                             isRecode.setVisibility(View.VISIBLE);
                             PromptDialog(Result.getResult_msg());
                         } else {
@@ -354,7 +354,7 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }

@@ -123,14 +123,14 @@ public class PreLicensingRecordActivity  extends BaseActivity implements View.On
                         //通知adapter数据改变要刷新
                         adapter.notifyDataSetChanged();
                         //下拉刷新成功
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
                         BToast.show("数据加载完毕!");
                         if (records.isEmpty()) {
                             isRecode.setVisibility(View.VISIBLE);
                         }
                         //没有更多数据
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 } else {
                     BToast.show(result.getResult_msg());
@@ -171,7 +171,7 @@ public class PreLicensingRecordActivity  extends BaseActivity implements View.On
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
