@@ -90,10 +90,10 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 		}
 		date = format.format(calendar.getToDay());
 		// yyyy-MM-dd splits into year, month and day, so "2015-01-01" becomes "2015-01 ".
-		String[] ya = date.split("-");
-		calendarCenter.setText(ya[0] + "-" + ya[1] + " ");
+		String[] yearMonth = date.split("-");
+		calendarCenter.setText(yearMonth[0] + "-" + yearMonth[1] + " ");
 		//当前月份,用于判断是否还允许下一月
-		no_next_January = ya[0] + "-" + ya[1] + " " ;
+		no_next_January = yearMonth[0] + "-" + yearMonth[1] + " " ;
 		calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
 			@Override
 			public void OnItemClick(Date selectedStartDate,
@@ -123,8 +123,8 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 				calendar.clickLeftMonth();
 				// Reads the month after the calendar has moved, so the label follows the calendar.
 				String leftDate = format.format(calendar.getCurDate());
-				String[] ya = leftDate.split("-");
-				calendarCenter.setText(ya[0] + "-" + ya[1] + " ");
+				String[] prevYearMonth = leftDate.split("-");
+				calendarCenter.setText(prevYearMonth[0] + "-" + prevYearMonth[1] + " ");
 				break;
 			case R.id.calendarCenter: // 弹出日历
 				DatePicker dataPicker = new DatePicker(this,this);
@@ -139,8 +139,8 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 				}
 				calendar.clickRightMonth();
 				String rightDate = format.format(calendar.getCurDate());
-				String[] rightYa = rightDate.split("-");
-				calendarCenter.setText(rightYa[0] + "-" + rightYa[1] + " ");
+				String[] nextYearMonth = rightDate.split("-");
+				calendarCenter.setText(nextYearMonth[0] + "-" + nextYearMonth[1] + " ");
 				break;
 			default:
 				break;
