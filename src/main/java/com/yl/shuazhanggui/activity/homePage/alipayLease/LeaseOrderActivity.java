@@ -1,6 +1,7 @@
 package com.yl.shuazhanggui.activity.homePage.alipayLease;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class LeaseOrderActivity extends BaseActivity implements View.OnClickList
             RadioButton tempButton = new RadioButton(this);
             tempButton.setTag(i);
             tempButton.setBackgroundResource(R.drawable.home_btn_bg);
-            tempButton.setButtonDrawable(new ColorDrawable(0));
+            tempButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             tempButton.setTextColor(ContextCompat.getColorStateList(this, R.drawable.color_radiobutton));
             tempButton.setPadding(40, 0, 40, 0);
             tempButton.setGravity(Gravity.CENTER);

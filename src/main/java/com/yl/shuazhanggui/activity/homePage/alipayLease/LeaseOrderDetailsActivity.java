@@ -3,6 +3,7 @@ package com.yl.shuazhanggui.activity.homePage.alipayLease;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -210,7 +211,7 @@ public class LeaseOrderDetailsActivity extends BaseActivity implements View.OnCl
         // The dialog content is at least 80% of the screen width. For example, 1080 px gives 864.
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must come before setContentView, or the dialog throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
