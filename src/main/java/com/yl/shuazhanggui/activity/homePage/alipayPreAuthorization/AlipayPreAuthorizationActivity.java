@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -113,7 +114,7 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 	private void initView(){
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		button_back = (ImageButton) this.findViewById(R.id.button_back);
 		button_back.setOnClickListener(this);
@@ -578,7 +579,7 @@ public class AlipayPreAuthorizationActivity extends BaseActivity implements View
 		text.setText(meg);
 		mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(mView, new LinearLayout.LayoutParams(
 				ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT));

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -635,7 +636,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         //把这个自定义view转换成dialog
         final Dialog dialog = new Dialog(ConfirmPaymentOrThawingActivity.this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1527,7 +1528,7 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
         mView.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         //把这个自定义view转换成dialog
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -3,6 +3,7 @@ package com.yl.shuazhanggui.activity.homePage.alipayPreAuthorization;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -306,7 +307,7 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
         int wmin = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.8);
         mView.setMinimumWidth(wmin);
         final Dialog dialog = new Dialog(PreAuthorizationPaymentOrThawingActivity.this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Errors from show are swallowed, so a failed show does not crash the activity.
