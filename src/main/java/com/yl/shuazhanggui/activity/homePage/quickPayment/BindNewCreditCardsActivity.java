@@ -1,6 +1,7 @@
 package com.yl.shuazhanggui.activity.homePage.quickPayment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -329,7 +330,7 @@ public class BindNewCreditCardsActivity extends BaseActivity implements View.OnC
 	    mView.setMinimumWidth((int)(getWindowManager().getDefaultDisplay().getWidth()*0.8));//设置dialog的宽度为当前手机屏幕的宽度*0.8
         final Dialog dialog = new Dialog(BindNewCreditCardsActivity.this);
         // Colour 0 is transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));  
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
         // Features must be requested before the dialog gets its content.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
         dialog.setContentView(mView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -2,6 +2,7 @@ package com.yl.shuazhanggui.activity.homePage.quickPayment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class QuickPaymentActivity extends BaseActivity implements View.OnClickLi
 		// 创建图层
 		final Dialog dialog = new Dialog(QuickPaymentActivity.this);
 		// A transparent background, so only the inflated layout is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// requestWindowFeature must run before any content is set. The custom view is set only
 		// after show().
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
