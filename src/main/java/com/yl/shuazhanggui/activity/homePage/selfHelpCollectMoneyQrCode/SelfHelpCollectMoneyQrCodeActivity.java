@@ -3,6 +3,7 @@ package com.yl.shuazhanggui.activity.homePage.selfHelpCollectMoneyQrCode;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class SelfHelpCollectMoneyQrCodeActivity extends BaseActivity implements 
         final Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
         // A color of 0 is fully transparent, so only the inflated layout is drawn.
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(colorDrawable);// 去除对话框边框
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // -2 is WRAP_CONTENT for both width and height.
