@@ -305,14 +305,14 @@ public class SelfHelpCollectMoneyQrCodeActivity extends BaseActivity implements 
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float downX, float downY) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
         // Needs an upward fling of more than 50 px (start Y minus end Y). With a minimum velocity
         // of 0, it also needs any nonzero horizontal velocity, so a fling with velocityX exactly 0
         // does nothing.
-        if (motionEvent.getY() - motionEvent1.getY() > FLING_MIN_DISTANCE && Math.abs(downX) > FLING_MIN_VELOCITY) {
+        if (motionEvent.getY() - motionEvent1.getY() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             intent.setClass(this, AddPaymentCodeActivity.class);
             startActivityForResult(intent, 55);
-        } else if (motionEvent1.getY() - motionEvent.getY() > FLING_MIN_DISTANCE && Math.abs(downX) > FLING_MIN_VELOCITY) {
+        } else if (motionEvent1.getY() - motionEvent.getY() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
 
         }
         Log.e("onFling", "onFling");
