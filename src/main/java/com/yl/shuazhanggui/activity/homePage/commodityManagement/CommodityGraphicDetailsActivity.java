@@ -117,8 +117,8 @@ public class CommodityGraphicDetailsActivity extends BaseActivity implements Vie
                             response.body().close();
                             //存到本地，获取本地地址
                             SavePicture(bm,"img","");
-                        }catch (IOException endcation){
-                            endcation.printStackTrace();
+                        }catch (IOException e){
+                            e.printStackTrace();
                             SavePicture(null,"img","");
                         }
                     }else {
@@ -151,8 +151,8 @@ public class CommodityGraphicDetailsActivity extends BaseActivity implements Vie
                 //将压缩的文件放到输出流
                 bos.flush();
                 bos.close();//关闭流
-            } catch (IOException endcation) {
-                endcation.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             String filePath = f.getAbsolutePath();
             dataList.add(filePath);
