@@ -487,13 +487,13 @@ public class ModifyGoodsActivity extends BaseActivity implements View.OnClickLis
         }
         // Counts the entries that are neither null nor empty, so the trailing null and the logo
         // are handled alike. The logo plus one more image is enough to pass.
-        int indexOf = 0;
+        int imageCount = 0;
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i) != null && !dataList.get(i).isEmpty()) {
-                indexOf++;
+                imageCount++;
             }
         }
-        if (indexOf < 2) {
+        if (imageCount < 2) {
             BToast.show("请最少上传两张商品图片！");
 
             return false;
