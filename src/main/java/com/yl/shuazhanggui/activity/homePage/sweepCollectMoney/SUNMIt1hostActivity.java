@@ -379,8 +379,8 @@ public class SUNMIt1hostActivity extends BaseActivity implements View.OnClickLis
                         // The 14-digit second stamp is followed by the type, as in 14 digits + "2"
                         // + ".jpg". Switching type within one second therefore still gives a new
                         // file name.
-                        String timestamp = "/" + formatter.format(new Date()) + dynamic_type + ".jpg";
-                        File file = new File(imageFilePath, timestamp);
+                        String imageName = "/" + formatter.format(new Date()) + dynamic_type + ".jpg";
+                        File file = new File(imageFilePath, imageName);
                         try {
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
