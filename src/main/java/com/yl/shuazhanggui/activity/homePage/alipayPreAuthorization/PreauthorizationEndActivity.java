@@ -307,10 +307,10 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
                     Message msg = new Message();
                     msg.what = 1;
                     handler.sendMessage(msg);
-                    long l = System.currentTimeMillis() - delay;
+                    long elapsed = System.currentTimeMillis() - delay;
                     // Once the timeout is reached, the timer is stopped on its own thread and the
                     // dialogs are switched on the UI thread.
-                    if (l >= timeout) {
+                    if (elapsed >= timeout) {
                         stopTimer();
                         //对话框只能在UI线程中操作
                         runOnUiThread(new Runnable() {
