@@ -507,44 +507,44 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
             // enlarge entry. For lines A, B, {qrcode}x, C the list is A,\n,B,\n,bmp,\n,C,\n and
             // the blocks are "A\nB\n", bmp, "\nC\n".
             List<Object> printdata = new ArrayList<>();
-            String temp1 = "";
-            for (Object s : temp) {
-                if (s instanceof Bitmap) {
-                    printdata.add(temp1);
-                    printdata.add(s);
-                    temp1 = "";
+            String printBuffer = "";
+            for (Object item : temp) {
+                if (item instanceof Bitmap) {
+                    printdata.add(printBuffer);
+                    printdata.add(item);
+                    printBuffer = "";
                 } else {
-                    String s1 = (String) s;
-                    if (s1.startsWith("{enlarge}")) {
-                        printdata.add(temp1);
-                        printdata.add(s);
-                        temp1 = "";
+                    String text = (String) item;
+                    if (text.startsWith("{enlarge}")) {
+                        printdata.add(printBuffer);
+                        printdata.add(item);
+                        printBuffer = "";
                     } else {
-                        temp1 = temp1 + s;
+                        printBuffer = printBuffer + item;
                     }
                 }
             }
-            if (temp1.length() > 0) {
-                printdata.add(temp1);
+            if (printBuffer.length() > 0) {
+                printdata.add(printBuffer);
             }
 
-            for (Object s : printdata) {
-                if (s instanceof Bitmap) {
-                    woyouService.printBitmap((Bitmap) s, mCallback);
+            for (Object item : printdata) {
+                if (item instanceof Bitmap) {
+                    woyouService.printBitmap((Bitmap) item, mCallback);
                 } else {
-                    String s1 = (String) s;
+                    String text = (String) item;
                     // Empty blocks come from the flush when a bitmap or enlarge entry is first or
                     // follows another one; they are skipped here.
-                    if (s1.length() == 0) continue;
-                    if (s1.startsWith("{enlarge}")) {
-                        s1 = s1.substring("{enlarge}".length());
+                    if (text.length() == 0) continue;
+                    if (text.startsWith("{enlarge}")) {
+                        text = text.substring("{enlarge}".length());
                         // Size is set before every block, so the size of one block never depends
                         // on the one before it.
                         woyouService.setFontSize(32, mCallback);
-                        woyouService.printText(s1, mCallback);
+                        woyouService.printText(text, mCallback);
                     } else {
                         woyouService.setFontSize(24, mCallback);
-                        woyouService.printText(s1, mCallback);
+                        woyouService.printText(text, mCallback);
                     }
                 }
             }
@@ -989,42 +989,42 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
                     }
 
                     List<Object> printdata = new ArrayList<>();
-                    String temp1 = "";
-                    for (Object s : temp) {
-                        if (s instanceof Bitmap) {
-                            printdata.add(temp1);
-                            printdata.add(s);
-                            temp1 = "";
+                    String printBuffer = "";
+                    for (Object item : temp) {
+                        if (item instanceof Bitmap) {
+                            printdata.add(printBuffer);
+                            printdata.add(item);
+                            printBuffer = "";
                         } else {
-                            String s1 = (String) s;
-                            if (s1.startsWith("{enlarge}")) {
-                                printdata.add(temp1);
-                                printdata.add(s);
-                                temp1 = "";
+                            String text = (String) item;
+                            if (text.startsWith("{enlarge}")) {
+                                printdata.add(printBuffer);
+                                printdata.add(item);
+                                printBuffer = "";
                             } else {
-                                temp1 = temp1 + s;
+                                printBuffer = printBuffer + item;
                             }
                         }
                     }
-                    if (temp1.length() > 0) {
-                        printdata.add(temp1);
+                    if (printBuffer.length() > 0) {
+                        printdata.add(printBuffer);
                     }
 
                     printer.init();
-                    for (Object s : printdata) {
-                        if (s instanceof Bitmap) {
-                            printer.print(65, (Bitmap) s, 60, TimeUnit.SECONDS);
+                    for (Object item : printdata) {
+                        if (item instanceof Bitmap) {
+                            printer.print(65, (Bitmap) item, 60, TimeUnit.SECONDS);
                         } else {
-                            String s1 = (String) s;
-                            if (s1.length() == 0) continue;
-                            if (s1.startsWith("{enlarge}")) {
-                                s1 = s1.substring("{enlarge}".length());
+                            String text = (String) item;
+                            if (text.length() == 0) continue;
+                            if (text.startsWith("{enlarge}")) {
+                                text = text.substring("{enlarge}".length());
                                 //放大字体
-                                printer.printByScript(PrintContext.defaultContext(), s1.getBytes("GBK"), 60, TimeUnit.SECONDS);
+                                printer.printByScript(PrintContext.defaultContext(), text.getBytes("GBK"), 60, TimeUnit.SECONDS);
                                 //恢复正常字体
                                 printer.init();
                             } else {
-                                printer.print(s1, 60, TimeUnit.SECONDS);
+                                printer.print(text, 60, TimeUnit.SECONDS);
                             }
                         }
                     }
