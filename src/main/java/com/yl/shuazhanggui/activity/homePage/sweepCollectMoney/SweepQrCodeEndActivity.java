@@ -94,8 +94,8 @@ public class SweepQrCodeEndActivity extends BaseActivity implements View.OnClick
             if (msg.what == 1) {
                 getQueryStatusData();
             }else if (msg.what == 2){
-                String[] payResult = (String[]) msg.obj;
-                jumpIsPrintAnotherOneOrNot(payResult);
+                String[] printStrings = (String[]) msg.obj;
+                jumpIsPrintAnotherOneOrNot(printStrings);
             }
         }
     };
