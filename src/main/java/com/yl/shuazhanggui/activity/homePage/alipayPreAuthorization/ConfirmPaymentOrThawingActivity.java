@@ -196,18 +196,18 @@ public class ConfirmPaymentOrThawingActivity extends BaseActivity implements Vie
                 onBackPressed();
                 break;
             case R.id.determine:
-                String r_a = input_amount.getText().toString().trim();
+                String entered_amount = input_amount.getText().toString().trim();
                 // The empty check has to come before any Double.valueOf call, because parsing an
                 // empty string throws. The accepted range is greater than 0 and at most
                 // refundable_amount. With 100.00 refundable, 100 is accepted and 100.01 is
                 // rejected.
-                if (r_a.isEmpty()) {
+                if (entered_amount.isEmpty()) {
                     PromptDialog(state_str + "金额不能为空");
-                } else if (!r_a.matches("\\d+\\.?\\d*|\\.\\d+")) {
+                } else if (!entered_amount.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     PromptDialog("输入" + state_str + "金额错误，无法" + state_str);
-                } else if (Double.valueOf(r_a) == 0) {
+                } else if (Double.valueOf(entered_amount) == 0) {
                     PromptDialog(state_str + "金额不能为0");
-                } else if (Double.valueOf(r_a) > Double.valueOf(refundable_amount)) {
+                } else if (Double.valueOf(entered_amount) > Double.valueOf(refundable_amount)) {
                     PromptDialog("输入" + state_str + "金额错误，无法" + state_str);
                 } else {
                     if (pre_authorization_state.equals("payment")) {
