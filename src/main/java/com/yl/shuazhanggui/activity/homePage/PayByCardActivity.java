@@ -782,10 +782,10 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
         printTest.put(PrintUtils.setStringContent("参 考 号：" + bean.paySeq, 1, 2));
 
         try {
-            SimpleDateFormat curDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);//订单日期格式
+            SimpleDateFormat orderDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);//订单日期格式
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);//输出日期格式
-            Date parse = curDate.parse(bean.orderDate);
-            printTest.put(PrintUtils.setStringContent("日    期：" + dateFormat.format(parse), 1, 2));
+            Date orderDate = orderDateFormat.parse(bean.orderDate);
+            printTest.put(PrintUtils.setStringContent("日    期：" + dateFormat.format(orderDate), 1, 2));
 
 
             SimpleDateFormat timeFormat1 = new SimpleDateFormat("HHmmss", Locale.CHINA);
@@ -794,8 +794,8 @@ public class PayByCardActivity extends BaseActivity implements View.OnClickListe
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);//输出时间格式
 
 
-            Date parse2 = timeFormat1.parse(bean.platTime);
-            printTest.put(PrintUtils.setStringContent("时    间：" + timeFormat.format(parse2), 1, 2));
+            Date platTime = timeFormat1.parse(bean.platTime);
+            printTest.put(PrintUtils.setStringContent("时    间：" + timeFormat.format(platTime), 1, 2));
         } catch (ParseException e) {
             e.printStackTrace();
         }
