@@ -83,8 +83,7 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 		try {
 			// Earliest month the calendar shows. The "2015-01 " check in onClick and the picker's
 			// lower bound use the same start.
-			Date date = format.parse("2015-01-01");
-			calendar.setCalendarData(date);
+			calendar.setCalendarData(format.parse("2015-01-01"));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -199,8 +198,7 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 		// to that day.
 		date = calendar_date;
 		try {
-			Date dates = format.parse(calendar_date);
-			calendar.setCalendarData2(dates);
+			calendar.setCalendarData2(format.parse(calendar_date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
