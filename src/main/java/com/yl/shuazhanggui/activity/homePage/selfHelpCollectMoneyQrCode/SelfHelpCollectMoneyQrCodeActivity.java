@@ -154,8 +154,7 @@ public class SelfHelpCollectMoneyQrCodeActivity extends BaseActivity implements 
         final Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
         // A color of 0 is fully transparent, so only the inflated layout is drawn.
-        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        window.setBackgroundDrawable(colorDrawable);// 去除对话框边框
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 去除对话框边框
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // -2 is WRAP_CONTENT for both width and height.
         dialog.setContentView(mView, new LinearLayout.LayoutParams(
