@@ -312,10 +312,9 @@ public class CommodityGraphicDetailsActivity extends BaseActivity implements Vie
         for (RichTextEditor.EditData itemData : editList) {
             //新的图文拼接
             if (itemData.inputStr != null) {
-                byte[] decode = itemData.inputStr.getBytes();
                 // Base64 output never contains "|", so text in graphic cannot break the separator.
                 // Base64.DEFAULT does add line breaks.
-                String encode = Base64.encodeToString(decode, Base64.DEFAULT);
+                String encode = Base64.encodeToString(itemData.inputStr.getBytes(), Base64.DEFAULT);
                 graphic = graphic + "|" + encode;
                 // image_path keeps the raw text. A "|" typed by the user splits it into extra
                 // segments when it is loaded again in onCreate.
