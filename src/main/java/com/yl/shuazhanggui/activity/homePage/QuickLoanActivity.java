@@ -359,9 +359,7 @@ public class QuickLoanActivity extends BaseActivity implements View.OnClickListe
             File compressedFile = ZpImageUtils.compressImage(this, imagePath, COMPRESS_MIN_WIDTH, COMPRESS_MIN_HEIGHT, IMAGE_COMPRESS_SIZE_DEFAULT);
 
             //通知相册更新
-            Uri localUri = Uri.fromFile(compressedFile);
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-            sendBroadcast(localIntent);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(compressedFile)));
             Uri fileUri = Uri.fromFile(compressedFile);
 
             //file:scheme
