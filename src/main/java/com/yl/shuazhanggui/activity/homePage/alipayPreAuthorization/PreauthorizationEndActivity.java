@@ -609,8 +609,7 @@ public class PreauthorizationEndActivity extends BaseActivity implements View.On
                     // The QR code of order_num is printed only when the stored
                     // print_qrcode_options value is empty.
                     if (data.isEmpty()) {
-                        Bitmap ret = BarCodeGenerateUtils.generateQRCode(order_num);
-                        printer.print(60, ret, 60, TimeUnit.SECONDS);
+                        printer.print(60, BarCodeGenerateUtils.generateQRCode(order_num), 60, TimeUnit.SECONDS);
                     }
                     printer.print(print_contents_left, 60, TimeUnit.SECONDS);
                     showMessage("打印结果：" + printerResult.toString(), 3);
