@@ -70,13 +70,13 @@ public class AddFixedPaymentCodeActivity extends BaseActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable edt) {
-                String temp = edt.toString();
-                int posDot = temp.indexOf(".");
+                String amountText = edt.toString();
+                int posDot = amountText.indexOf(".");
                 // No dot, or a dot as the first character, leaves the text unchanged.
                 if (posDot <= 0) return;
                 // Allows at most two decimals. For "12.345", posDot=2 and 6-2-1=3, so the
                 // character at index 5 is removed, giving "12.34".
-                if (temp.length() - posDot - 1 > 2){
+                if (amountText.length() - posDot - 1 > 2){
                     // Only one digit is removed per pass. The delete fires this watcher again,
                     // which trims any further extra digits.
                     edt.delete(posDot + 3, posDot + 4);
