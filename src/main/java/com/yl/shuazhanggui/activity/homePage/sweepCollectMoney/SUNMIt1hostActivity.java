@@ -440,11 +440,11 @@ public class SUNMIt1hostActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         try {
-            JSONObject j = new JSONObject();
-            j.put("title", title);
-            j.put("content", content);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("title", title);
+            jsonObject.put("content", content);
             // The title and content travel as JSON alongside the image file.
-            taskId_sendImgText = mDSKernel.sendFile(DSKernel.getDSDPackageName(), j.toString(), filePath, callback);
+            taskId_sendImgText = mDSKernel.sendFile(DSKernel.getDSDPackageName(), jsonObject.toString(), filePath, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
