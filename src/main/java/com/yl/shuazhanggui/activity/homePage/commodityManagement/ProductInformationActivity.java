@@ -419,7 +419,7 @@ public class ProductInformationActivity extends BaseActivity implements View.OnC
         for (int i = 0; i < listNames.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.pic_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.pic_item);
-            // Width -1 fills the parent and height is half the screen width, so a 1080-pixel-wide
+            // The width fills the parent and the height is half the screen width, so a 1080-pixel-wide
             // screen gives 540-pixel-tall images.
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MainActivity.getScreenWidth / 2));
             String url = listNames.get(i).getImage();

@@ -234,7 +234,7 @@ public class AddClearingCardActivity extends BaseActivity implements View.OnClic
 	    state.setText("添加成功");
 	    mView.setMinimumWidth((int)(getWindowManager().getDefaultDisplay().getWidth()*0.8));//设置dialog的宽度为当前手机屏幕的宽度*0.8
         final Dialog dialog = new Dialog(AddClearingCardActivity.this);
-        // Colour 0 is fully transparent, so only the inflated layout is visible.
+        // The background is fully transparent, so only the inflated layout is visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
         // Window features must be requested before any content is set on the dialog.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  

@@ -329,7 +329,7 @@ public class BindNewCreditCardsActivity extends BaseActivity implements View.OnC
 	    // E.g. on a 1080 px wide display the minimum width is 864 px.
 	    mView.setMinimumWidth((int)(getWindowManager().getDefaultDisplay().getWidth()*0.8));//设置dialog的宽度为当前手机屏幕的宽度*0.8
         final Dialog dialog = new Dialog(BindNewCreditCardsActivity.this);
-        // Colour 0 is transparent, so only the layout's own background shows.
+        // The background is transparent, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  
         // Features must be requested before the dialog gets its content.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  

@@ -153,10 +153,9 @@ public class SelfHelpCollectMoneyQrCodeActivity extends BaseActivity implements 
         mView.setMinimumWidth((int) (this.getWindowManager().getDefaultDisplay().getWidth() * 0.8));// 设置对话框的宽度
         final Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
-        // A color of 0 is fully transparent, so only the inflated layout is drawn.
+        // The background is fully transparent, so only the inflated layout is drawn.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 去除对话框边框
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // -2 is WRAP_CONTENT for both width and height.
         dialog.setContentView(mView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog.show();

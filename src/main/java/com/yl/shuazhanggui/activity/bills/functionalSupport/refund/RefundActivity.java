@@ -465,7 +465,7 @@ public class RefundActivity extends BaseActivity implements PullToRefreshLayout.
                 break;
             case 920://星POS刷卡返回结果处理
                 System.out.println("===***星POS N910");
-                // -1 is Activity.RESULT_OK. Any other result code is handled as a failure.
+                // Any result code other than RESULT_OK is handled as a failure.
                 if (resultCode == RESULT_OK) { // 接口调用成功返回
                     try {
                         Bundle bundle = data.getExtras();
