@@ -159,7 +159,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
     /**
      * Today's month in "yyyy - MM" form; the right calendar arrow stops here.
      */
-    private String no_next_January;
+    private String no_next_month;
     private boolean condition = true;
 
     private String start_time_value = "00:00:00";   //时分秒初始化
@@ -348,7 +348,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
             case R.id.calendarLeft:
                 // Month labels read "yyyy - MM". The left arrow stops at the month of the
                 // calendar's fixed start, 2015-01-01. The right arrow stops at today's month, held
-                // in no_next_January.
+                // in no_next_month.
                 if (calendarCenter.getText().equals("2015 - 01")) {
                     BToast.show("没有上一月了");
                 } else {
@@ -358,7 +358,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
                 }
                 break;
             case R.id.calendarRight:
-                if (calendarCenter.getText().equals(no_next_January)) {
+                if (calendarCenter.getText().equals(no_next_month)) {
                     BToast.show("没有下一月了");
                 } else {
                     calendarView.clickRightMonth();
@@ -489,7 +489,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
             }
             String[] yearMonth = format.format(calendarView.getToDay()).split("-");
             calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
-            no_next_January = yearMonth[0] + " - " + yearMonth[1];
+            no_next_month = yearMonth[0] + " - " + yearMonth[1];
             calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
                 @Override
                 public void OnItemClick(Date selectedStartDate,
@@ -1346,7 +1346,7 @@ public class Bill_F extends Fragment implements View.OnClickListener, DailyListi
         start_or_end = 0;
         merchantOrCashier = true;
         condition = true;
-        no_next_January = "";
+        no_next_month = "";
 
         start_time_value = "00:00:00";   //时分秒初始化
         end_time_value = DateUtils.getCurrentTime().substring(10, 19);

@@ -33,7 +33,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 	 * Today's month label, e.g. "2016-03 " for 2016-03-09; the trailing space must match
 	 * calendarCenter's text for the forward stop to trigger.
 	 */
-	private String no_next_January;//向后翻页的上限月份
+	private String no_next_month;//向后翻页的上限月份
 
 	public ChooseTimeFragment() {
 	}
@@ -77,7 +77,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 		date = format.format(calendar.getToDay());
 		String[] yearMonth = date.split("-");
 		calendarCenter.setText(yearMonth[0] + "-" + yearMonth[1] + " ");
-		no_next_January = yearMonth[0] + "-" + yearMonth[1] + " ";//当前月份
+		no_next_month = yearMonth[0] + "-" + yearMonth[1] + " ";//当前月份
 
 		/**
 		 * 监听所选中的日期
@@ -111,7 +111,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
 				dataPicker.selectDateDialog(calendarCenter, date, "2015-01-01");
 				break;
 			case R.id.calendarRight:
-				if (calendarCenter.getText().equals(no_next_January)) {
+				if (calendarCenter.getText().equals(no_next_month)) {
 					BToast.show("没有下一月了");
 				} else {
 					calendar.clickRightMonth();

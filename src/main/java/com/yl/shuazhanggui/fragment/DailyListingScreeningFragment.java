@@ -43,7 +43,7 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
     private TextView end_time_text;//结束时间
     private TextView end_time;//结束时间分时
     private Button determine;//确定
-    private String no_next_January;
+    private String no_next_month;
     private TextView start_time_copy;
 
 
@@ -163,7 +163,7 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
         calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
         // This holds the current month's label, so calendarRight stops there. Both limits compare
         // label text, so the " - " format must match in every setText.
-        no_next_January = yearMonth[0] + " - " + yearMonth[1];
+        no_next_month = yearMonth[0] + " - " + yearMonth[1];
 
         calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class DailyListingScreeningFragment extends Fragment implements View.OnCl
                 calendarCenter.setText(prevYearMonth[0] + " - " + prevYearMonth[1]);
                 break;
             case R.id.calendarRight:
-                if (calendarCenter.getText().equals(no_next_January)) {
+                if (calendarCenter.getText().equals(no_next_month)) {
                     BToast.show("没有下一月了");
                     return;
                 }

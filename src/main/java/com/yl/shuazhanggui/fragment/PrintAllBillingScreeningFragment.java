@@ -45,7 +45,7 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 	// 0 表示开始时间，1表示结束时间
 	private int start_or_end;
 	// 不能跳到下一月的标识,格式为：yyyy - MM
-	private String no_next_January;
+	private String no_next_month;
 
 	public PrintAllBillingScreeningFragment() {
 	}
@@ -123,7 +123,7 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 		calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
 		// The right-arrow bound is compared as text with calendarCenter, so it must keep the same
 		// "yyyy - MM" spacing built at 112, 171 and 182.
-		no_next_January = yearMonth[0] + " - " + yearMonth[1];
+		no_next_month = yearMonth[0] + " - " + yearMonth[1];
 
 		calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
 			
@@ -192,7 +192,7 @@ public class PrintAllBillingScreeningFragment extends Fragment implements
 
 			break;
 		case R.id.calendarRight:
-			if (calendarCenter.getText().equals(no_next_January)) {
+			if (calendarCenter.getText().equals(no_next_month)) {
 				BToast.show("没有下一月了");
 				return;
 			}

@@ -66,7 +66,7 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
     private TextView calendarCenter;
     private SimpleDateFormat format;
     //明年一月,不可跳转的月份
-    private String no_next_January;
+    private String no_next_month;
     //开始时间和结束时间的 布局
     private LinearLayout start_time_linearLayout, end_time_linearLayout, screening_f_lin, screening_f_time_lin, screening_f_cashier_lin;
     //开始时间和结束时间的
@@ -228,7 +228,7 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
             /******************     开始时间        *****************/
             case R.id.calendarLeft:
                 // The month label must keep the exact "yyyy - MM" form built below, or this lower
-                // bound and the no_next_January upper bound never match.
+                // bound and the no_next_month upper bound never match.
                 if (calendarCenter.getText().equals("2015 - 01")) {
                     BToast.show("没有上一月了");
                     return;
@@ -240,7 +240,7 @@ public class ScreeningFragment extends Fragment implements View.OnClickListener,
                 calendarCenter.setText(prevYearMonth[0] + " - " + prevYearMonth[1]);
                 break;
             case R.id.calendarRight:
-                if (calendarCenter.getText().equals(no_next_January)) {
+                if (calendarCenter.getText().equals(no_next_month)) {
                     BToast.show("没有下一月了");
                     return;
                 }

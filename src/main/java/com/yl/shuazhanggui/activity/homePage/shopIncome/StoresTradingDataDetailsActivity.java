@@ -43,7 +43,7 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 	 * Holds the current month as "yyyy-MM " with a trailing space. This is the exact form written
 	 * to calendarCenter, so equals() can match it.
 	 */
-	private String no_next_January;//不可再下一月时间
+	private String no_next_month;//不可再下一月时间
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -92,7 +92,7 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 		String[] yearMonth = date.split("-");
 		calendarCenter.setText(yearMonth[0] + "-" + yearMonth[1] + " ");
 		//当前月份,用于判断是否还允许下一月
-		no_next_January = yearMonth[0] + "-" + yearMonth[1] + " " ;
+		no_next_month = yearMonth[0] + "-" + yearMonth[1] + " " ;
 		calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
 			@Override
 			public void OnItemClick(Date selectedStartDate,
@@ -132,7 +132,7 @@ public class StoresTradingDataDetailsActivity extends BaseActivity implements Vi
 				dataPicker.selectDateDialog(calendarCenter,date, "2015-01-01");
 				break;
 			case R.id.calendarRight: // 下个月
-				if (calendarCenter.getText().equals(no_next_January)) {
+				if (calendarCenter.getText().equals(no_next_month)) {
 					BToast.show("没有下一月了");
 					break;
 				}

@@ -68,7 +68,7 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
     private SimpleDateFormat format;
     private ImageView calendarLeft, calendarRight;
     private TextView calendarCenter;
-    private String no_next_January;//当前月份, 不能再往后翻
+    private String no_next_month;//当前月份, 不能再往后翻
 
     private int page = 1;
     Calendar calendar = Calendar.getInstance();
@@ -155,7 +155,7 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
         // checked by string equality.
         String[] yearMonth = format.format(calendarView.getToDay()).split("-");
         calendarCenter.setText(yearMonth[0] + " - " + yearMonth[1]);
-        no_next_January = yearMonth[0] + " - " + yearMonth[1];
+        no_next_month = yearMonth[0] + " - " + yearMonth[1];
         calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
 
             @Override
@@ -217,7 +217,7 @@ public class StoreStatisticsActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.calendarRight:
-                if (calendarCenter.getText().equals(no_next_January)) {
+                if (calendarCenter.getText().equals(no_next_month)) {
                     BToast.show("没有下一月了");
                 } else {
                     calendarView.clickRightMonth();

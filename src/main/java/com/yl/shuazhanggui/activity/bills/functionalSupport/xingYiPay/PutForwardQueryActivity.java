@@ -61,7 +61,7 @@ public class PutForwardQueryActivity extends BaseActivity implements View.OnClic
     private ArrayList<HuiFuPresentQueryResult.RespBody> records_content_HuiFu= new ArrayList<>();
 
     private String ac_dt;
-    private String no_next_January;
+    private String no_next_month;
     private int cash_method;//提现模块类型：0走默认提现查询，其他值走汇付提现查询
     Date currentTime = new Date();
     Date endDate = Util.Date.getDate(currentTime, Calendar.DAY_OF_MONTH, 0);  //查询的结束时间
@@ -137,7 +137,7 @@ public class PutForwardQueryActivity extends BaseActivity implements View.OnClic
         String[] yearMonth = format.format(calendarView.getToDay()).split("-");
         calendarCenter.setText(yearMonth[0]+" - "+yearMonth[1]);
         // Today's month is the right-hand paging limit, so later months cannot be shown.
-        no_next_January = yearMonth[0]+" - "+yearMonth[1];
+        no_next_month = yearMonth[0]+" - "+yearMonth[1];
         //日历单击事件
         calendarView.setOnItemClickListener(new CalendarViewScreenTime.OnItemClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class PutForwardQueryActivity extends BaseActivity implements View.OnClic
                 calendarCenter.setText(y[0]+" - "+y[1]);
                 break;
             case R.id.calendarRight:
-                if(calendarCenter.getText().equals(no_next_January)){
+                if(calendarCenter.getText().equals(no_next_month)){
                     BToast.show("没有下一月了");
                     return;
                 }
