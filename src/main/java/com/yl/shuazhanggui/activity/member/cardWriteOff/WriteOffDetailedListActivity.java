@@ -59,7 +59,7 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
      */
     private int type = 2;
     /**
-     * 0 after a page that had rows, 2 after an empty one. This value is passed to loadmoreFinish.
+     * SUCCEED after a page that had rows, NO_MORE after an empty one. This value is passed to loadmoreFinish.
      */
     private int pullToRefreshLayoutStats;
 
@@ -155,7 +155,7 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
         sendDelayedBegin = System.currentTimeMillis();
@@ -211,9 +211,9 @@ public class WriteOffDetailedListActivity extends BaseActivity implements PullTo
                         page++;
                         records.addAll(res.getLists());
                         listAdaper.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
             }

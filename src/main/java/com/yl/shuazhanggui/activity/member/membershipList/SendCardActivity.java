@@ -182,9 +182,9 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
                         page++;
                         records.addAll(result.getData());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
                 finishLoadMore();
@@ -263,7 +263,7 @@ public class SendCardActivity extends BaseActivity implements View.OnClickListen
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }

@@ -312,7 +312,7 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -322,7 +322,7 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Load-more continues the unfiltered list request. Search results are not paged.
         if (search_layout.getVisibility() == View.VISIBLE) {
-            pullToRefreshLayout.loadmoreFinish(2);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
             return;
         }
         sendDelayedBegin = System.currentTimeMillis();
@@ -392,9 +392,9 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
                         page++;
                         records.addAll(result.getResult_msg());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
             }
@@ -445,9 +445,9 @@ public class WeChatCardMemberActivity extends BaseActivity implements View.OnCli
                         page++;
                         records.addAll(result.getResult_msg());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
     private OkHttpHelper mHttpHelper;
 
     /**
-     * Handed to loadmoreFinish: 0 after a page that added rows, 2 after a successful but empty
+     * Handed to loadmoreFinish: SUCCEED after a page that added rows, NO_MORE after a successful but empty
      * page. A failed or unsuccessful response leaves the previous value in place.
      */
     private int pullToRefreshLayoutStats;
@@ -231,14 +231,14 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
                 }
                 if (result.isSuccess() == true) {
                     if (result.getLists() == null || result.getLists().size() <= 0) {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                         return;
                     }
                     isRecode.setVisibility(View.GONE);
                     page++;
                     records.addAll(result.getLists());
                     adapter.notifyDataSetChanged();
-                    pullToRefreshLayoutStats = 0;
+                    pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                 }
             }
 
@@ -293,14 +293,14 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
                 }
                 if (result.isSuccess() == true) {
                     if (result.getLists() == null || result.getLists().size() <= 0) {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                         return;
                     }
                     isRecode.setVisibility(View.GONE);
                     page++;
                     records.addAll(result.getLists());
                     adapter.notifyDataSetChanged();
-                    pullToRefreshLayoutStats = 0;
+                    pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                 }
             }
 
@@ -355,14 +355,14 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
                 }
                 if (result.isSuccess() == true) {
                     if (result.getLists() == null || result.getLists().size() <= 0) {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                         return;
                     }
                     isRecode.setVisibility(View.GONE);
                     page++;
                     records.addAll(result.getLists());
                     adapter.notifyDataSetChanged();
-                    pullToRefreshLayoutStats = 0;
+                    pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                 }
             }
 
@@ -403,7 +403,7 @@ public class OnlineMembershipCardListActivity extends BaseActivity implements Pu
             @Override
             public void handleMessage(Message msg) {
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }

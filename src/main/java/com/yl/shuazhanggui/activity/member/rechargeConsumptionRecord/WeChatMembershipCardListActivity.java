@@ -58,7 +58,7 @@ public class WeChatMembershipCardListActivity extends BaseActivity implements Vi
     private long delayedTimes = 0;
     private Handler loadMoreHandler;
     /**
-     * Passed to loadmoreFinish: 0 after a page with records, 2 once a page comes back empty.
+     * Passed to loadmoreFinish: SUCCEED after a page with records, NO_MORE once a page comes back empty.
      */
     private int pullToRefreshLayoutStats; //加载更多完成的状态
 
@@ -123,7 +123,7 @@ public class WeChatMembershipCardListActivity extends BaseActivity implements Vi
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);
     }
@@ -172,9 +172,9 @@ public class WeChatMembershipCardListActivity extends BaseActivity implements Vi
                         page++;
                         records.addAll(result.getLists());
                         adapter.notifyDataSetChanged();
-                        pullToRefreshLayoutStats = 0;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {
-                        pullToRefreshLayoutStats = 2;
+                        pullToRefreshLayoutStats = PullToRefreshLayout.NO_MORE;
                     }
                 }
             }
