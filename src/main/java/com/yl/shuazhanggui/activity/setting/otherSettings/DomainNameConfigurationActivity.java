@@ -1,6 +1,7 @@
 package com.yl.shuazhanggui.activity.setting.otherSettings;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class DomainNameConfigurationActivity extends BaseActivity implements Vie
         View mView = LayoutInflater.from(this).inflate(R.layout.dialog_domain_name_configuration, null);
         final Dialog dialog = new Dialog(this);
         // Transparent window background so only the inflated layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must be requested before the dialog adds content; Android rejects feature requests after
         // that.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -2,6 +2,7 @@ package com.yl.shuazhanggui.activity.setting.otherSettings;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -113,7 +114,7 @@ public class ModifyGesturesPasswordActivity extends BaseActivity implements View
         // Kept in a field because the login callback dismisses it on success; a new dialog
         // replaces the previous reference.
         dialog = new Dialog(ModifyGesturesPasswordActivity.this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();
         dialog.getWindow().setContentView(mView);
@@ -196,7 +197,7 @@ public class ModifyGesturesPasswordActivity extends BaseActivity implements View
         // At least 80% of the screen width: on a 1080 px wide screen, 864 px.
         mView.setMinimumWidth((int)(d.getWidth()*0.8));
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialog.show(); //显示对话框
