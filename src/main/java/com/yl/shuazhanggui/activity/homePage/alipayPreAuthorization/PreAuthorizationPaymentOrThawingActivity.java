@@ -370,7 +370,7 @@ public class PreAuthorizationPaymentOrThawingActivity extends BaseActivity imple
             @Override
             public void handleMessage(Message msg) {
                 // The finish state is read when the handler fires, so it reflects whatever
-                // response has arrived by then: 0 after data, 2 after an empty first page.
+                // response has arrived by then: SUCCEED after data, NO_MORE after an empty first page.
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
         }.sendEmptyMessageDelayed(0, delayedTimes);

@@ -69,7 +69,7 @@ public class CloudMallActivity extends BaseActivity implements PullToRefreshLayo
     // 记录刷新开始和加载完毕的时间
     private long sendDelayedBegin = 0, sendDelayedEnd = 0, delayedTimes = 0;
     /**
-     * Set to 0 after a page with items and 2 after an empty page, then handed to loadmoreFinish.
+     * Set to SUCCEED after a page with items and NO_MORE after an empty page, then handed to loadmoreFinish.
      */
     private int pullToRefreshLayoutStats;//加载状态
     private PullToRefreshLayout pendingLoadMore;

@@ -61,7 +61,7 @@ public class StoresTradingDataActivity extends BaseActivity implements View.OnCl
      */
     private int requestGeneration = 0;
     /**
-     * Passed to loadmoreFinish: 0 after a page with rows, 2 after an empty page.
+     * Passed to loadmoreFinish: SUCCEED after a page with rows, NO_MORE after an empty page.
      */
     private int pullToRefreshLayoutStats ;
     @Override

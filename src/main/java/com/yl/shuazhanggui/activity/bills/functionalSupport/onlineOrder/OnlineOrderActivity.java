@@ -78,7 +78,7 @@ public class OnlineOrderActivity extends BaseActivity implements PullToRefreshLa
     /**
      * page is the next page to request. It starts at 1 and goes up by one only when a page comes
      * back with rows. It is reset to 1 on pull-to-refresh and on any change of industry.
-     * pullToRefreshLayoutStats is 0 after a page with rows and 2 after an empty one, and is handed
+     * pullToRefreshLayoutStats is SUCCEED after a page with rows and NO_MORE after an empty one, and is handed
      * to loadmoreFinish.
      */
     private int page = 1, page_size = 10, pullToRefreshLayoutStats;

@@ -49,7 +49,7 @@ public class CardVoucherListActivity extends BaseActivity implements View.OnClic
 	private ArrayList<CardVoucherListResult.Data >records = new ArrayList<CardVoucherListResult.Data >();
 	private int pages = 1;
 	/**
-	 * Set by each successful response: 0 after a page with records, 2 after an empty page.
+	 * Set by each successful response: SUCCEED after a page with records, NO_MORE after an empty page.
 	 * onLoadMore's handler passes this value to loadmoreFinish once its response has been handled.
 	 */
 	private int pullToRefreshLayoutStats;

@@ -49,7 +49,7 @@ public class FriendVouchersListActivity extends BaseActivity implements View.OnC
 	private ArrayList<FriendVouchersListResult.Data >records = new ArrayList<FriendVouchersListResult.Data >();
 	private int pages = 1;
 	/**
-	 * Set by each successful response: 0 after a page with records, 2 after an empty page.
+	 * Set by each successful response: SUCCEED after a page with records, NO_MORE after an empty page.
 	 * onLoadMore's handler passes this value to loadmoreFinish once its response has been handled.
 	 */
 	private int pullToRefreshLayoutStats;

@@ -217,7 +217,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                         pages++;
                         records.addAll(result.getData());
                         adapter.notifyDataSetChanged();
-                        // 0 is passed to loadmoreFinish after rows arrive, and 2 after an empty
+                        // SUCCEED is passed to loadmoreFinish after rows arrive, and NO_MORE after an empty
                         // page.
                         pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                     } else {

@@ -41,7 +41,7 @@ public class SendFriendVouchersListActivity extends BaseActivity implements View
     private AdapterSendFriendVouchersList adapter;
 
     /**
-     * Status passed to loadmoreFinish: 0 after a page with data, 2 after an empty page.
+     * Status passed to loadmoreFinish: SUCCEED after a page with data, NO_MORE after an empty page.
      */
     private int pullToRefreshLayoutStats;
     private long sendDelayedBegin = 0, sendDelayedEnd = 0, delayedTimes = 0;

@@ -152,8 +152,8 @@ public class SendMessageListActivity extends BaseActivity implements View.OnClic
         loadMoreHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // The status comes from the response to the request just started: 0 after a page
-                // with rows, 2 after an empty page.
+                // The status comes from the response to the request just started: SUCCEED after a page
+                // with rows, NO_MORE after an empty page.
                 pullToRefreshLayout.loadmoreFinish(pullToRefreshLayoutStats);
             }
         };

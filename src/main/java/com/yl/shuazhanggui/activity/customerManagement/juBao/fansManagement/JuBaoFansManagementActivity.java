@@ -402,7 +402,7 @@ public class JuBaoFansManagementActivity extends BaseActivity implements RadioGr
                             firstRow++;
                             records.addAll(result.getLists());
                             recordsAdapter.notifyDataSetChanged();
-                            // 0 after rows arrive and 2 on an empty page; a pending load-more is
+                            // SUCCEED after rows arrive and NO_MORE on an empty page; a pending load-more is
                             // finished with this value.
                             pullToRefreshLayoutStats = PullToRefreshLayout.SUCCEED;
                         } else {
