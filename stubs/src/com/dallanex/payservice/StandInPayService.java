@@ -138,8 +138,8 @@ public class StandInPayService extends UMFAidlInterface.Stub {
         return json.toJSONString();
     }
 
-    // ---- card payment: BankCardPayManager and CardAuthManager read onStart as the result, onProgress as a failure,
-    // onSuccess as unknown and onFailure as a progress step.
+    // ---- card payment: BankCardPayManager and CardAuthManager read onStart and onProgress as progress steps,
+    // onSuccess as the result and onFailure as a failure; the service has no unknown reply, so UNKNOWN ends as a failure.
 
     @Override
     public void bankCardPay(String s, BankCardPayCallback l) throws RemoteException {
@@ -153,16 +153,14 @@ public class StandInPayService extends UMFAidlInterface.Stub {
         if (l == null) {
             return;
         }
-        l.onFailure(progress(UMCardCode.DOWNLOAD_KEY, UMCardCode.cardInfos.get(UMCardCode.DOWNLOAD_KEY)));
-        l.onFailure(progress(UMCardCode.KEY_DOWNLOADED, UMCardCode.cardInfos.get(UMCardCode.KEY_DOWNLOADED)));
-        l.onFailure(progress(UMCardCode.PIN_DONE, UMCardCode.cardInfos.get(UMCardCode.PIN_DONE)));
+        l.onStart(progress(UMCardCode.DOWNLOAD_KEY, UMCardCode.cardInfos.get(UMCardCode.DOWNLOAD_KEY)));
+        l.onProgress(progress(UMCardCode.KEY_DOWNLOADED, UMCardCode.cardInfos.get(UMCardCode.KEY_DOWNLOADED)));
+        l.onProgress(progress(UMCardCode.PIN_DONE, UMCardCode.cardInfos.get(UMCardCode.PIN_DONE)));
         Reply r = cardReply(s);
         if (r.outcome == SUCCESS) {
-            l.onStart(r.text());
-        } else if (r.outcome == FAIL) {
-            l.onProgress(r.text());
-        } else {
             l.onSuccess(r.text());
+        } else {
+            l.onFailure(r.text());
         }
     }
 
@@ -170,11 +168,9 @@ public class StandInPayService extends UMFAidlInterface.Stub {
     public void preAuth(String s, AuthPayCallBack l) throws RemoteException {
         Reply r = cardReply(s);
         if (r.outcome == SUCCESS) {
-            l.onStart(r.text());
-        } else if (r.outcome == FAIL) {
-            l.onProgress(r.text());
-        } else {
             l.onSuccess(r.text());
+        } else {
+            l.onFailure(r.text());
         }
     }
 

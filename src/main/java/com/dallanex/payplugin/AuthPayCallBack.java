@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 /**
  * 描述:银行卡预授权回调
- * The method names are the service's own; CardAuthManager reads onStart as the authorised result, onProgress as a
- * failure, onSuccess as an unknown state and onFailure as a progress step.
+ * The method names are the service's own; CardAuthManager reads onStart and onProgress as progress steps, onSuccess
+ * as the authorised result and onFailure as a failure.
  */
 
 public interface AuthPayCallBack extends IInterface {

@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 /**
  * 描述:银行卡支付回调
- * The method names are the service's own; BankCardPayManager reads onStart as the paid result, onProgress as a
- * failure, onSuccess as an unknown state and onFailure as a progress step (key download, card read, PIN entered).
+ * The method names are the service's own; BankCardPayManager reads onStart and onProgress as progress steps (key
+ * download, card read, PIN entered), onSuccess as the paid result and onFailure as a failure.
  */
 
 public interface BankCardPayCallback extends IInterface {

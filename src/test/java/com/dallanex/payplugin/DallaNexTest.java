@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.dallanex.payplugin.bean.BackShopInfo;
 import com.dallanex.payplugin.bean.BankCardPayRequest;
@@ -24,6 +26,7 @@ import com.dallanex.payplugin.code.PrintCode;
 import com.dallanex.payplugin.code.ShopInfoCode;
 import com.dallanex.payplugin.code.UMCardCode;
 import com.dallanex.payplugin.code.UMRefundCode;
+import com.dallanex.payplugin.handle.PrintHandler;
 import com.dallanex.payservice.StandInPayService;
 
 import org.junit.After;
@@ -85,7 +88,7 @@ public class DallaNexTest {
         request.amount = "1250";
         request.orderId = "011700000000000";
         assertMapping(service, UMBankCardPayCallback.class, cb -> DallaNex.getInstance().cardPay(request, cb),
-                "onPaySuccess", "onPayFail", "onPayUnknown");
+                "onPaySuccess", "onPayFail", "onPayFail");
     }
 
     @Test
@@ -106,6 +109,18 @@ public class DallaNexTest {
         DallaNex.getInstance().print("{\"spos\":[]}", new PrintInfo(), recorder.as(BasePrintCallback.class));
         assertEquals("onError", recorder.awaitResult());
         assertEquals(60990001, recorder.code("onError"));
+
+        // a failed call into the service is reported too, or the caller waits for ever
+        StandInPayService gone = new StandInPayService() {
+            @Override
+            public void submitRequest(String mid, String printInfo, PrintCallBack l) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        };
+        recorder = new CallbackRecorder();
+        PrintHandler.getInstance().printInfo(gone, "{\"spos\":[]}", new PrintInfo(), recorder.as(BasePrintCallback.class));
+        assertEquals("onError", recorder.awaitResult());
+        assertEquals(PrintCode.BIND_ERROR, recorder.code("onError"));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class PayPluginHandlersTest {
         auth.orderId = "03001";
         assertMapping(service, UMAuthPayCallBack.class,
                 cb -> CardAuthManager.getInstance().auth(null, service, auth, cb),
-                "onAuthSuccess", "onAuthFail", "onAuthUnKnown");
+                "onAuthSuccess", "onAuthFail", "onAuthFail");
         final AuthReversRequest rever = new AuthReversRequest();
         rever.amount = "5000";
         rever.orderId = "03001";

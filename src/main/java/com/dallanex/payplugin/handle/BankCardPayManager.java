@@ -46,19 +46,19 @@ public class BankCardPayManager {
             @Override
             public void onStart(String message) {
                 DallaNexLog.e("json:"+message);
-                handler.obtainMessage(paySuccessWhat, message).sendToTarget();
+                handler.obtainMessage(progressWhat, message).sendToTarget();
             }
             @Override
             public void onProgress(String message) {
-                handler.obtainMessage(payFailWhat, message).sendToTarget();
+                handler.obtainMessage(progressWhat, message).sendToTarget();
             }
             @Override
             public void onSuccess(String message) {
-                handler.obtainMessage(payUnknownWhat, message).sendToTarget();
+                handler.obtainMessage(paySuccessWhat, message).sendToTarget();
             }
             @Override
             public void onFailure(String message) {
-                handler.obtainMessage(progressWhat, message).sendToTarget();
+                handler.obtainMessage(payFailWhat, message).sendToTarget();
             }
         };
     }

@@ -38,19 +38,19 @@ public class CardAuthManager {
     private AuthPayCallBack messageCallback = new AuthPayCallBack.AuthPayCallBackStub() {
         @Override
         public void onStart(String message) {
-            handler.obtainMessage(authSuccessWhat, message).sendToTarget();
+            handler.obtainMessage(progressWhat, message).sendToTarget();
         }
         @Override
         public void onProgress(String message) {
-            handler.obtainMessage(authFailWhat, message).sendToTarget();
+            handler.obtainMessage(progressWhat, message).sendToTarget();
         }
         @Override
         public void onSuccess(String message) {
-            handler.obtainMessage(authUnknownWhat, message).sendToTarget();
+            handler.obtainMessage(authSuccessWhat, message).sendToTarget();
         }
         @Override
         public void onFailure(String message) {
-            handler.obtainMessage(progressWhat, message).sendToTarget();
+            handler.obtainMessage(authFailWhat, message).sendToTarget();
         }
     };
 

@@ -91,6 +91,7 @@ public class PrintHandler {
 					service.submitRequest(mid, resultJson, listener);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					notifyError(PrintCode.BIND_ERROR, PrintCode.printCodeInfo.get(PrintCode.BIND_ERROR));
 				}
 			}
 		}
@@ -110,6 +111,7 @@ public class PrintHandler {
 							listener);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					notifyError(PrintCode.BIND_ERROR, PrintCode.printCodeInfo.get(PrintCode.BIND_ERROR));
 				}
 			}
 		}
