@@ -25,6 +25,7 @@ final class MemberRoutes {
         s.route("service:unipay.wxmember.pay", c -> change(st, c, "wx_pay", false, -1));
         s.route("service:unipay.wxmember.points", c -> change(st, c, "wx_points", true, 1));
         s.route("service:unipay.acquire.resume", c -> change(st, c, "card_resume", false, -1));
+        s.route("service:unipay.acquire.recharge", c -> change(st, c, "card_recharge", false, 1));
         s.route("service:unipay.acquire.score", c -> change(st, c, "card_score", true, "1".equals(c.get("score_type")) ? -1 : 1));
         s.route("service:unipay.checkstand.resume", c -> cardRecords(st, c, "card_resume"));
         s.route("service:unipay.checkstand.recharge", c -> cardRecords(st, c, "card_recharge"));

@@ -127,6 +127,19 @@ public class MemberTest {
         assertEquals("充值成功|", dialogText());
         assertEquals(250.0, (double) member("880000000001").get("balance"), 0.001);
         assertEquals("50", server.last("service:unipay.wxmember.recharge").params.get("total_fee"));
+
+        // the online card: money is topped up without the password, points with it
+        a.findViewById(R.id.online_membership_card).performClick();
+        enter(a, "600001", "20");
+        answered(server, "service:unipay.acquire.recharge", 1);
+        assertEquals("充值成功|", dialogText());
+        assertEquals(270.0, (double) member("880000000001").get("balance"), 0.001);
+        a.findViewById(R.id.choose_integral).performClick();
+        enter(a, "600001", "10");
+        password("123456");
+        answered(server, "service:unipay.wxmember.points", 1);
+        assertEquals(130.0, (double) member("880000000001").get("score"), 0.001);
+        assertEquals(2, server.count("service:unipay.wxmember.recharge"));
     }
 
     @Test

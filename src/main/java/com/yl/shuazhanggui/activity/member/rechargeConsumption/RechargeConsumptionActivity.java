@@ -329,11 +329,16 @@ public class RechargeConsumptionActivity extends BaseActivity implements View.On
                     // total_fee. Every request below reads those fields, so this check has to run
                     // first.
                     if (goToRechager()) {
-                        // Mode 1 (member top-up) and mode 2 (points top-up) both ask for the
-                        // operation password first. Mode 0 (consumption) sends at once, routed by
-                        // card source and by card or points.
+                        // Mode 1 (member top-up) and mode 2 (points top-up) ask for the operation
+                        // password first, except an online card's money top-up, which takes none.
+                        // Mode 0 (consumption) sends at once. Both are routed by card source and by
+                        // card or points.
                         if (recharge_or_consumption == 1) {
-                            pleaseEnterTheOperationCode();
+                            if (wechat_or_online == 1 && membership_card_or_integral == 0) {//线上会员卡充值
+                                getMemberTopUpData();
+                            } else {
+                                pleaseEnterTheOperationCode();
+                            }
                         } else if (recharge_or_consumption == 0) {//会员消费
                             if (wechat_or_online == 0) {//微信会员卡消费
                                 getWeChatConsumptionData();
@@ -436,11 +441,11 @@ public class RechargeConsumptionActivity extends BaseActivity implements View.On
                 .addViewOnclick(R.id.confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Picks the request by mode. Mode 0 never opens this dialog, so it is not
-                        // handled here.
-                        if (recharge_or_consumption == 1) {//验证密码
+                        // Picks the request by mode and card source: mode 1 with the online card
+                        // opens this only for points. Mode 0 never opens it, so it is not handled here.
+                        if (recharge_or_consumption == 1 && wechat_or_online == 0) {//验证密码
                             verificationPassWords(editText.getText().toString().trim());
-                        } else if (recharge_or_consumption == 2) {
+                        } else if (recharge_or_consumption == 2 || recharge_or_consumption == 1) {
                             getIntegralTopUpData(editText.getText().toString().trim());
                         }
                         // Closes the dialog once the request call returns, without waiting for the
