@@ -125,6 +125,12 @@ public class SettingsTest {
         assertEquals(SetUpGesturesPasswordActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("cashier", server.last("service:unipay.checkstand.login").get("username"));
 
+        // backing out of the new gesture keeps the old one, and no success is shown
+        SetUpGesturesPasswordActivity back = Host.open(started.intent);
+        back.onBackPressed();
+        shadowOf(modify).receiveResult(started.intent, shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+
         SetUpGesturesPasswordActivity setUp = Host.open(started.intent);
         View lock = setUp.findViewById(R.id.lock_pattern);
         draw(lock, 0, 1, 2, 5);

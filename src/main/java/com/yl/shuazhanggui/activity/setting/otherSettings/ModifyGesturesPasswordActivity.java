@@ -230,9 +230,11 @@ public class ModifyGesturesPasswordActivity extends BaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only requestCode is matched; resultCode and data are not read.
+            // Only a gesture that was saved comes back with RESULT_OK; data is not read.
             case 55:
-                SuccessfulDialog("修改成功");
+                if (resultCode == RESULT_OK) {
+                    SuccessfulDialog("修改成功");
+                }
                 break;
         }
     }
